@@ -1,0 +1,20 @@
+package com.obdetro.courier.utils;
+
+import android.os.Environment;
+
+public class Contonts {
+    /**
+     * Returns the obdetro_send folder on external storage when mounted, otherwise a fixed sdcard
+     * path.
+     */
+    public static String getUrl(){
+        String url;
+        if (Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
+            url = Environment.getExternalStorageDirectory()+"/obdetro_send/";
+        } else {
+            url = "\\sdcard\\cqjfsy_send\\";
+        }
+        return url;
+    }
+}

@@ -1,0 +1,7 @@
+package com.obdetro.courier.utils;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class GetVersionAPI {
+}

@@ -1,0 +1,44 @@
+package com.zenverex.courier.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.zenverex.courier.R;
+
+import photo.util.Bimp;
+
+/**
+ * 显示图片界面
+ */
+public class ShowImageActivity extends BaseActivity {
+    private Button gallery_del;
+    private String index;
+    private ImageView imageView;
+    private Bitmap bitmap;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.show_image_layout);
+        gallery_del = (Button) findViewById(R.id.gallery_del);// 删除按钮
+        gallery_del.setOnClickListener(this);
+        index = getIntent().getStringExtra("num");
+        imageView = (ImageView) findViewById(R.id.image);
+        // Always displays element 0 of the shared list; an empty list throws here.
+        bitmap = Bimp.tempSelectBitmap.get(0).getBitmap();
+        imageView.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == gallery_del) {
+            // "num" is parsed as the index to remove. A missing or non-numeric extra throws
+            // NumberFormatException.
+            Bimp.tempSelectBitmap.remove(Integer.parseInt(index));
+            finish();
+        }
+    }
+}

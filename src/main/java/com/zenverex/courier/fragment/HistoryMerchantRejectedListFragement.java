@@ -1,0 +1,189 @@
+package com.zenverex.courier.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.google.gson.reflect.TypeToken;
+import com.zenverex.courier.App;
+import com.zenverex.courier.R;
+import com.zenverex.courier.adapter.OpenMerchantAdapter;
+import com.zenverex.courier.domin.OpenHistoryBean;
+import com.zenverex.courier.net.BaseAsyncHttpResponseHandler;
+import com.zenverex.courier.net.BaseHttpClient;
+import com.zenverex.courier.utils.GsonUtil;
+import com.zenverex.courier.widget.ScrollerListView;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of open-up merchant records for the logged-in courier, requested with state "3". Only
+ * rows whose state is "3" are kept. Pages hold 10 rows. Page 1 replaces the list and later pages
+ * append.
+ */
+public class HistoryMerchantRejectedListFragement extends Fragment implements
+		AdapterView.OnItemClickListener, ScrollerListView.IXListViewListener {
+
+	private ScrollerListView merchant_lv;//商家列表
+	private LinearLayout line_head;
+	private LinearLayout line_footer;
+	private LinearLayout empty_view;//列表为空时的view
+	private OpenMerchantAdapter adapter;//适配器
+	private int curpage;//请求第几页
+	private LinearLayout ll_merchant_empty_not;
+	private List<OpenHistoryBean> merchantRecodeList;
+	
+	public HistoryMerchantRejectedListFragement() {
+		
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+        // Inflated with a null parent, so the root layout parameters in the layout file are not
+        // applied.
+        View view = inflater.inflate(R.layout.history_merchant_layout, null);
+      
+        merchant_lv = (ScrollerListView) view.findViewById(R.id.merchant_lv);
+        line_head = (LinearLayout) view.findViewById(R.id.line_head);
+		line_footer = (LinearLayout)view.findViewById(R.id.line_footer);
+        empty_view = (LinearLayout) view.findViewById(R.id.ll_merchant_empty_not);
+        
+        merchantRecodeList = new ArrayList<OpenHistoryBean>();
+        adapter = new OpenMerchantAdapter(getActivity(), merchantRecodeList);
+        merchant_lv.setAdapter(adapter);
+        merchant_lv.setOnItemClickListener(this);
+        merchant_lv.setPullLoadEnable(true);
+        merchant_lv.setXListViewListener(this);
+        // Starts the first page load. It must stay after every field above is assigned, because
+        // the response handler uses them.
+        onRefresh();
+        return view;
+    }
+	/**
+	 * @param pageNum 显示页数
+	 * @param rowCount 每页显示数量
+	 */
+	private void LoadData(final int pageNum, int rowCount) {
+		RequestParams params = new RequestParams();
+		params.put("courierId", App.user.getUserId() + "");
+		params.put("state", "3");
+		params.put("page", pageNum + "");
+		params.put("rows", rowCount + "");
+		
+		BaseHttpClient.post(getActivity(), "ci/courierOpenUpMerchantController.do?getOpenUpMerchantRecord", params, new BaseAsyncHttpResponseHandler(getActivity()){
+			@Override
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				try {
+					JSONObject json = new JSONObject(content.toString());
+					// optString yields an empty string when "obj" is missing.
+					List<OpenHistoryBean> merchantPassedList = GsonUtil.fromJson(json.optString("obj"), 
+							new TypeToken<List<OpenHistoryBean>>(){}.getType());
+					
+					// 只保留 state 为 3 的记录
+					List<OpenHistoryBean> list = new ArrayList<OpenHistoryBean>();
+					// The page-end check below counts only the rows kept here. If 10 rows arrive
+					// and 3 have another state, 7 remain and the footer is hidden.
+					for(int i=0; i<merchantPassedList.size(); i++){
+						if(merchantPassedList.get(i).getState().equals("3")){
+							list.add(merchantPassedList.get(i));
+						}
+					}
+					
+					if (null==list || 0==list.size()) {
+						// Shown only when nothing was loaded before this response. This is checked
+						// before the page-1 clear below.
+						if(merchantRecodeList.size() == 0){
+							empty_view.setVisibility(View.VISIBLE);
+						}
+						if (pageNum == 1) {
+							merchant_lv.hideFoort();
+							merchantRecodeList.clear();
+							adapter.notifyDataSetChanged();
+							line_head.setVisibility(View.GONE);
+							line_footer.setVisibility(View.GONE);
+						} else {
+							// Unlike the state "2" list, an empty later page leaves the footer
+							// text unchanged.
+							merchant_lv.hideFoort();
+							line_head.setVisibility(View.GONE);
+							line_footer.setVisibility(View.GONE);
+						}
+					} else {
+						empty_view.setVisibility(View.GONE);
+						if (pageNum == 1) {
+							// Page 1 replaces earlier rows instead of appending, so a
+							// pull-to-refresh does not duplicate them.
+							merchantRecodeList.clear();
+						}
+						merchantRecodeList.addAll(list);
+						adapter.notifyDataSetChanged();
+						
+						// 10 must match the rows value sent by onRefresh and onLoadMore. A shorter
+						// page is taken as the last one, so the load-more footer is hidden.
+						if(list.size()<10){
+							merchant_lv.hideFoort();
+							line_head.setVisibility(View.GONE);
+							line_footer.setVisibility(View.GONE);
+						}else{
+							merchant_lv.showFoort();
+							line_head.setVisibility(View.GONE);
+							line_footer.setVisibility(View.GONE);
+						}
+					}
+					// Ends whichever of refresh or load-more started this request, for empty and
+					// non-empty pages alike.
+					merchant_lv.stopRefresh();
+					merchant_lv.stopLoadMore();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+			}
+			
+			@Override
+			public void onFinish() {
+				super.onFinish();
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+	}
+
+	@Override
+	public void onRefresh() {
+		curpage = 1;
+		LoadData(curpage, 10);
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Advances before the request is sent, and only onRefresh resets it. The third load-more
+		// asks for page 4, which is rows 31 to 40.
+		curpage++;
+		merchant_lv.showFoort();
+		LoadData(curpage, 10);
+	}
+}

@@ -1,0 +1,192 @@
+package com.zenverex.courier.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zenverex.courier.App;
+import com.zenverex.courier.utils.JsonUtil;
+import com.zenverex.courier.utils.NetUtils;
+import com.zenverex.courier.utils.ToastUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONException;
+
+public class BaseHttpClient {
+
+    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static ThreadPoolExecutor cacheThreadPool =
+			(ThreadPoolExecutor) Executors.newFixedThreadPool(5);
+
+    static {
+        client.setThreadPool(cacheThreadPool);
+        client.setTimeout(20 * 1000);
+    }
+
+
+    public static void get(Context context, String url, RequestParams rps, AsyncHttpResponseHandler responseHandler) {
+    	if(context!=null && !NetUtils.isNetworkConnected(context)){
+    		ToastUtil.getInstance(context).showToast("请检查网络");
+    		responseHandler.onFinish();
+    	}else {
+            rps.put("channel", "android");
+            rps.put("sessionkey", App.getSessionKey());
+            client.get(context,getAbsoluteUrl(url), rps, responseHandler);
+        }
+    }
+
+    public static void getBase(Context context, String url, RequestParams rps, AsyncHttpResponseHandler responseHandler) {
+    	if(context!=null && !NetUtils.isNetworkConnected(context)){
+    		ToastUtil.getInstance(context).showToast("请检查网络");
+    		responseHandler.onFinish();
+    	}else {
+            rps.put("channel", "android");
+            client.get(context, url, rps, responseHandler);
+        }
+    }
+
+    public static void post3(Context context, String url, RequestParams rps, AsyncHttpResponseHandler responseHandler) {
+    	if(context!=null && !NetUtils.isNetworkConnected(context)){
+    		ToastUtil.getInstance(context).showToast("请检查网络");
+    		responseHandler.onFinish();
+    	}else {
+            Log.e("post >>", url+"&"+rps.toString());
+            client.post(context, url, rps, responseHandler);
+        }
+    }
+
+    public static void post2(Context context, String url, RequestParams rps, AsyncHttpResponseHandler responseHandler) {
+      
+    	if(context!=null && !NetUtils.isNetworkConnected(context)){
+    		ToastUtil.getInstance(context).showToast("请检查网络");
+    		responseHandler.onFinish();
+    	}else {
+    		 if(App.getSessionKey()!=null && !App.getSessionKey().equals("")){
+    			 rps.put("sessionkey", App.getSessionKey());
+    			 Log.e("post >>", url);
+    			 client.post(context, url, rps, responseHandler);
+    		 }else{
+    			 getSessionKey(context);
+    		 }
+        }
+
+    }
+
+    public static void post(Context context, String url, RequestParams rps, AsyncHttpResponseHandler responseHandler) {
+    	if(context!=null && !NetUtils.isNetworkConnected(context)){
+    		ToastUtil.getInstance(context).showToast("请检查网络");
+    		responseHandler.onFinish();
+    	}else {
+   		 	if(App.getSessionKey()!=null && !App.getSessionKey().equals("")){
+   			 	rps.put("sessionkey", App.getSessionKey());
+   			 	Log.e("post >>", getAbsoluteUrl(url));
+   			 	test = getAbsoluteUrl(url)+"&"+rps.toString();
+   			 	client.post(context, getAbsoluteUrl(url), rps, responseHandler);
+   		 	}else{
+   			 	getSessionKey(context);
+   		 	}
+        }
+
+    }
+    
+    
+    public static String test = "";
+
+    private static String getAbsoluteUrl(String relativeUrl) {
+        String url = "http://203.0.113.10:8081/" + relativeUrl;
+        return url;
+    }
+    
+    
+    public static void getSessionKey(Context context){
+    	RequestParams params = new RequestParams();
+    	params.put("id", "getAccess");
+    	params.put("login_name", "YOUR_LOGIN_NAME");
+    	params.put("password", "YOUR_PASSWORD");
+
+        Log.e("postSession >>", "http://203.0.113.10:8081/controller.do?login");
+        
+        client.post(context,"http://203.0.113.10:8081/controller.do?login", params,  new BaseAsyncHttpResponseHandler(context){
+        	@Override
+    		public void onFailure(Throwable throwable, String content) {
+    			super.onFailure(throwable, content);
+    		}
+
+    		@Override
+    		public void onSuccess(String content) {
+    			super.onSuccess(content);
+    			String sessionKey;
+				try {
+					sessionKey = JsonUtil.getSessionKey(content);
+					if(sessionKey==null || sessionKey.equals("")){
+						getSessionKey(context);
+					}else{
+						App.setSessionKey(sessionKey);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+    		}
+        });
+    }
+    
+    /**
+     * 获取最新版本
+     * @param handler
+     */
+    public static final void post9(final Context context, final BaseAsyncHttpResponseHandler handler) {
+    	String url_9 = "http://203.0.113.10:8081/controller.do?login";
+    	RequestParams params = new RequestParams();
+		params.put("id", "getAccess");
+		params.put("login_name", "YOUR_LOGIN_NAME");
+		params.put("password", "YOUR_PASSWORD");
+		client.post(context,url_9,params,new BaseAsyncHttpResponseHandler(context){
+			@Override
+			public void onFailure(Throwable throwable, String content) {
+				super.onFailure(throwable, content);
+			}
+
+			@Override
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				String sessionKey;
+				try {
+					sessionKey = JsonUtil.getSessionKey(content);
+					if(sessionKey==null || sessionKey.equals("")){
+						handler.onFailure(null, "");
+					}else{
+						post_update_9(context, handler, sessionKey);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	private static void post_update_9(final Context context,
+			final BaseAsyncHttpResponseHandler handler, String sessionKey) {
+		String u_url_9 = "http://203.0.113.10:8081/controller.do?execute";
+		RequestParams params = new RequestParams();
+		params.put("sessionkey", sessionKey);
+		params.put("ids", "getVersionCode");
+		params.put("type", "99");
+		
+		client.post(context,u_url_9,params,new BaseAsyncHttpResponseHandler(context){
+			@Override
+			public void onFailure(Throwable throwable, String content) {
+				handler.onFailure(throwable, content);
+			}
+
+			@Override
+			public void onSuccess(String content) {
+				handler.onSuccess(content);
+			}
+		});
+	}
+	
+}
