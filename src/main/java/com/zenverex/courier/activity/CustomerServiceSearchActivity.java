@@ -22,7 +22,7 @@ import com.zenverex.courier.utils.DialogUtil;
 import com.zenverex.courier.utils.ILstItemVisibleListener;
 import com.zenverex.courier.utils.JsonUtil;
 import com.zenverex.courier.utils.Response;
-import com.zenverex.courier.widget.EptyLayout;
+import com.zenverex.courier.widget.EmptyLayout;
 import com.zenverex.courier.widget.MyPullToRefreshView;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -37,7 +37,7 @@ public class CustomerServiceSearchActivity extends BaseActivity implements View.
     private List<ServiceCustomerNewsBean> serviceCustomerNewsBeans = new ArrayList<ServiceCustomerNewsBean>();
     private CustomerServiceTypeAdapter adapter;
     private MyPullToRefreshView customer_problem_search_lv;
-    private EptyLayout layout;
+    private EmptyLayout layout;
     TextView tv_item_customer_search_hot;
     EditText et_item_customer_search;
     private String title = "";
@@ -78,7 +78,7 @@ public class CustomerServiceSearchActivity extends BaseActivity implements View.
                 super.onLastItemVisible2(customer_problem_search_lv);
             }
         });
-        layout = new EptyLayout(this, customer_problem_search_lv, this);
+        layout = new EmptyLayout(this, customer_problem_search_lv, this);
         et_item_customer_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -17,7 +17,7 @@ import com.zenverex.courier.utils.BaseClient;
 import com.zenverex.courier.utils.ILstItemVisibleListener;
 import com.zenverex.courier.utils.JsonUtil;
 import com.zenverex.courier.utils.Response;
-import com.zenverex.courier.widget.EptyLayout;
+import com.zenverex.courier.widget.EmptyLayout;
 import com.zenverex.courier.widget.MyPullToRefreshView;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -33,7 +33,7 @@ public class CustomerServiceTypeActivity extends BaseActivity implements View.On
     private String titleId;
     private List<ServiceCustomerNewsBean> serviceCustomerNewsBeans = new ArrayList<ServiceCustomerNewsBean>();
     private CustomerServiceTypeAdapter adapter;
-    private EptyLayout layout;
+    private EmptyLayout layout;
     LinearLayout view_empty_ll;
 
     @Override
@@ -65,7 +65,7 @@ public class CustomerServiceTypeActivity extends BaseActivity implements View.On
                 super.onLastItemVisible2(customer_problem_lv);
             }
         });
-        layout = new EptyLayout(this, customer_problem_lv, this);
+        layout = new EmptyLayout(this, customer_problem_lv, this);
         setTitle(title);
         setBack();
         initData("down");

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenverex.courier.App;
 import com.zenverex.courier.R;
-import com.zenverex.courier.activity.common.ViewHolder;
+import com.zenverex.courier.adapter.common.ViewHolder;
 import com.zenverex.courier.domin.MoneySiftingWords;
 import com.zenverex.courier.net.BaseAsyncHttpResponseHandler;
 import com.zenverex.courier.net.BaseHttpClient;

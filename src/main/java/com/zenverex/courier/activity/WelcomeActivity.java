@@ -107,7 +107,6 @@ public class WelcomeActivity extends BaseActivity {
 
 	}
 
-	@Override
 	public void initView() {
 
 	}

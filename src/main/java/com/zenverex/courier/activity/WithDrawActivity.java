@@ -136,7 +136,6 @@ public class WithDrawActivity extends BaseActivity {
 
 	}
 
-	@Override
 	public void initView() {
 		setColorStatu(R.color.app_color,true);
 		dialog = DialogUtil.toastDialog(this, "正在申请提现,请稍后...");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenverex.courier.R;
 import com.zenverex.courier.activity.AttendanceRecordActivity1;
+import com.zenverex.courier.domin.BaseInitData;
 import com.zenverex.courier.utils.InitData;
 
 /**
@@ -27,7 +28,7 @@ public class EmptyLayout {
     private ViewGroup mNotAttendanceView;
     private Button buttonError;
     private Button is_attend;
-    private ScrollerListView scrollerListView;
+    private View scrollerListView;
     private TextView order_view;
     private RelativeLayout layout;
 
@@ -35,6 +36,34 @@ public class EmptyLayout {
      * The list must already have a parent, because setParent moves it into the new wrapper.
      */
     public EmptyLayout(final Context context, final ScrollerListView pullToRefreshListView, final InitData data) {
+        this(context, pullToRefreshListView);
+        // Retry switches to the loading view first, then asks data to load again with (1, "").
+        buttonError.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showLoading();
+                data.loadData(1, "");
+            }
+        });
+    }
+
+    /**
+     * Same wrapper for a MyPullToRefreshView; retry reloads through data.initData("down").
+     */
+    public EmptyLayout(final Context context, final MyPullToRefreshView pullToRefreshListView, final BaseInitData data) {
+        this(context, pullToRefreshListView);
+        buttonError.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showLoading();
+                data.initData("down");
+            }
+        });
+    }
+
+    private EmptyLayout(final Context context, final View pullToRefreshListView) {
         scrollerListView = pullToRefreshListView;
         layout = new RelativeLayout(context);
         mEmptyView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.widget_view_empty, null, false);
@@ -64,15 +93,6 @@ public class EmptyLayout {
         mNotAttendanceView.setVisibility(View.GONE);
         buttonError = (Button) mErrorView.findViewById(R.id.buttonError);
         order_view = (TextView) mEmptyView.findViewById(R.id.order_view);
-        // Retry switches to the loading view first, then asks data to load again with (1, "").
-        buttonError.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                showLoading();
-                data.loadData(1, "");
-            }
-        });
         is_attend = (Button) mNotAttendanceView.findViewById(R.id.is_attend);
         // Starts AttendanceRecordActivity1 from the constructor's context.
         is_attend.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +173,7 @@ public class EmptyLayout {
     /**
      * Hides the list passed as an argument rather than the stored one.
      */
-    public void showError(ScrollerListView pullToRefreshListView, Object o) {
+    public void showError(View pullToRefreshListView, Object o) {
         mEmptyView.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.GONE);
         mErrorView.setVisibility(View.VISIBLE);

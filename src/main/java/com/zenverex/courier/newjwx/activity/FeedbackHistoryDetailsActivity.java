@@ -22,8 +22,8 @@ import com.zenverex.courier.R;
 import com.zenverex.courier.activity.BaseActivity;
 import com.zenverex.courier.adapter.TransferFeedbackAdapter;
 import com.zenverex.courier.domin.TransferFeedbackBean;
-import com.zenverex.courier.newjwx.adapter.CommonAdapter;
-import com.zenverex.courier.newjwx.adapter.ViewHolder;
+import com.zenverex.courier.adapter.common.CommonAdapter;
+import com.zenverex.courier.adapter.common.ViewHolder;
 import com.zenverex.courier.newjwx.domain.FeedbackBean;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.obdetro.courier.utils;
+package com.zenverex.courier.utils;
 
 import android.os.Environment;
 

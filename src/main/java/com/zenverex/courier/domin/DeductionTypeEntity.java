@@ -1,0 +1,8 @@
+package com.zenverex.courier.domin;
+
+/**
+ * A merchant deduction type.
+ */
+public class DeductionTypeEntity {
+
+}

@@ -1,0 +1,8 @@
+package com.zenverex.courier.domin;
+
+/**
+ * A delivery scope.
+ */
+public class ScopeBean {
+
+}
