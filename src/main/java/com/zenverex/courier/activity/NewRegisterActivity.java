@@ -352,7 +352,7 @@ public class NewRegisterActivity extends BaseActivity {
 
             RequestParams param = new RequestParams();
             param.put("mobile", phone_num);
-            param.put("password", MD5.GetMD5Code(password + "<PASSWORD_SALT>"));
+            param.put("password", MD5.GetMD5Code(password + "@4!@#@W$%@"));
             param.put("verifyCode", code);
 
             param.put("courierType", "1");

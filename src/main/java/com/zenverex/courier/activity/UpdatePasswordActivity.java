@@ -86,8 +86,8 @@ public class UpdatePasswordActivity extends BaseActivity  {
         dialog.show();
         RequestParams nrp = new RequestParams();
         nrp.put("userId", App.user.getUserId() + "");
-        nrp.put("oldPassword", MD5.GetMD5Code(oldPassword+"<PASSWORD_SALT>"));
-        nrp.put("newPassword", MD5.GetMD5Code(newPassword+"<PASSWORD_SALT>"));
+        nrp.put("oldPassword", MD5.GetMD5Code(oldPassword+"@4!@#@W$%@"));
+        nrp.put("newPassword", MD5.GetMD5Code(newPassword+"@4!@#@W$%@"));
         BaseHttpClient.post(UpdatePasswordActivity.this,
                 "ci/wUserController.do?updatePassword", nrp, new BaseAsyncHttpResponseHandler(
                 UpdatePasswordActivity.this) {

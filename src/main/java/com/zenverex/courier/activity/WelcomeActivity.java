@@ -152,7 +152,7 @@ public class WelcomeActivity extends BaseActivity {
 		timer.start();
 		RequestParams params = new RequestParams();
 		params.put("username", phones);
-		params.put("password", MD5.GetMD5Code(passs + "SALT_PLACEHOLDER"));
+		params.put("password", MD5.GetMD5Code(passs + "@4!@#@W$%@"));
 		params.put("type", "2");
 		BaseHttpClient.post(this, "ci/wUserController.do?userLogin", params, new BaseAsyncHttpResponseHandler(this) {
 			@Override
@@ -338,7 +338,7 @@ public class WelcomeActivity extends BaseActivity {
 		SharedPreferences.Editor my_editor = register_info.edit();
 		my_editor.putString("id", "" + App.user.getUserId());
 		my_editor.putString("mobile", phones);
-		my_editor.putString("password", MD5.GetMD5Code(passs + "SALT_PLACEHOLDER"));
+		my_editor.putString("password", MD5.GetMD5Code(passs + "@4!@#@W$%@"));
 		my_editor.putString("courierType", courierType);
 		my_editor.putString("checkStatus","2");
 		my_editor.commit();

@@ -96,7 +96,7 @@ public class WithDrawActivity extends BaseActivity {
 			dialog.show();
 			RequestParams nrp = new RequestParams();
 			nrp.put("userId", "" + App.user.getUserId());
-			nrp.put("password", MD5.GetMD5Code(pass + "SALT_PLACEHOLDER"));
+			nrp.put("password", MD5.GetMD5Code(pass + "@4!@#@W$%@"));
 			nrp.put("money", money);
 
 			BaseHttpClient.post(this, "withdrawalsController.do?saveWithdrawals", nrp, new BaseAsyncHttpResponseHandler(this) {

@@ -45,7 +45,7 @@ public class BaseHttpClient {
     		responseHandler.onFinish();
     	}else {
             rps.put("channel", "android");
-            client.get(context, url, rps, responseHandler);
+            client.get(context, at(url), rps, responseHandler);
         }
     }
 
@@ -55,7 +55,7 @@ public class BaseHttpClient {
     		responseHandler.onFinish();
     	}else {
             Log.e("post >>", url+"&"+rps.toString());
-            client.post(context, url, rps, responseHandler);
+            client.post(context, at(url), rps, responseHandler);
         }
     }
 
@@ -68,7 +68,7 @@ public class BaseHttpClient {
     		 if(App.getSessionKey()!=null && !App.getSessionKey().equals("")){
     			 rps.put("sessionkey", App.getSessionKey());
     			 Log.e("post >>", url);
-    			 client.post(context, url, rps, responseHandler);
+    			 client.post(context, at(url), rps, responseHandler);
     		 }else{
     			 getSessionKey(context);
     		 }
@@ -96,8 +96,17 @@ public class BaseHttpClient {
     
     public static String test = "";
 
+    /**
+     * The server address to call for url: with the system property courier.host set, the same
+     * scheme, port and path on that host; otherwise url itself.
+     */
+    public static String at(String url) {
+        String host = System.getProperty("courier.host");
+        return host == null ? url : url.replaceFirst("^(https?://)[^/:]+", "$1" + host);
+    }
+
     private static String getAbsoluteUrl(String relativeUrl) {
-        String url = "http://203.0.113.10:8081/" + relativeUrl;
+        String url = at("http://203.0.113.10:8081/" + relativeUrl);
         return url;
     }
     
@@ -110,7 +119,7 @@ public class BaseHttpClient {
 
         Log.e("postSession >>", "http://203.0.113.10:8081/controller.do?login");
         
-        client.post(context,"http://203.0.113.10:8081/controller.do?login", params,  new BaseAsyncHttpResponseHandler(context){
+        client.post(context,at("http://203.0.113.10:8081/controller.do?login"), params,  new BaseAsyncHttpResponseHandler(context){
         	@Override
     		public void onFailure(Throwable throwable, String content) {
     			super.onFailure(throwable, content);
@@ -144,7 +153,7 @@ public class BaseHttpClient {
 		params.put("id", "getAccess");
 		params.put("login_name", "YOUR_LOGIN_NAME");
 		params.put("password", "YOUR_PASSWORD");
-		client.post(context,url_9,params,new BaseAsyncHttpResponseHandler(context){
+		client.post(context,at(url_9),params,new BaseAsyncHttpResponseHandler(context){
 			@Override
 			public void onFailure(Throwable throwable, String content) {
 				super.onFailure(throwable, content);
@@ -176,7 +185,7 @@ public class BaseHttpClient {
 		params.put("ids", "getVersionCode");
 		params.put("type", "99");
 		
-		client.post(context,u_url_9,params,new BaseAsyncHttpResponseHandler(context){
+		client.post(context,at(u_url_9),params,new BaseAsyncHttpResponseHandler(context){
 			@Override
 			public void onFailure(Throwable throwable, String content) {
 				handler.onFailure(throwable, content);

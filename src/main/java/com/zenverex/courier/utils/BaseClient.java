@@ -4,6 +4,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.zenverex.courier.net.BaseHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class BaseClient {
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             rps.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        client.post(url, rps, new AsyncHttpResponseHandler() {
+        client.post(BaseHttpClient.at(url), rps, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 response.onSuccess(content);

@@ -19,18 +19,15 @@ import java.io.Serializable;
  */
 public class PreferencesUtil {
 
-    private static PreferencesUtil instance;
     private final SharedPreferences sp;
 
     private PreferencesUtil(Context context) {
         sp = context.getSharedPreferences("courier_preferences", Context.MODE_PRIVATE);
     }
 
-    public static synchronized PreferencesUtil getInstance() {
-        if (instance == null) {
-            instance = new PreferencesUtil(App.getInstance());
-        }
-        return instance;
+    /** Reads and writes the running App's preferences. */
+    public static PreferencesUtil getInstance() {
+        return new PreferencesUtil(App.getInstance());
     }
 
     public String getStringValue(String key, String defValue) {

@@ -1,0 +1,338 @@
+package com.zenverex.courier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the host's part for the app under Robolectric, as a phone would: starts the launcher
+ * activity of the manifest, follows the activities and services the app starts and the results
+ * they hand back, and clicks, types, goes back and lets time pass for a person (or a test).
+ */
+public class Phone {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    /** Intents for other apps (dialer, browser, ...) that the app started, oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+    /** Starts the launcher activity from the manifest. */
+    public Phone() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        push(launch, -1);
+        settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Clicks the n-th shown view with this id name (or text): in an open popup, an open dialog, else the screen. */
+    public void click(String id, int n) {
+        find(id, n).performClick();
+        settle();
+    }
+
+    public void click(String id) {
+        click(id, 0);
+    }
+
+    /** Clicks row n of the list (or grid) with this id name. */
+    public void item(String id, int n) {
+        AdapterView<?> list = (AdapterView<?>) find(id, 0);
+        list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+        settle();
+    }
+
+    /** Replaces the text of the shown text field with this id name. */
+    public void type(String id, String text) {
+        ((TextView) find(id, 0)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = openDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Lets seconds pass, on the app's clock and the real one, running what comes due. */
+    public void waitSeconds(double seconds) {
+        for (long waited = 0; waited < seconds * 1000; waited += 50) {
+            pause(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+        }
+    }
+
+    /** Lets time pass in small steps until done holds, for at most seconds; tells whether it held. */
+    public boolean until(java.util.function.BooleanSupplier done, double seconds) {
+        for (double waited = 0; waited < seconds; waited += 0.05) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            waitSeconds(0.05);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The n-th shown view with this id name; fails when there is none. */
+    public View find(String id, int n) {
+        int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, resId, resId == 0 ? id : null, found);
+            if (found.size() > n) {
+                return found.get(n);
+            }
+        }
+        throw new AssertionError("no shown view " + id + (n > 0 ? " #" + n : "") + "\n" + screen());
+    }
+
+    public String text(String id) {
+        return ((TextView) find(id, 0)).getText().toString();
+    }
+
+    /** The text of the latest toast, or null. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The current screen as text: activity, open popup or dialog, shown views, latest toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        out.append("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i < roots.size() - 1) {
+                out.append(i == 0 && popup() != null ? "-- popup\n" : "-- dialog\n");
+            }
+            dump(roots.get(i), "  ", out);
+            if (i < roots.size() - 1) {
+                out.append("-- under it:\n");
+            }
+        }
+        if (toast() != null) {
+            out.append("toast: ").append(toast()).append('\n');
+        }
+        if (!outside.isEmpty()) {
+            out.append("outside the app: ").append(outside.get(outside.size() - 1)).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Runs what is due on the main looper and follows started activities, services and finishes. */
+    public void settle() {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            pause(20);
+        }
+    }
+
+    private void follow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started;
+        while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            Intent intent = started.intent;
+            if (PERMISSIONS.equals(intent.getAction())) {
+                // The system asks the person, who allows.
+                String[] names = intent.getStringArrayExtra(PERMISSION_NAMES);
+                shadowOf(app).grantPermissions(names);
+                int[] granted = new int[names.length];
+                top().onRequestPermissionsResult(started.requestCode, names, granted);
+                continue;
+            }
+            if (intent.getComponent() == null) {
+                android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                    outside.add(intent);
+                    continue;
+                }
+                intent.setClassName(app, info.activityInfo.name);
+            }
+            push(intent, started.requestCode);
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                pop(i);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (top() != null && !top().isFinishing()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            requestCodes.add(requestCode);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void pop(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Activity done = controller.get();
+        boolean wasTop = index == stack.size();
+        controller.pause().stop().destroy();
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+            }
+            below.restart().resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The services the app started, oldest first. */
+    public List<Service> services() {
+        return services;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    private Dialog openDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The view trees a person sees, the front one first. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (popup() != null) {
+            roots.add(popup().getContentView());
+        }
+        if (openDialog() != null && openDialog().getWindow() != null) {
+            roots.add(openDialog().getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Finds shown views by id, or by their text where the word names no id (a dialog's buttons). */
+    private static void collect(View view, int id, String text, List<View> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (text == null ? view.getId() == id
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, text, into);
+            }
+        }
+    }
+
+    private void dump(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = name(view.getId());
+        String text = null;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            text = textView.getText().toString();
+            if (text.isEmpty() && view instanceof EditText && textView.getHint() != null) {
+                text = "(" + textView.getHint() + ")";
+            }
+        }
+        boolean shown = name != null || (text != null && !text.isEmpty());
+        if (shown) {
+            out.append(indent).append(name == null ? "-" : name).append(' ').append(view.getClass().getSimpleName());
+            if (text != null) {
+                out.append(" \"").append(text.replace("\n", " ")).append('"');
+            }
+            if (view instanceof AdapterView) {
+                out.append(" rows=").append(((AdapterView<?>) view).getCount());
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), shown ? indent + "  " : indent, out);
+            }
+        }
+    }
+
+    private String name(int id) {
+        if (id == View.NO_ID || (id >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
