@@ -121,7 +121,7 @@ public class AppReceiver extends BroadcastReceiver {
                 if (obj.opt("delivery") != null && BaseOrderActivity.txt_process_num != null) {
                     BaseOrderActivity.txt_process_num.setText(obj.getString("delivery"));
                 }
-                if (obj.opt("confirm") != null && BaseOrderActivity.txt_completion_num != null) {
+                if (obj.opt("delivery_done") != null && BaseOrderActivity.txt_completion_num != null) {
                     BaseOrderActivity.txt_completion_num.setText(obj.getString("delivery_done"));
                 }
                 // Plays at most one sound, chosen by exact file name; any other name plays

@@ -16,7 +16,8 @@ import java.io.InputStreamReader;
 /**
  * The start command (tools/start.sh): starts the server stand-in, runs the app under Robolectric
  * from its manifest as the host does, prints the screen after each step and takes commands from
- * standard input: click ID [N], item ID N, type ID TEXT, back, wait SECONDS, screen, quit.
+ * standard input: click ID [N], item ID N, type ID TEXT, back, wait SECONDS, screen, quit, and
+ * push TITLE MESSAGE EXTRASJSON (the push service hands the app a message).
  * Not a test: JUnit only hands it Robolectric's environment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +63,19 @@ public class Console {
                     case "wait":
                         phone.waitSeconds(Double.parseDouble(words[1]));
                         break;
+                    case "push":
+                        words = line.trim().split("\\s+", 4);
+                        cn.jpush.android.api.JPushInterface.deliver(org.robolectric.RuntimeEnvironment.getApplication(),
+                                words[1], words[2], words[3]);
+                        phone.settle();
+                        break;
                     case "quit":
                         return;
                     case "screen":
                     case "":
                         break;
                     default:
-                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, back, wait SECONDS, screen, quit");
+                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, back, wait SECONDS, push TITLE MESSAGE EXTRASJSON, screen, quit");
                 }
             } catch (Throwable e) {
                 System.out.println("! " + e);

@@ -45,6 +45,9 @@ public class Phone {
 
     /** Starts the launcher activity from the manifest. */
     public Phone() {
+        // The phone plays each sound the app asks for (Robolectric knows no media): a second long.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
         settle();
