@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +25,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +111,35 @@ public class Phone {
             waitSeconds(0.05);
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * The camera, a device: takes the picture the app's latest MediaStore.ACTION_IMAGE_CAPTURE
+     * request (in outside) asks for, as an image file it makes on this machine, and hands it back
+     * as a camera does when no EXTRA_OUTPUT is given: a small bitmap in the "data" extra.
+     */
+    public File camera() throws IOException {
+        Intent request = null;
+        for (Intent intent : outside) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                request = intent;
+            }
+        }
+        BufferedImage picture = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D pen = picture.createGraphics();
+        pen.setColor(new Color(40 * outside.size() % 256, 140, 200));
+        pen.fillRect(20, 20, 120, 80);
+        pen.dispose();
+        File file = File.createTempFile("camera-", ".png");
+        javax.imageio.ImageIO.write(picture, "png", file);
+        // The camera's screen covers the app's while it shoots.
+        ActivityController<? extends Activity> asking = stack.get(stack.size() - 1);
+        asking.pause().stop();
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath())));
+        asking.restart().resume();
+        settle();
+        return file;
     }
 
     /** The n-th shown view with this id name; fails when there is none. */

@@ -2,6 +2,7 @@ package com.zenverex.courier.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -133,6 +134,7 @@ public class PayMoneyActivity extends BaseActivity {
                             payorder(id);
                         } else {
                             Toast("余额不足");
+                            startActivity(new Intent(this, SufficientActivity.class));
                         }
                     }
                     break;
@@ -260,6 +262,7 @@ public class PayMoneyActivity extends BaseActivity {
                                 pay_money_content.setVisibility(View.GONE);
                                 pay_money_sccess.setVisibility(View.VISIBLE);
                                 title_pay_money.setText("付款成功");
+                                isOk = true;
                             } else {
                                 if ("操作有误".equals(json.optString("msg"))) {
                                     Toast("请勿重复付款");

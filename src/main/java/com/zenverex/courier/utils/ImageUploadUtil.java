@@ -21,7 +21,7 @@ public class ImageUploadUtil {
     public static void doUploadRegisters(Bitmap bitmap, SaveCallback callback) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        OSSData data = new OSSData(new OSSBucket(BUCKET), "courier_" + UUID.randomUUID() + ".jpg");
+        OSSData data = new OSSData(new OSSBucket(BUCKET), "courier_" + UUID.randomUUID().toString().replace("-", "") + ".jpg");
         data.setData(out.toByteArray(), "image/jpeg");
         data.uploadInBackground(callback);
     }
