@@ -29,7 +29,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 9 and 10: delivery evidence photos; paying for orders, the pay result and recharging. */
+/**
+ * Job 9 and 10: delivery evidence photos; paying for orders, the pay result and recharging. The
+ * orders are put in server.orders.byId and reached through the rows that the home lists' adapters
+ * show for them (listing them is the orders area's path).
+ */
 public class PaymentTest extends AppRun {
 
     /** An order of the seeded courier in delivery, put where the server keeps orders. */
