@@ -53,12 +53,10 @@ public class Phone {
     /** Starts the launcher activity from the manifest. */
     public Phone() {
         // Its shared storage is there, as on a phone, in a folder named without dashes as there.
+        File storage = new File(System.getProperty("java.io.tmpdir"), "courier_sdcard");
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        try {
-            ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Files.createTempDirectory("sdcard"));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
         settle();
@@ -139,6 +137,7 @@ public class Phone {
         pen.fillRect(20, 20, 120, 80);
         pen.dispose();
         File file = File.createTempFile("camera-", ".png");
+        file.deleteOnExit();
         javax.imageio.ImageIO.write(picture, "png", file);
         // The camera's screen covers the app's while it shoots.
         ActivityController<? extends Activity> asking = stack.get(stack.size() - 1);
