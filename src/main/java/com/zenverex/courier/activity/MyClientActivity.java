@@ -221,6 +221,7 @@ public class MyClientActivity extends BaseActivity implements ScrollerListView.I
     public void onRefresh() {
         curpagev = 1;
         all_list.clear();
+        cAdapter.notifyDataSetChanged();
         getData();
     }
 

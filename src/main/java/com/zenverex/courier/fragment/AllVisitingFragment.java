@@ -165,6 +165,7 @@ public class AllVisitingFragment extends Fragment implements
         // The list is emptied and the page reset before the request, so the page-1 response
         // replaces everything shown.
         all_list.clear();
+        cAdapter.notifyDataSetChanged();
         curpagev = 1;
         initData();
     }

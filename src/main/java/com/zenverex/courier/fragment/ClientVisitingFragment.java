@@ -91,6 +91,7 @@ public class ClientVisitingFragment extends Fragment implements
     public void onRefresh() {
         curpagev = 1;
         all_list.clear();
+        cAdapter.notifyDataSetChanged();
         getData();
     }
 

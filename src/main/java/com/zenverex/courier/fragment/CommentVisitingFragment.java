@@ -164,6 +164,7 @@ public class CommentVisitingFragment extends Fragment implements
     public void onRefresh() {//下拉刷新
         // The list is emptied and the page reset first, so the page-1 response replaces the list.
         all_list.clear();
+        cAdapter.notifyDataSetChanged();
         curpagev = 1;
         initData();
     }
