@@ -139,6 +139,14 @@ public class LoopView extends View {
         return true;
     }
 
+    /** A click is a tap on the centre row: the picker settles there. */
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        settle();
+        return true;
+    }
+
     private void settle() {
         if (items.isEmpty()) {
             return;
