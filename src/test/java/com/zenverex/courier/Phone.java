@@ -96,7 +96,9 @@ public class Phone {
 
     public void back() {
         Dialog dialog = openDialog();
-        if (dialog != null) {
+        if (popup() != null) {
+            popup().dismiss();
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();
