@@ -24,12 +24,12 @@ for a in "$t"/aars/*.aar; do
     fi
 done
 ap="$t/resources.ap_"
-if [ -f "$ap" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml -newer "$ap" | head -n 1)" ]; then
+if [ -f "$ap" ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml -newer "$ap" | head -n 1)" ]; then
     exit 0
 fi
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
-    -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets "${res[@]}" \
     ${extra:+--extra-packages "$extra"} -F "$ap"
 # The first commit holds the Manifest class that aapt makes for the declared permission.
 rm -f "$t/generated-sources/r/com/zenverex/courier/Manifest.java"

@@ -163,6 +163,10 @@ public class Phone {
 
     private void follow() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (top() != null) {
+            // Drawing runs what moves as the screen is drawn (the home drawer sliding open).
+            top().getWindow().getDecorView().draw(new android.graphics.Canvas());
+        }
         ShadowActivity.IntentForResult started;
         while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             Intent intent = started.intent;

@@ -99,6 +99,9 @@ public class AddMerchantActivity extends BaseActivity {
 		btn_confirm.setOnClickListener(this);
 		merchant_detail_l = (LinearLayout) findViewById(R.id.merchant_detail_l);
 		merchant_detail_l.setOnClickListener(this);
+		merchant_check_l = (LinearLayout) findViewById(R.id.merchant_check_l);
+		merchant_check_l.setOnClickListener(this);
+		tv_merchant_check = (TextView) findViewById(R.id.tv_merchant_check);
 		upload_dialog = DialogUtil.toastDialog(this, "正在提交数据...");
 		SharedPreferences sp = this.getSharedPreferences(
 				"MerchantRegisterState", MODE_PRIVATE);
@@ -106,6 +109,7 @@ public class AddMerchantActivity extends BaseActivity {
 		// later are both non-empty.
 		tv_merchant_detail.setText(sp.getString("MerchantDetail",
 				"未填写"));
+		tv_merchant_check.setText(sp.getString("MerchantCheck", "未填写"));
 		if (isNeedSave)
 			btn_confirm.setVisibility(View.GONE);
 		SharedPreferences merchant_sp = getSharedPreferences(
@@ -158,6 +162,9 @@ public class AddMerchantActivity extends BaseActivity {
 			switch (msg.what) {
 			case MERCHANT_DETAIL:
 				tv_merchant_detail.setText("已填写");
+				break;
+			case MERCHANT_POTOT:
+				tv_merchant_check.setText("已填写");
 				break;
 			case CLEAR:
 				SharedPreferences sp = getSharedPreferences(
@@ -234,6 +241,11 @@ public class AddMerchantActivity extends BaseActivity {
 			intent.putExtra("issave", isNeedSave);
 			// The request code MERCHANT_DETAIL (0) is what onActivityResult matches as case 0.
 			startActivityForResult(intent, MERCHANT_DETAIL);
+			break;
+		case R.id.merchant_check_l:// 资质验证
+			intent.setClass(this, MerchantPhotoUpdateActivity9.class);
+			intent.putExtra("user_id", userId);
+			startActivityForResult(intent, MERCHANT_POTOT);
 			break;
 		case R.id.tv_contract_state:// 查看协议
 			Log.e(TAG, "查看协议");

@@ -666,7 +666,7 @@ public class AddMerchantActivity1 extends BaseActivity {
     void submitTo(String source) {
         Log.e(TAG, "进入了上传方法" + source);
 
-        if (zImageUrl_web == null) {
+        if (zImageUrl_web1.equals("") && zImageUrl_web2.equals("") && zImageUrl_web.equals("")) {
             Toast("请上传店铺门头照");
         } else {
             ((TextView) upload_dialog.findViewById(R.id.progress_content)).setText("正在提交信息...");

@@ -572,8 +572,9 @@ case R.id.location_btn:
 			   SharedPreferences.Editor se=mSp.edit();
 	  		   se.putString("merchantName", m_name);
 	  		   se.putString("mobile", m_phone);
-	  		   se.putString("merchantName_username", m_username);
+	  		   se.putString("shopkeeper", m_username);
 	  		   se.putString("m_send", m_send);
+	  		   se.putString("groupId", merchantFrom.getId());
 	  		   se.putString("supportSaleType", "1");
 	  		   se.putString("cityId", cityBean.getCityId());
 	  		   se.putString("address", address);

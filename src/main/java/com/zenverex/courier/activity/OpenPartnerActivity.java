@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenverex.courier.R;
+import com.zenverex.courier.fragment.HistoryPartnerListFragement;
 
 /**
  * Partner application detail. OpenPartnerAdapter stores the partner in the "partnerDetail"
  * preferences before starting this screen; its "state" flag is true while the application is
- * under review or passed, false once refused.
+ * under review or passed, false once refused. Without a partner handed over (from the 开拓 menu)
+ * it lists the courier's partners.
  */
 public class OpenPartnerActivity extends BaseActivity {
 
@@ -43,9 +45,17 @@ public class OpenPartnerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_partner);
         setBack();
+        SharedPreferences sp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
+        if (sp.getAll().isEmpty()) {
+            // Opened from the 开拓 menu: the courier's partners, whose rows open their detail here.
+            setTitle("合作伙伴");
+            findViewById(R.id.sv_detail_op).setVisibility(View.GONE);
+            findViewById(R.id.fl_partner_op).setVisibility(View.VISIBLE);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_partner_op, new HistoryPartnerListFragement()).commit();
+            return;
+        }
         setTitle("合伙人详情");
         LinearLayout ll_detail_op = (LinearLayout) findViewById(R.id.ll_detail_op);
-        SharedPreferences sp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
         if (sp.contains("state")) {
             addRow(ll_detail_op, "审核状态：" + (sp.getBoolean("state", false) ? "已提交审核" : "审核被拒绝"));
         }
@@ -62,6 +72,8 @@ public class OpenPartnerActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage(url, iv);
             }
         }
+        // The detail is handed over once, so the menu opens the list again next time.
+        sp.edit().clear().commit();
     }
 
     private void addRow(LinearLayout parent, String text) {

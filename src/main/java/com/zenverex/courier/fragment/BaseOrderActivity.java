@@ -38,6 +38,8 @@ import com.zenverex.courier.activity.AttendanceRecordActivity1;
 import com.zenverex.courier.activity.BaseActivity;
 import com.zenverex.courier.activity.CustomerManagementActivity;
 import com.zenverex.courier.activity.IssueActivity;
+import com.zenverex.courier.activity.ManagementDeskActivity;
+import com.zenverex.courier.activity.MarketOpenActivity;
 import com.zenverex.courier.activity.MarketOpenHistoryActivity1;
 import com.zenverex.courier.activity.MyMoneyActivity;
 import com.zenverex.courier.activity.MyWalletActivity;
@@ -466,6 +468,8 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
 
         ll_merchant_history = (LinearLayout)findViewById(R.id.ll_merchant_history);
         ll_merchant_history.setOnClickListener(this);
+        findViewById(R.id.ll_market_open).setOnClickListener(this);
+        findViewById(R.id.ll_management_desk).setOnClickListener(this);
 
             if (App.user.getImage() != null && !App.user.getImage().equals("")) {
                 ImageLoader.getInstance().displayImage(App.user.getImage(),img_userpic);
@@ -867,6 +871,12 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                     sp.edit().clear().commit();
                     Intent myintent7 = new Intent(this, MarketOpenHistoryActivity1.class);
                     startActivity(myintent7);
+                    break;
+                case R.id.ll_market_open://开拓功能
+                    startActivity(new Intent(this, MarketOpenActivity.class));
+                    break;
+                case R.id.ll_management_desk://管理工作台
+                    startActivity(new Intent(this, ManagementDeskActivity.class));
                     break;
                 case R.id.ll_clientservice://客户服务
                     Intent myintent3 = new Intent(this, ServiceActivity.class);
