@@ -98,4 +98,97 @@ public class MerchantTest extends AppRun {
         phone.waitSeconds(0.5);
         assertTrue(phone.screen(), phone.screen().contains("湖边面馆"));
     }
+
+    @Test
+    public void registerMerchantStepByStep() throws Exception {
+        Phone phone = atHome();
+        menu(phone, "ll_market_open");
+        phone.click("ll_open_merchant");
+        phone.waitSeconds(0.5);
+        assertEquals("未填写", phone.text("tv_merchant_check"));
+
+        // 商家资料, with the checks it makes.
+        phone.click("merchant_detail_l");
+        phone.waitSeconds(0.5);
+        phone.click("btn_confirm");
+        assertEquals("请填写商家名称", phone.toast());
+        phone.type("et_merchant_name", "南桥面馆");
+        phone.type("merchant_phone_et", "12345");
+        phone.type("username_txt", "周五");
+        phone.click("btn_confirm");
+        assertEquals("手机号码输入有误", phone.toast());
+        phone.type("merchant_phone_et", "13900000302");
+        phone.click("btn_confirm");
+        assertEquals("请选择城市", phone.toast());
+        phone.click("ll_merchant_city");
+        phone.item("lv_select_dialog", 0);
+        phone.click("et_merchant_address");
+        phone.waitSeconds(0.5);
+        phone.item("default_listview", 2);
+        phone.click("btn_confirm");
+        assertEquals("已填写", phone.text("tv_merchant_detail"));
+
+        // 资质验证: the owner's ID and bank card, then the business licence.
+        phone.click("merchant_check_l");
+        phone.click("btn_confirm");
+        assertEquals("请填写身份认证信息", phone.toast());
+        phone.click("ll_marchant_photo_IdCard");
+        assertEquals("周五", phone.text("et_real_name"));
+        phone.type("et_idcard", "11010119900307777X");
+        phone.type("et_bank_person_name", "周五");
+        phone.type("et_bank_card_no", "622202");
+        assertEquals("中国工商银行", phone.text("tv_merchant_bank_name"));
+        phone.click("ll_branch_list");
+        assertEquals("请先选择开户地", phone.toast());
+        phone.click("ll_address_list");
+        phone.click("tv_address_confirm");
+        phone.click("ll_branch_list");
+        phone.waitSeconds(0.5);
+        phone.item("m_listview", 0);
+        assertEquals("中国工商银行杭州西湖支行", phone.text("et_bank_bratch"));
+        phone.type("et_bank_card_no", "6222024000123456789");
+        phone.click("btn_confirm");
+        phone.waitSeconds(0.5);
+        assertEquals("银行卡号有误，请核对", phone.toast());
+        phone.type("et_bank_card_no", "6222024000123456788");
+        phone.click("btn_confirm");
+        phone.waitSeconds(0.5);
+        assertEquals("请上传身份证正面照", phone.toast());
+        android.content.SharedPreferences merchant = phone.top().getSharedPreferences("Merchant", 0);
+        for (String[] photo : new String[][]{{"rl_bussinessman_front_idcard", "idcard.jpg"},
+                {"rl_bussinessman_back_idcard", "idcardback.jpg"}, {"merchant_ll", "merchantimg.jpg"},
+                {"rl_bank_front", "bank.jpg"}}) {
+            phone.click(photo[0]);
+            pickPhoto(phone, () -> !merchant.getString(photo[1], "").isEmpty());
+        }
+        phone.click("btn_confirm");
+        phone.waitSeconds(0.5);
+        assertEquals("MerchantPhotoUpdateActivity9", phone.top().getClass().getSimpleName());
+        assertEquals("已填写", phone.text("tv_id_state"));
+        phone.click("ll_marchant_photo_service_bussiness_license");
+        phone.click("btn_confirm");
+        assertEquals("请填写营业执照注册号", phone.toast());
+        phone.type("et_bussiness", "91330100MA2000000X");
+        phone.click("btn_confirm");
+        assertEquals("已填写", phone.text("tv_bussiness_state"));
+        phone.click("btn_confirm");
+        assertEquals("已填写", phone.text("tv_merchant_check"));
+
+        phone.click("btn_confirm");
+        phone.until(() -> phone.screen().contains("注册成功"), 3);
+        phone.click("知道了");
+        assertEquals("MarketOpenActivity", phone.top().getClass().getSimpleName());
+        Map<String, String> m = newest();
+        assertEquals("南桥面馆", m.get("merchantName"));
+        assertEquals("周五", m.get("shopkeeper"));
+        assertEquals("1348", m.get("groupId"));
+        assertEquals("101", m.get("cityId"));
+        assertEquals("中国工商银行", m.get("bankName"));
+        assertEquals("中国工商银行杭州西湖支行", m.get("sourceBank"));
+        assertEquals("6222024000123456788", m.get("bankCardNo"));
+        assertEquals("91330100MA2000000X", m.get("businessLicense"));
+        assertTrue(m.get("idCardFrontImgUrl"), m.get("idCardFrontImgUrl").endsWith(".jpg"));
+        assertEquals("1", m.get("state"));
+        assertTrue(merchant.getAll().isEmpty());
+    }
 }

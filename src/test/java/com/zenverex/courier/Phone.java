@@ -45,6 +45,8 @@ public class Phone {
 
     /** Starts the launcher activity from the manifest. */
     public Phone() {
+        // A phone's storage is there.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
         settle();
