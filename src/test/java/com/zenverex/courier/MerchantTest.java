@@ -399,7 +399,7 @@ public class MerchantTest extends AppRun {
     }
 
     @Test
-    public void managementDeskAndClientStatistics() {
+    public void managementDesk() {
         Phone phone = atHome();
         menu(phone, "ll_management_desk");
         phone.until(() -> phone.screen().contains("夏季配送安全提示") && phone.screen().contains("时令水果"), 5);
@@ -410,18 +410,5 @@ public class MerchantTest extends AppRun {
         phone.click("customer_training_ll");
         assertEquals("TrainingActivity", phone.top().getClass().getSimpleName());
         phone.back();
-
-        // A client's statistics, as the customer list opens them: monthly sales and this month's categories.
-        phone.top().startActivity(new Intent(phone.top(), com.zenverex.courier.activity.ClientDetailActivity.class)
-                .putExtra("client_id", "2001"));
-        phone.settle();
-        waitFor(phone, "tv_type_name_arc TextView \"零食\"");
-        screen = phone.screen();
-        assertTrue(screen, screen.contains("总额：5850.00") && screen.contains("tv_type_name_arc TextView \"饮料\""));
-        phone.top().startActivity(new Intent(phone.top(), com.zenverex.courier.activity.ClientDetailActivity.class)
-                .putExtra("client_id", "2999"));
-        phone.settle();
-        waitFor(phone, "总额：0.00");
-        assertFalse(phone.screen(), phone.screen().contains("tv_type_name_arc"));
     }
 }

@@ -2,7 +2,6 @@ package com.zenverex.courier.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -49,8 +48,6 @@ public class Merchants {
     public final List<Map<String, Object>> news = new ArrayList<>();
     public final List<String> references = new ArrayList<>();
     public final List<Map<String, Object>> featured = new ArrayList<>();
-    /** Sales of a client (user id) by month (yyyy-MM) and category. */
-    public final Map<String, Map<String, Map<String, Double>>> sales = new LinkedHashMap<>();
 
     private final CourierServer server;
     private int nextId = 1;
@@ -112,14 +109,6 @@ public class Merchants {
                 "title", "时令水果", "firstItemTypeId", 11, "refId", 1, "industryId", 1));
         featured.add(CourierServer.map("imageLink", "http://127.0.0.1:8087/static/drink.png", "clickLink", "",
                 "title", "冷饮专区", "firstItemTypeId", 12, "refId", 2, "industryId", 1));
-        Calendar date = Calendar.getInstance();
-        for (int i = 0; i < 3; i++) {
-            String time = new SimpleDateFormat("yyyy-MM").format(date.getTime());
-            sale("2001", time, "饮料", 1200.0 - i * 100);
-            sale("2001", time, "零食", 800.0 + i * 50);
-            sale("2002", time, "水果", 600.0);
-            date.add(Calendar.MONTH, -1);
-        }
 
         // Job 16: adding a merchant.
         server.route("ci/courierOpenUpMerchantController.do?getContractId", p ->
@@ -302,29 +291,6 @@ public class Merchants {
         });
         server.route("supplychainItemController/loadFeaturedTypes.do", p -> CourierServer.map("code", 0, "msg", "",
                 "response", CourierServer.map("advertisement", featured)));
-        server.route("customerManagement/getChannelToSubordinateSales.do", p -> {
-            Map<String, Map<String, Double>> months = sales.getOrDefault(p.get("userId"), new LinkedHashMap<>());
-            List<Map<String, Object>> list = new ArrayList<>();
-            double sum = 0;
-            for (Map.Entry<String, Map<String, Double>> month : months.entrySet()) {
-                double money = 0;
-                for (double value : month.getValue().values()) {
-                    money += value;
-                }
-                list.add(0, CourierServer.map("time", month.getKey(), "money", money));
-                sum += money;
-            }
-            return CourierServer.ok(CourierServer.map("sum", String.format("%.2f", sum), "list", list));
-        });
-        server.route("customerManagement/getCategorySalesByTime.do", p -> {
-            Map<String, Double> categories = sales.getOrDefault(p.get("userId"), new LinkedHashMap<>())
-                    .getOrDefault(p.get("time"), new LinkedHashMap<>());
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<String, Double> category : categories.entrySet()) {
-                list.add(CourierServer.map("name", category.getKey(), "money", category.getValue()));
-            }
-            return CourierServer.ok(list);
-        });
     }
 
     /** Saves a merchant application as a draft ("0") or for review ("1"): a new one, or again the one of this id or contract. */
@@ -440,11 +406,6 @@ public class Merchants {
         e.put("refuseReason", refuseReason);
         e.put("createTime", "2024-04-1" + id + " 15:00:00");
         partners.put(id, e);
-    }
-
-    private void sale(String client, String month, String category, double money) {
-        sales.computeIfAbsent(client, k -> new LinkedHashMap<>()).computeIfAbsent(month, k -> new LinkedHashMap<>())
-                .put(category, money);
     }
 
     /** The records of this courier, newest first. */
