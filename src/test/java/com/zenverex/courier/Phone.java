@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,7 @@ public class Phone {
     private final List<Service> services = new ArrayList<>();
     /** Intents for other apps (dialer, browser, ...) that the app started, oldest first. */
     public final List<Intent> outside = new ArrayList<>();
+    private static final Bitmap FRAME = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
@@ -92,6 +95,10 @@ public class Phone {
         for (long waited = 0; waited < seconds * 1000; waited += 50) {
             pause(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (top() != null) {
+                // A frame: drawing runs the views' scroll animations (a drawer sliding open).
+                top().getWindow().getDecorView().draw(new Canvas(FRAME));
+            }
             follow();
         }
     }

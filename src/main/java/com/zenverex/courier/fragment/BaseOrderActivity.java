@@ -45,6 +45,7 @@ import com.zenverex.courier.activity.NewRegisterInfoActivity;
 import com.zenverex.courier.activity.SearchActivity;
 import com.zenverex.courier.activity.ServiceActivity;
 import com.zenverex.courier.activity.ShareUtil;
+import com.zenverex.courier.share.ShareDialogUtil;
 import com.zenverex.courier.activity.SystemMessageActivity;
 import com.zenverex.courier.activity.Training1Activity;
 import com.zenverex.courier.activity.UserInfoActivity;
@@ -138,6 +139,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
         initListener();
         initDialog();
         getShare();
+        getWeixinInfo();
         UpdateManager manager = new UpdateManager(this);
         manager.update();
         //设置监听器
@@ -173,6 +175,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
     }
 
     private  Dialog newTipDialog;
+    private JSONObject shareInfo;
     //获取跑马灯信息
     private void getShare(){
         if (App.user != null){
@@ -186,6 +189,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                         JSONObject response = new JSONObject(arg0);
                         if(response.optBoolean("success")){
                             JSONObject obj = response.optJSONObject("obj");
+                            shareInfo = obj;
                             String marqueeStr = obj.optString("marquee");
                             if(marqueeStr != null && marqueeStr.length() > 0){
                                 ll_marquee.setVisibility(View.VISIBLE);
@@ -830,6 +834,10 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                             startActivityForResult(myintent0,123);
                         }
                         break;
+                case R.id.marqueeTxt://分享
+                    ShareDialogUtil.showShareDialog(this, shareInfo.optString("title"), shareInfo.optString("content"),
+                            shareInfo.optString("url"), shareInfo.optString("image"));
+                    break;
                 case R.id.ll_share:
                     Intent myintent1 = new Intent(this, SystemMessageActivity.class);
                     startActivityForResult(myintent1,2);
