@@ -1,6 +1,7 @@
 package com.zenverex.courier.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +26,7 @@ public class Info {
     /** The share of the invite reward: marquee text, title, content, url, image. */
     public final Map<String, Object> share = new LinkedHashMap<>();
 
-    Info(final CourierServer server) {
+    Info(CourierServer server) {
         for (int i = 1; i <= 12; i++) {
             String type = i % 3 == 0 ? "2" : "1";
             notices.add(0, CourierServer.map("id", String.valueOf(i), "title", "系统通知第" + i + "条",
@@ -70,7 +71,7 @@ public class Info {
         share.put("image", "");
 
         server.route("ci/wUserController.do?getUnreadNotice", p -> {
-            if (server.accounts.byId(p.get("userId")) == null || notices.isEmpty()) {
+            if (notices.isEmpty()) {
                 return CourierServer.fail("01", "系统没有发送消息");
             }
             int unread = 0;
@@ -94,10 +95,7 @@ public class Info {
             return CourierServer.ok(page(found, p.get("page"), p.get("rows")));
         });
         server.route("ci/wUserController.do?readNotice", p -> {
-            if (server.accounts.byId(p.get("userId")) == null) {
-                return CourierServer.fail("10003", "用户不存在");
-            }
-            readBy(p.get("userId")).addAll(java.util.Arrays.asList(p.get("noticeIds").split(",")));
+            readBy(p.get("userId")).addAll(Arrays.asList(p.get("noticeIds").split(",")));
             return CourierServer.ok(null);
         });
 
@@ -139,18 +137,12 @@ public class Info {
             return CourierServer.map("code", 1, "msg", "成功", "response", CourierServer.map("body", body));
         });
         server.route("mchIndex/trainResourceDetail", p -> {
-            if (server.accounts.byId(p.get("userId")) == null) {
-                return CourierServer.map("code", 0, "msg", "用户不存在", "response", CourierServer.map("body", new ArrayList<>()));
-            }
             List<Map<String, Object>> list = resources.get(Integer.parseInt(p.get("type")));
             return CourierServer.map("code", 1, "msg", "成功", "response", CourierServer.map("body",
                     page(list == null ? new ArrayList<Map<String, Object>>() : list, p.get("page"), p.get("row"))));
         });
 
         server.route("appInviteRewardController/courier/share/info.do", p -> {
-            if (server.accounts.byId(p.get("userId")) == null) {
-                return CourierServer.fail("10003", "用户不存在");
-            }
             Map<String, Object> answer = new LinkedHashMap<>(share);
             answer.put("url", share.get("url") + p.get("userId"));
             return CourierServer.ok(answer);
