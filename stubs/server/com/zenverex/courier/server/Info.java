@@ -43,10 +43,15 @@ public class Info {
         regulations.add(CourierServer.map("id", "3", "title", "配送员管理办法", "type", "1",
                 "content", "", "href", "http://127.0.0.1:8081/static/regulation/3.html"));
 
-        news.put("1", CourierServer.map("id", 1, "title", "社区团购配送旺季来临", "titleImgUrl", "",
-                "ty", 1, "ctime", "2024-05-10 10:00:00", "content", "<p>五月起各站点订单量上升，请合理安排配送路线。</p>"));
-        news.put("2", CourierServer.map("id", 2, "title", "配送安全月活动开始", "titleImgUrl", "",
-                "ty", 2, "ctime", "2024-05-12 08:30:00", "content", "<p>安全月期间请遵守交通规则，佩戴头盔。</p>"));
+        String[][] seed = {{"同城配送新规发布", "<p>五月起各站点订单量上升，请合理安排配送路线。</p>"},
+                {"夏季配送安全提示", "<p>安全月期间请遵守交通规则，佩戴头盔。</p>"},
+                {"本周配送之星", "<p>本周准时率最高的配送员获得表彰。</p>"},
+                {"商家开拓奖励加码", "<p>本月每开拓一家商户奖励加倍。</p>"}};
+        for (int i = 1; i <= seed.length; i++) {
+            news.put(String.valueOf(i), CourierServer.map("id", i, "title", seed[i - 1][0], "ty", i % 2 == 0 ? 2 : 1,
+                    "titleImgUrl", "http://127.0.0.1:8086/static/news" + i + ".png",
+                    "ctime", "2024-05-0" + i + " 09:00:00", "content", seed[i - 1][1]));
+        }
 
         type(1, "培训视频", 0);
         type(2, "培训文档", 0);

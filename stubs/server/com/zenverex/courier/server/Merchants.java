@@ -44,8 +44,7 @@ public class Merchants {
     public final Map<String, Map<String, String>> partners = new LinkedHashMap<>();
     /** Shop types of the network development form. */
     public final Map<String, String> shopTypes = new LinkedHashMap<>();
-    /** The management desk's news ({id, title, ty, titleImgUrl, ctime}), reference pictures and featured types. */
-    public final List<Map<String, Object>> news = new ArrayList<>();
+    /** The management desk's reference pictures and featured types (its news are server.info.news). */
     public final List<String> references = new ArrayList<>();
     public final List<Map<String, Object>> featured = new ArrayList<>();
 
@@ -97,11 +96,6 @@ public class Merchants {
         expectation("2", "1001", "北港超市", "签约上线", "已完成", "吴二", "13900000202", "上门拜访,产品介绍,签约");
         partner("1", "1001", "临江速达", "1", "");
         partner("2", "1001", "湖滨跑腿", "3", "资料不全");
-        for (int i = 1; i <= 4; i++) {
-            news.add(CourierServer.map("id", i, "title", new String[]{"同城配送新规发布", "本周配送之星", "夏季配送安全提示",
-                    "商家开拓奖励加码"}[i - 1], "ty", i % 2 == 0 ? 2 : 1, "titleImgUrl",
-                    "http://127.0.0.1:8086/static/news" + i + ".png", "ctime", "2024-05-0" + i + " 09:00:00"));
-        }
         for (int i = 1; i <= 3; i++) {
             references.add("http://127.0.0.1:8086/static/reference" + i + ".png");
         }
@@ -275,7 +269,7 @@ public class Merchants {
         // Job 19: the management desk and a client's statistics (services on 8086, 8087 and 8084).
         server.route("news/getNews", p -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> item : news) {
+            for (Map<String, Object> item : server.info.news.values()) {
                 if (p.get("ty") == null || "0".equals(p.get("ty")) || String.valueOf(item.get("ty")).equals(p.get("ty"))) {
                     list.add(item);
                 }
