@@ -88,7 +88,7 @@ public class InfoTest extends AppRun {
     public void newsDetailShowsTheArticleOrTheServersRefusal() {
         // The desk's news list (merchant jobs) opens a news item by its id.
         Phone phone = atHome();
-        openNews(phone, "2 ");
+        openNews(phone, "3 ");
         phone.until(() -> phone.top().findViewById(R.id.wv_description_content).getVisibility() == View.VISIBLE, 20);
         String page = shadowOf((WebView) phone.find("wv_description_content", 0)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("安全月期间请遵守交通规则"));

@@ -44,8 +44,8 @@ public class Info {
                 "content", "", "href", "http://127.0.0.1:8081/static/regulation/3.html"));
 
         String[][] seed = {{"同城配送新规发布", "<p>五月起各站点订单量上升，请合理安排配送路线。</p>"},
-                {"夏季配送安全提示", "<p>安全月期间请遵守交通规则，佩戴头盔。</p>"},
                 {"本周配送之星", "<p>本周准时率最高的配送员获得表彰。</p>"},
+                {"夏季配送安全提示", "<p>安全月期间请遵守交通规则，佩戴头盔。</p>"},
                 {"商家开拓奖励加码", "<p>本月每开拓一家商户奖励加倍。</p>"}};
         for (int i = 1; i <= seed.length; i++) {
             news.put(String.valueOf(i), CourierServer.map("id", i, "title", seed[i - 1][0], "ty", i % 2 == 0 ? 2 : 1,
