@@ -1,5 +1,6 @@
 package photo.activity;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -26,7 +27,8 @@ import photo.util.PublicWay;
 
 /**
  * 相册: lists the device's images, newest first. Tapping one picks it into Bimp.tempSelectBitmap,
- * up to PublicWay.num, or drops it again when already picked.
+ * up to PublicWay.num, or drops it again when already picked; opened with the "select" extra
+ * (Util.showSelectPhoto), tapping one answers its path instead.
  */
 public class AlbumActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -68,6 +70,14 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (getIntent().getBooleanExtra("select", false)) {
+            // Util.showSelectPhoto's single pick: the path goes back in "select_result".
+            ArrayList<String> result = new ArrayList<String>();
+            result.add(paths.get(position));
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_result", result));
+            finish();
+            return;
+        }
         ImageItem picked = findPicked(paths.get(position));
         if (picked != null) {
             Bimp.remove(picked);

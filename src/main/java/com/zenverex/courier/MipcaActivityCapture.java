@@ -7,14 +7,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.loopj.android.http.RequestParams;
 import com.zenverex.courier.activity.BaseActivity;
+import com.zenverex.courier.net.BaseAsyncHttpResponseHandler;
+import com.zenverex.courier.net.BaseHttpClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 二维码扫描. The camera scan is stood in by typed text: the code text is typed into the EditText
  * and the confirm button returns it as the scan result.
- * Callers read it back in two ways: with the "newUser" extra (NewRegisterInfoActivity, request 989)
- * it comes back as RESULT_OK with the text under "barcode"; otherwise (the order scans, request
- * 123) the result code is 123 with the text under "data".
+ * Callers read it back in three ways: with the "newUser" extra (NewRegisterInfoActivity, request 989)
+ * it comes back as RESULT_OK with the text under "barcode"; for a courier without an agent (user
+ * state 6, the log in's bind, request 4) the scanned agent is bound on the server and "state" comes
+ * back true; otherwise (the order scans, request 123) the result code is 123 with the text under
+ * "data".
  */
 public class MipcaActivityCapture extends BaseActivity {
 
@@ -46,6 +54,9 @@ public class MipcaActivityCapture extends BaseActivity {
                 if (getIntent().getBooleanExtra("newUser", false)) {
                     data.putExtra("barcode", code);
                     setResult(RESULT_OK, data);
+                } else if ("6".equals(App.user.getUserState())) {
+                    bindAgent(code);
+                    return;
                 } else {
                     data.putExtra("data", code);
                     setResult(123, data);
@@ -53,5 +64,27 @@ public class MipcaActivityCapture extends BaseActivity {
                 finish();
                 break;
         }
+    }
+
+    private void bindAgent(String code) {
+        RequestParams params = new RequestParams();
+        params.put("userId", App.user.getUserId() + "");
+        params.put("qrCode", code);
+        BaseHttpClient.post(this, "ci/courier/register.do?bindAgent", params, new BaseAsyncHttpResponseHandler(this) {
+            @Override
+            public void onSuccess(String s) {
+                try {
+                    JSONObject json = new JSONObject(s);
+                    if (json.optBoolean("success")) {
+                        setResult(RESULT_OK, new Intent().putExtra("state", true));
+                        finish();
+                    } else {
+                        Toast(json.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 }

@@ -6,9 +6,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +55,34 @@ public class Phone {
 
     /** Starts the launcher activity from the manifest. */
     public Phone() {
+        // A phone's storage is there.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        fillGallery();
         push(launch, -1);
         settle();
+    }
+
+    /** The phone's gallery (the media store) holds two photos. */
+    private void fillGallery() {
+        for (int i = 1; i <= 2; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            cursor.close();
+            file.getParentFile().mkdirs();
+            Bitmap photo = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(i == 1 ? Color.BLUE : Color.GREEN);
+            try (OutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public Activity top() {
@@ -163,6 +198,10 @@ public class Phone {
 
     private void follow() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (top() != null) {
+            // Drawing runs what moves as the screen is drawn (the home drawer sliding open).
+            top().getWindow().getDecorView().draw(new android.graphics.Canvas());
+        }
         ShadowActivity.IntentForResult started;
         while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             Intent intent = started.intent;
@@ -192,6 +231,9 @@ public class Phone {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
                 pop(i);
+                // The result may have started another activity: follow it before popping further.
+                follow();
+                return;
             }
         }
     }

@@ -75,6 +75,9 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.clear_info:
                 Toast("清理成功");
                 break;
+            case R.id.check_version:
+                checkVersion();
+                break;
             case R.id.tv_quit_info:
                 popwindialog();
                 break;
@@ -155,6 +158,8 @@ public class UserInfoActivity extends BaseActivity {
         customer_phone = (LinearLayout) findViewById(R.id.customer_phone);
         clear_info = (LinearLayout) findViewById(R.id.clear_info);
          tv_quit_info = (TextView) findViewById(R.id.tv_quit_info);
+        check_version = (LinearLayout) findViewById(R.id.check_version);
+        check_version.setOnClickListener(this);
         // 设置监听
 
 

@@ -16,11 +16,12 @@ public class Util {
     private static final int REQUEST_CAMERA_PERMISSION = 111;
 
     /**
-     * Opens the system image picker for request code 110. The system picker answers with the
-     * chosen image as the result's data Uri.
+     * Opens the app's album (photo.activity.AlbumActivity) to pick one image, for request code
+     * 110. The album answers with the chosen image's path in the "select_result" string list.
      */
     public static void showSelectPhoto(Activity activity) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(activity, photo.activity.AlbumActivity.class);
+        intent.putExtra("select", true);
         activity.startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
