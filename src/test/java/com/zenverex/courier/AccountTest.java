@@ -297,6 +297,18 @@ public class AccountTest extends AppRun {
         assertEquals("15个", phone.text("txt_income"));
     }
 
+    @Test
+    public void merchantAgreementComesFromTheServer() {
+        server.attendance.onDuty.add("1001");
+        Phone phone = atHome();
+        phone.click("ll_mydeatil");
+        phone.waitSeconds(1);
+        phone.click("ll_add_merchant");
+        phone.click("tv_contract_state");
+        phone.until(() -> phone.text("tv_drscription_content").contains("示例平台配送员合作协议"), 3);
+        assertEquals("优递商户入驻协议", phone.text("txt_title_name"));
+    }
+
     private static void openProfile(Phone phone) {
         phone.click("ll_mydeatil");
         phone.waitSeconds(1);

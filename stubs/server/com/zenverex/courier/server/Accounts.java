@@ -3,7 +3,9 @@ package com.zenverex.courier.server;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -132,7 +134,7 @@ public class Accounts {
                 ? CourierServer.ok(CourierServer.map("type", "1", "content", agreements.get(p.get("courierType"))))
                 : CourierServer.fail("10007", "暂无协议"));
         server.route("bankController.do?getBank", p -> {
-            java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+            List<Map<String, Object>> list = new ArrayList<>();
             for (Map.Entry<String, String> bank : banks.entrySet()) {
                 list.add(CourierServer.map("id", bank.getKey(), "name", bank.getValue()));
             }
