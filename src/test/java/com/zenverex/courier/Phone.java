@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,10 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +69,31 @@ public class Phone {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        fillGallery();
         push(launch, -1);
         settle();
+    }
+
+    /** The phone's gallery (the media store) holds two photos. */
+    private void fillGallery() {
+        for (int i = 1; i <= 2; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            cursor.close();
+            file.getParentFile().mkdirs();
+            Bitmap photo = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(i == 1 ? Color.BLUE : Color.GREEN);
+            try (OutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public Activity top() {
@@ -140,7 +169,7 @@ public class Phone {
         }
         BufferedImage picture = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D pen = picture.createGraphics();
-        pen.setColor(new Color(40 * outside.size() % 256, 140, 200));
+        pen.setColor(new java.awt.Color(40 * outside.size() % 256, 140, 200));
         pen.fillRect(20, 20, 120, 80);
         pen.dispose();
         File file = File.createTempFile("camera-", ".png");
@@ -245,6 +274,9 @@ public class Phone {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
                 pop(i);
+                // The result may have started another activity: follow it before popping further.
+                follow();
+                return;
             }
         }
     }
