@@ -285,6 +285,8 @@ public class AccountTest extends AppRun {
 
     @Test
     public void myPerformanceRanksTodaysOpenedMerchants() {
+        opened("1002", 2);
+        opened("1001", 1);
         Phone phone = atHome();
         phone.click("ll_mydeatil");
         phone.waitSeconds(1);
@@ -293,14 +295,26 @@ public class AccountTest extends AppRun {
         phone.until(() -> !phone.text("txt_rank").isEmpty(), 3);
         assertSame(MyDetailActivity.class, phone.top().getClass());
         assertEquals("2", phone.text("txt_rank"));
-        assertEquals("2", phone.text("txt_orders"));
-        assertEquals("15个", phone.text("txt_income"));
+        assertEquals("1", phone.text("txt_orders"));
+        assertEquals("3个", phone.text("txt_income"));
+    }
+
+    /** Merchants this courier opened today (besides the two seeded earlier for 1001). */
+    private void opened(String courierId, int count) {
+        for (int i = 0; i < count; i++) {
+            java.util.Map<String, String> merchant = new java.util.HashMap<>();
+            merchant.put("courierId", courierId);
+            merchant.put("state", "1");
+            merchant.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            server.merchants.byId.put("today-" + courierId + "-" + i, merchant);
+        }
     }
 
     @Test
     public void merchantAgreementComesFromTheServer() {
         server.attendance.onDuty.add("1001");
         Phone phone = atHome();
+        phone.until(() -> App.getWorkState() == 1, 3);
         phone.click("ll_mydeatil");
         phone.waitSeconds(1);
         phone.click("ll_add_merchant");

@@ -29,8 +29,6 @@ public class Accounts {
         /** What the registration forms sent: name, gender, ID card, photos, bank card, agent... */
         public final Map<String, String> info = new LinkedHashMap<>();
         /** Merchants this courier opened today and in all. */
-        public int openedToday;
-        public int openedTotal;
     }
 
     /** Couriers by their user name (their mobile number). */
@@ -60,10 +58,6 @@ public class Accounts {
         add("13800000005", "123456", "孙七", "5");
         add("13800000006", "123456", "周八", "6");
         add("13800000007", "123456", "吴九", "4").courierType = "3";
-        couriers.get("13800000001").openedToday = 2;
-        couriers.get("13800000001").openedTotal = 15;
-        couriers.get("13800000002").openedToday = 3;
-        couriers.get("13800000002").openedTotal = 8;
         agents.put("3001", "HZ0001");
         agents.put("3002", "HZ0002");
         agreements.put("1", "<p>示例平台配送员合作协议</p><p>一、配送员应按时完成配送。</p>");
@@ -161,17 +155,6 @@ public class Accounts {
             courier.info.put("agentUserId", parts[2]);
             courier.userState = "1";
             return CourierServer.ok(null);
-        });
-        server.route("ci/courierOpenUpMerchantController.do?getNumberRankingToday", p -> {
-            Courier courier = byId(p.get("courierId"));
-            int rank = 1;
-            for (Courier other : couriers.values()) {
-                if (other.openedToday > courier.openedToday) {
-                    rank++;
-                }
-            }
-            return CourierServer.ok(CourierServer.map("todayRank", rank, "todayNum", courier.openedToday,
-                    "sum", courier.openedTotal));
         });
     }
 
