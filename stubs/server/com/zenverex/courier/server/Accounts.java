@@ -43,8 +43,6 @@ public class Accounts {
     public final Map<String, String> agents = new LinkedHashMap<>();
     /** The agreements by courier type, as HTML. */
     public final Map<String, String> agreements = new LinkedHashMap<>();
-    /** The banks of the bank pickers, name by id. */
-    public final Map<String, String> banks = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextUserId = 1001;
     private String sessionKey;
@@ -63,9 +61,6 @@ public class Accounts {
         agreements.put("1", "<p>示例平台配送员合作协议</p><p>一、配送员应按时完成配送。</p>");
         agreements.put("2", "<p>合作商配送员协议</p><p>一、合作商负责配送员的日常管理。</p>");
         agreements.put("3", "<p>众包配送员协议</p><p>一、众包配送员自主接单。</p>");
-        banks.put("1", "中国工商银行");
-        banks.put("2", "中国建设银行");
-        banks.put("3", "招商银行");
 
         server.route("controller.do?login", p -> {
             if (!"getAccess".equals(p.get("id"))) {
@@ -127,13 +122,6 @@ public class Accounts {
         server.route("ci/courier/register.do?getAgreement", p -> agreements.containsKey(p.get("courierType"))
                 ? CourierServer.ok(CourierServer.map("type", "1", "content", agreements.get(p.get("courierType"))))
                 : CourierServer.fail("10007", "暂无协议"));
-        server.route("bankController.do?getBank", p -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<String, String> bank : banks.entrySet()) {
-                list.add(CourierServer.map("id", bank.getKey(), "name", bank.getValue()));
-            }
-            return CourierServer.ok(list);
-        });
         // Completing the courier's info after registering: with an agent (NewRegisterInfoActivity)
         // or with a bank card (the register flows of a rejected courier); then it waits for review.
         server.route("ci/courier/register/perfect/personal/profile.do", p -> {
