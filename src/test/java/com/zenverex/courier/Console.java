@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 /**
  * The start command (tools/start.sh): starts the server stand-in, runs the app under Robolectric
  * from its manifest as the host does, prints the screen after each step and takes commands from
- * standard input: click ID [N], item ID N, type ID TEXT, back, wait SECONDS, screen, quit.
+ * standard input: click ID [N], item ID N, type ID TEXT, enter ID, back, wait SECONDS, screen, quit.
  * Not a test: JUnit only hands it Robolectric's environment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +56,9 @@ public class Console {
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "enter":
+                        phone.enter(words[1]);
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -68,7 +71,7 @@ public class Console {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, back, wait SECONDS, screen, quit");
+                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, enter ID, back, wait SECONDS, screen, quit");
                 }
             } catch (Throwable e) {
                 System.out.println("! " + e);

@@ -77,6 +77,13 @@ public class Phone {
         settle();
     }
 
+    /** Presses the keyboard's action key (search, done...) in the shown text field with this id name. */
+    public void enter(String id) {
+        TextView field = (TextView) find(id, 0);
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        settle();
+    }
+
     public void back() {
         Dialog dialog = openDialog();
         if (dialog != null) {
@@ -92,7 +99,20 @@ public class Phone {
         for (long waited = 0; waited < seconds * 1000; waited += 50) {
             pause(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (View root : roots()) {
+                scroll(root);
+            }
             follow();
+        }
+    }
+
+    /** Runs a frame of the scroll animations (a drawer sliding open...), as drawing the screen would. */
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

@@ -42,6 +42,7 @@ import com.zenverex.courier.activity.MarketOpenHistoryActivity1;
 import com.zenverex.courier.activity.MyMoneyActivity;
 import com.zenverex.courier.activity.MyWalletActivity;
 import com.zenverex.courier.activity.NewRegisterInfoActivity;
+import com.zenverex.courier.activity.OrderNumActivity;
 import com.zenverex.courier.activity.SearchActivity;
 import com.zenverex.courier.activity.ServiceActivity;
 import com.zenverex.courier.activity.ShareUtil;
@@ -96,6 +97,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
     private static CompleteFragment completefragment;
     private static ProcessFragment processfragment;
     private static GunFragment gunfragment;
+    private static ManyFragment manyfragment;
     private static Map<Integer, Fragment> fragmentMap;
     public static Dialog sysMessageDialog;
     private TextView txt_sys_num,txt_sys1_num;
@@ -414,6 +416,9 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
             txt_completion = (TextView)findViewById(R.id.txt_completion);
         txt_completion_num = (TextView)findViewById(R.id.txt_completion_num);
         txt_completion_num.setVisibility(View.INVISIBLE);
+        vw_many = findViewById(R.id.vw_many);
+        findViewById(R.id.rl_many).setOnClickListener(this);
+        findViewById(R.id.tv_order_batch).setOnClickListener(this);
 
         txt_order_num = (TextView)findViewById(R.id.txt_order_num);
         txt_order_num.setVisibility(View.INVISIBLE);
@@ -601,6 +606,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
             gunfragment = new GunFragment();
             processfragment = new ProcessFragment();
             completefragment = new CompleteFragment();
+            manyfragment = new ManyFragment();
             gunfragment.setBaseOrderActivity(this);
             processfragment.setBaseOrderActivity(this);
             completefragment.setBaseOrderActivity(this);
@@ -608,6 +614,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
         flsit.add(gunfragment);
         flsit.add(processfragment);
         flsit.add(completefragment);
+        flsit.add(manyfragment);
 
         mycommviewpager.addItemsView(flsit);
         mycommviewpager.getViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -639,6 +646,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
         vw_gun.setBackgroundColor(getResources().getColor(R.color.white));
         vw_process.setBackgroundColor(getResources().getColor(R.color.white));
         vw_completion.setBackgroundColor(getResources().getColor(R.color.white));
+        vw_many.setBackgroundColor(getResources().getColor(R.color.white));
     }
 
     private void SelectFragment(int nu){
@@ -664,6 +672,12 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                 mycommviewpager.setCurrentItem(nu);
                 vw_completion.setBackgroundColor(getResources().getColor(R.color.app_color));
                 refresh_fragment = completefragment;
+                break;
+            case 3:
+                onClearView();
+                mycommviewpager.setCurrentItem(nu);
+                vw_many.setBackgroundColor(getResources().getColor(R.color.app_color));
+                refresh_fragment = manyfragment;
                 break;
 
         }
@@ -842,6 +856,12 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case R.id.rl_completion://已完成
                     SelectFragment(2);
+                    break;
+                case R.id.rl_many://分批送
+                    SelectFragment(3);
+                    break;
+                case R.id.tv_order_batch://批量完成
+                    startActivity(new Intent(this, OrderNumActivity.class));
                     break;
                 case R.id.ll_detailinfo://详细信息
                         Intent intent = new Intent(this, UserInfoActivity.class);
