@@ -293,16 +293,24 @@ public class OrderTest extends AppRun {
 
     @Test
     public void batchCompleteFinishesThePaidOrdersInDelivery() {
+        server.orders.add("1001", "delivery", "pay", "", "钱七", "长江路9号", "酸奶", 6.0, 2);
         Phone phone = onDutyAtHome();
         phone.click("tv_order_batch");
         phone.waitSeconds(0.5);
         assertSame(OrderNumActivity.class, phone.top().getClass());
-        assertEquals(3, ((android.widget.GridView) phone.find("gv", 0)).getCount());
+        assertEquals(4, ((android.widget.GridView) phone.find("gv", 0)).getCount());
         assertTrue(phone.screen(), phone.screen().contains("order_numCard TextView \"A108\""));
+
+        // One order delivered alone leaves the grid, and the batch no longer holds it.
+        phone.click("layout_orderitem", 0);
+        phone.waitSeconds(0.5);
+        assertEquals("确认送达成功", phone.toast());
+        assertEquals("confirm", state("106"));
+        assertFalse(phone.screen(), phone.screen().contains("A106"));
         phone.click("allNum_ok");
         phone.waitSeconds(0.5);
         assertEquals("成功", phone.toast());
-        assertEquals("confirm", state("106"));
+        assertEquals("confirm", state("113"));
         assertEquals("delivery", state("107"));
         assertEquals("delivery", state("108"));
         phone.back();

@@ -130,8 +130,8 @@ public class OrderNumActivity extends BaseActivity {
         StringBuffer sb = new StringBuffer();
         // Reset on each call so size counts only the current batch.
         size = 0;
-        for (int i = 0; i < list.size(); i++) {
-            MyOrderBean b = list.get(i);
+        for (int i = 0; i < all_list.size(); i++) {
+            MyOrderBean b = all_list.get(i);
             if (b.getPay_state().equals("pay")) {
                 size++;
                 if (sb.length() > 0) {

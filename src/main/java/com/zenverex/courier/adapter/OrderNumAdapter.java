@@ -32,12 +32,6 @@ import org.json.JSONObject;
  */
 public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
     public SharedPreferences sp;
-    /**
-     * Starts true. While true, getView binds only position 0 and then clears it. After that,
-     * position 0 is returned unbound and only positions above 0 are filled. For example, the first
-     * pass binds row 0 only, and a later redraw binds rows 1 and 2 but not row 0.
-     */
-    public boolean state = true;
     private Dialog myDialog;
     /**
      * Static, so each new adapter replaces the instance shared by all of them.
@@ -62,9 +56,6 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            // index is set only here, when the view is first inflated. ItemOnclickListener copies
-            // it when the listener is constructed.
-            holder.index = position;
             convertView = mInflater.inflate(R.layout.orderlist_items, null);
             holder.layout_orderitem = (LinearLayout) convertView.findViewById(R.id.layout_orderitem);
             holder.order_txt_num = (TextView) convertView.findViewById(R.id.order_numCard);
@@ -73,12 +64,8 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (position != 0 || !state) {
-            if (position <= 0 || state) {
-                return convertView;
-            }
-        }
-        state = false;
+        // ItemOnclickListener copies index when the listener is constructed.
+        holder.index = position;
         MyOrderBean mob = list.get(position);
         holder.order_id = mob.getRow_num();
         // The + "" forces the CharSequence overload of setText. An int argument would be looked up

@@ -689,7 +689,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
     public static void cleanProNum(int size) {
             if (count2 > 0) {
                 count2 = count2 - size;
-                count3 = count3 + count2;
+                count3 = count3 + size;
             }
         setTxtNum(txt_process_num, count2);
         setTxtNum(txt_completion_num, count3);
