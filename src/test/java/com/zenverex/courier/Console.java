@@ -16,8 +16,8 @@ import java.io.InputStreamReader;
 /**
  * The start command (tools/start.sh): starts the server stand-in, runs the app under Robolectric
  * from its manifest as the host does, prints the screen after each step and takes commands from
- * standard input: click ID [N], item ID N, type ID TEXT, back, photo (the camera shoots), wait SECONDS,
- * screen, quit, and push TITLE MESSAGE EXTRASJSON (the push service hands the app a message).
+ * standard input: click ID [N], item ID N, type ID TEXT, enter ID, back, photo (the camera shoots),
+ * wait SECONDS, screen, quit, and push TITLE MESSAGE EXTRASJSON (the push service hands the app a message).
  * Not a test: JUnit only hands it Robolectric's environment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +60,9 @@ public class Console {
                     case "photo":
                         phone.camera();
                         break;
+                    case "enter":
+                        phone.enter(words[1]);
+                        break;
                     case "back":
                         phone.back();
                         break;
@@ -78,7 +81,7 @@ public class Console {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, back, photo, wait SECONDS, push TITLE MESSAGE EXTRASJSON, screen, quit");
+                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, enter ID, back, photo, wait SECONDS, push TITLE MESSAGE EXTRASJSON, screen, quit");
                 }
             } catch (Throwable e) {
                 System.out.println("! " + e);

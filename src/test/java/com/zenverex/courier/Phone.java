@@ -123,6 +123,13 @@ public class Phone {
         settle();
     }
 
+    /** Presses the keyboard's action key (search, done...) in the shown text field with this id name. */
+    public void enter(String id) {
+        TextView field = (TextView) find(id, 0);
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        settle();
+    }
+
     public void back() {
         Dialog dialog = openDialog();
         if (popup() != null) {
