@@ -114,7 +114,7 @@ public class OrderTest extends AppRun {
         assertTrue(phone.screen(), phone.screen().contains("-- dialog\n  start_img ImageView"));
         phone.click("start_img_close");
         assertFalse(phone.screen().contains("start_img"));
-        assertTrue(phone.text("marqueeTxt").contains(server.orders.marquee));
+        assertTrue(phone.text("marqueeTxt").contains((String) server.info.share.get("marquee")));
         assertEquals("3", phone.text("txt_order_num"));
         assertEquals(2, rows(phone, GunFragment.class));
         assertEquals(3, rows(phone, ProcessFragment.class));
@@ -185,7 +185,7 @@ public class OrderTest extends AppRun {
         phone.waitSeconds(1);
         userState("3");
         phone.click("is_attend");
-        assertTrue(phone.screen(), phone.screen().contains("您的资料正在审核中"));
+        assertTrue(phone.screen(), phone.screen().contains("资料在审核中"));
         phone.click("知道了");
 
         userState("4");
@@ -450,11 +450,11 @@ public class OrderTest extends AppRun {
         assertEquals("请输入查询条件", phone.toast());
         assertFalse(server.calls.subList(calls, server.calls.size()).toString().contains("getNotice"));
 
-        phone.type("txt_search", "公告");
+        phone.type("txt_search", "手册");
         phone.enter("txt_search");
         phone.waitSeconds(0.5);
-        assertEquals(2, ((ListView) phone.find("search_scrollerlist", 0)).getCount() - 2);
-        assertTrue(phone.screen().contains("高温补贴公告"));
+        assertEquals(1, ((ListView) phone.find("search_scrollerlist", 0)).getCount() - 2);
+        assertTrue(phone.screen().contains("配送员手册更新"));
 
         phone.type("txt_search", "红包");
         phone.enter("txt_search");

@@ -31,11 +31,8 @@ public class Orders {
     public final Map<String, Boolean> followed = new HashMap<>();
     /** Tickets printed, by order id. */
     public final Map<String, Integer> printed = new HashMap<>();
-    /** The home ticker's text, and the picture pushed to couriers ("" for none). */
-    public String marquee = "邀请好友注册成为配送员，每邀请一位奖励20元";
+    /** The picture pushed to couriers ("" for none). */
     public String picturePush = "http://localhost:8088/static/push.png";
-    /** The system notices that search finds, as domin.Message reads them. */
-    public final List<Map<String, Object>> notices = new ArrayList<>();
     /** The seeded supply-chain courier (courier type 5), who delivers the split orders. */
     public final Accounts.Courier supplyCourier;
     private int nextId = 101;
@@ -60,9 +57,6 @@ public class Orders {
         String supplier = String.valueOf(supplyCourier.userId);
         addSupply(supplier, "supplychain", "东方超市", "淮海路100号", "可乐", "箱", 48.0, 10, 4, "薯片", "箱", 36.0, 6, 3);
         addSupply(supplier, "", "好邻居便利店", "淮海路200号", "酱油", "瓶", 9.5, 12, 6, "食用油", "桶", 68.0, 2, 2);
-        notice("1", "订单结算通知", "您上周配送的订单已完成结算，请到钱包查看。", "2026-08-01 09:00");
-        notice("2", "系统升级公告", "系统将于今晚23点升级，期间暂停抢单。", "2026-08-02 18:00");
-        notice("2", "高温补贴公告", "七八月配送订单每单另加高温补贴1元。", "2026-08-03 08:30");
 
         server.route("ci/orderController.do?getCourierOrderList", p -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -161,30 +155,7 @@ public class Orders {
         supplyRoutes("order", "GYL_MERCHANT_ORDER/");
         supplyRoutes("purchase", "GYL_PURCHASE_ORDER/");
 
-        server.route("ci/courier/register/audit/state.do", p -> {
-            Accounts.Courier courier = server.accounts.byId(p.get("courierId"));
-            if ("3".equals(courier.userState)) {
-                return CourierServer.fail("01", "您的资料正在审核中，请耐心等待");
-            }
-            if (!"1".equals(courier.userState)) {
-                return CourierServer.fail("04", "您的资料未通过认证，请先完善资料");
-            }
-            return CourierServer.ok(null);
-        });
         server.route("ci/PicturePushController.do?getPicturePush", p -> CourierServer.ok(CourierServer.map("url", picturePush)));
-        server.route("appInviteRewardController/courier/share/info.do", p -> CourierServer.ok(CourierServer.map("marquee", marquee)));
-        server.route("ci/wUserController.do?getNotice", p -> {
-            String keyword = p.getOrDefault("keyword", "");
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> notice : notices) {
-                if (((String) notice.get("title")).contains(keyword) || ((String) notice.get("content")).contains(keyword)) {
-                    list.add(notice);
-                }
-            }
-            int rows = Integer.parseInt(p.get("rows"));
-            int from = Math.min((Integer.parseInt(p.get("page")) - 1) * rows, list.size());
-            return CourierServer.ok(list.subList(from, Math.min(from + rows, list.size())));
-        });
     }
 
     /**
@@ -318,10 +289,5 @@ public class Orders {
         return CourierServer.map("itemName", name, "unitName", unit, "sellPrice", String.valueOf(price),
                 "totalQuantity", total, "receiptQuantity", 0, "remainingQuantity", total, "deliveryQuantity", Math.min(batch, total),
                 "batch", batch);
-    }
-
-    private void notice(String type, String title, String content, String time) {
-        notices.add(CourierServer.map("id", String.valueOf(notices.size() + 1), "type", type, "title", title,
-                "content", content, "time", time, "read_status", "0"));
     }
 }
