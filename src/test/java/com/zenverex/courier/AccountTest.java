@@ -285,7 +285,7 @@ public class AccountTest extends AppRun {
 
     @Test
     public void myPerformanceRanksTodaysOpenedMerchants() {
-        opened("1002", 2);
+        opened("1002", 4);
         opened("1001", 1);
         Phone phone = atHome();
         phone.click("ll_mydeatil");
@@ -295,11 +295,11 @@ public class AccountTest extends AppRun {
         phone.until(() -> !phone.text("txt_rank").isEmpty(), 3);
         assertSame(MyDetailActivity.class, phone.top().getClass());
         assertEquals("2", phone.text("txt_rank"));
-        assertEquals("1", phone.text("txt_orders"));
+        assertEquals("3", phone.text("txt_orders"));
         assertEquals("3个", phone.text("txt_income"));
     }
 
-    /** Merchants this courier opened today (besides the two seeded earlier for 1001). */
+    /** Merchants this courier opened today (besides the two seeded for 1001). */
     private void opened(String courierId, int count) {
         for (int i = 0; i < count; i++) {
             java.util.Map<String, String> merchant = new java.util.HashMap<>();

@@ -3,19 +3,12 @@ package com.zenverex.courier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -36,14 +29,9 @@ public class MerchantTest extends AppRun {
         phone.waitSeconds(0.5);
     }
 
-    /** Plays the photo picker the app just opened: the person picks a picture; waits for done. */
-    private static void pickPhoto(Phone phone, BooleanSupplier done) throws Exception {
-        Intent pick = phone.outside.get(phone.outside.size() - 1);
-        File file = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-        Intent picked = new Intent().putStringArrayListExtra("select_result",
-                new ArrayList<>(Collections.singletonList(file.getPath())));
-        shadowOf(phone.top()).receiveResult(pick, Activity.RESULT_OK, picked);
+    /** In the album the app just opened, the person picks the first picture; waits for done. */
+    private static void pickPhoto(Phone phone, BooleanSupplier done) {
+        phone.item("gv_album", 0);
         assertTrue(phone.screen(), phone.until(done, 5));
     }
 
@@ -90,7 +78,7 @@ public class MerchantTest extends AppRun {
     }
 
     @Test
-    public void addMerchantFromHomeGoesToReview() throws Exception {
+    public void addMerchantFromHomeGoesToReview() {
         Phone phone = onDuty();
         menu(phone, "ll_add_merchant");
         assertEquals("AddMerchantActivity1", phone.top().getClass().getSimpleName());
@@ -135,7 +123,7 @@ public class MerchantTest extends AppRun {
     }
 
     @Test
-    public void registerMerchantStepByStep() throws Exception {
+    public void registerMerchantStepByStep() {
         Phone phone = atHome();
         menu(phone, "ll_market_open");
         phone.click("ll_open_merchant");

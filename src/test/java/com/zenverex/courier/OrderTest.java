@@ -30,7 +30,6 @@ import com.zenverex.courier.fragment.ManyFragment;
 import com.zenverex.courier.fragment.PrintCodeDialog;
 import com.zenverex.courier.fragment.ProcessFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Map;
@@ -38,21 +37,17 @@ import java.util.Map;
 /** Jobs 6, 7, 8 and 11: the home tabs and grabbing, delivering, supply orders, search. */
 public class OrderTest extends AppRun {
 
-    private String pushed;
-
-    /** No picture is pushed at log in but where a test says. */
-    @Before
-    public void noPicturePush() {
-        pushed = server.orders.picturePush;
-        server.orders.picturePush = "";
-    }
-
     /**
      * This courier is on duty, and clocked in on this phone before: the home need not wait for
      * the server's answer to show the orders.
      */
     private void onDuty(String userId) {
         server.attendance.onDuty.add(userId);
+        java.util.Map<String, Object> clockIn = new java.util.HashMap<>();
+        clockIn.put("type", "0");
+        clockIn.put("address", "");
+        clockIn.put("createTime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        server.attendance.records.computeIfAbsent(userId, id -> new java.util.ArrayList<>()).add(clockIn);
         App.setWorkState(1);
     }
 
@@ -107,7 +102,7 @@ public class OrderTest extends AppRun {
 
     @Test
     public void homeListsEachTabAndGrabbingMovesAnOrderToTheCourier() {
-        server.orders.picturePush = pushed;
+        server.orders.picturePush = "http://localhost:8088/static/push.png";
         onDuty("1001");
         Phone phone = atHome();
         phone.waitSeconds(0.5);

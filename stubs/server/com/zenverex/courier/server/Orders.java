@@ -32,7 +32,7 @@ public class Orders {
     /** Tickets printed, by order id. */
     public final Map<String, Integer> printed = new HashMap<>();
     /** The picture pushed to couriers ("" for none). */
-    public String picturePush = "http://localhost:8088/static/push.png";
+    public String picturePush = "";
     /** The seeded supply-chain courier (courier type 5), who delivers the split orders. */
     public final Accounts.Courier supplyCourier;
     private int nextId = 101;
