@@ -38,6 +38,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private final android.graphics.Canvas canvas =
+            new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
     /** Intents for other apps (dialer, browser, ...) that the app started, oldest first. */
     public final List<Intent> outside = new ArrayList<>();
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -163,6 +165,10 @@ public class Phone {
 
     private void follow() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (top() != null) {
+            // The screen is drawn, which moves scrolls and sliding drawers on as time passes.
+            top().getWindow().getDecorView().draw(canvas);
+        }
         ShadowActivity.IntentForResult started;
         while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             Intent intent = started.intent;

@@ -65,6 +65,8 @@ public class MyDetailActivity extends BaseActivity implements
 		v.startAnimation(ani);
 		if (v == back) {
 			finish();
+		} else if (v == ll_yesterday_income) {
+			startActivity(new android.content.Intent(this, MyIncomeActivity.class));
 		}
 	}
 

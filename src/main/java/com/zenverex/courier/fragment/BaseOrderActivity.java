@@ -453,6 +453,9 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
         ll_add_merchant.setOnClickListener(this);
         LinearLayout ll_my_gross_income = (LinearLayout) findViewById(R.id.ll_my_gross_income);
         ll_my_gross_income.setOnClickListener(this);
+        ll_money = findViewById(R.id.ll_money);
+        ll_money.setOnClickListener(this);
+        my_balance_txt = (TextView) findViewById(R.id.my_balance_txt);
         LinearLayout ll_training = (LinearLayout)findViewById(R.id.ll_training);
         ll_training.setOnClickListener(this);
 
@@ -806,6 +809,9 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                         Message msg = new Message();
                         msg.what = 2;
                         toHandler.sendMessage(msg);
+                    break;
+                case R.id.ll_money://我的收益
+                    toHandler.sendEmptyMessage(1);
                     break;
                 case R.id.ll_scan_code:
 

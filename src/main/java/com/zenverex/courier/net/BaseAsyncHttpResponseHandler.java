@@ -8,9 +8,18 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 
     protected Context context;
+    /** Handlers whose answer is on its way: the library holds them only weakly once the answer is queued. */
+    private static final java.util.Set<BaseAsyncHttpResponseHandler> waiting =
+            java.util.Collections.synchronizedSet(new java.util.HashSet<BaseAsyncHttpResponseHandler>());
 
     public BaseAsyncHttpResponseHandler(Context context){
         this.context = context;
+        waiting.add(this);
+    }
+
+    @Override
+    public void onFinish() {
+        waiting.remove(this);
     }
     @Override
     public void onSuccess(String s) {
