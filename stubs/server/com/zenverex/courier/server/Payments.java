@@ -23,8 +23,6 @@ public class Payments {
     public final Map<String, Map<String, Object>> evidence = new LinkedHashMap<>();
 
     Payments(final CourierServer server) {
-        server.route("ci/wUserController.do?getBalanceNew", p -> CourierServer.ok(CourierServer.map(
-                "balance", String.valueOf(server.money.balances.getOrDefault(p.get("userId"), 0.0)))));
         server.route("ci/orderController.do?courierPayOrder", p -> {
             Map<String, Object> order = unpaid(server, p.get("orderid"));
             if (order == null) {
