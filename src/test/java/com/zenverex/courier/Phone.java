@@ -340,9 +340,15 @@ public class Phone {
         return popup != null && popup.isShowing() ? popup : null;
     }
 
+    /** The newest dialog still shown. */
     private Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The view trees a person sees, the front one first. */

@@ -218,6 +218,7 @@ public class SearchActivity extends BaseActivity implements ScrollerListView.IXL
 		// The loading dialog is shown only for a non-empty query and is dismissed in onSuccess.
 		if(i==EditorInfo.IME_ACTION_SEARCH){
 			all_list.clear();
+			sa.notifyDataSetChanged();
 			if(txt_search.getText().toString().equals("")){
 				Toast("请输入查询条件");
 			}else{
