@@ -15,6 +15,7 @@ import com.zenverex.courier.activity.MyIncomeActivity;
 import com.zenverex.courier.activity.MyIncomeDetailActivity;
 import com.zenverex.courier.activity.MyMoneyActivity;
 import com.zenverex.courier.activity.MyWalletActivity;
+import com.zenverex.courier.activity.RQCodeActivity;
 import com.zenverex.courier.activity.RegisterCrowdSecondActivity;
 import com.zenverex.courier.activity.WithDrawActivity;
 
@@ -36,6 +37,17 @@ public class MoneyTest extends AppRun {
         phone.click(entry);
         phone.waitSeconds(0.5);
         return phone;
+    }
+
+    @Test
+    public void inviteFriendsShowsTheRechargeQrCodeOfTheCouriersType() {
+        Phone phone = fromDrawer("ll_detailinfo");
+        phone.click("ll_rqcode");
+        assertSame(RQCodeActivity.class, phone.top().getClass());
+        assertTrue(phone.screen(), phone.until(() -> phone.screen().contains("-- dialog"), 3));
+        String call = server.calls.get(server.calls.size() - 1);
+        assertTrue(call, call.startsWith("ci/courierRechargePromotionController.do?getScanCampaignRechargeUrl")
+                && call.contains("courierType=1"));
     }
 
     @Test

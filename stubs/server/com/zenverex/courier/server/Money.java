@@ -34,6 +34,9 @@ public class Money {
     static final double DAY_MEAL = 15, LODGING = 300, FULL_ATTENDANCE_REWARD = 200;
 
     Money(CourierServer server) {
+        server.route("ci/courierRechargePromotionController.do?getScanCampaignRechargeUrl", p -> CourierServer.ok(
+                CourierServer.map("rechargeUrl", "http://127.0.0.1:8081/static/recharge.html?courierType="
+                        + p.get("courierType") + "&inviter=")));
         // Seed: the working courier's wallet, card, a withdrawal, yesterday's and today's bills, and month salary.
         balances.put("1001", 500.0);
         bankCards.put("1001", CourierServer.map("bankname", "中国工商银行", "card_no", "6222020200112233445",

@@ -53,7 +53,7 @@ public class RQCodeActivity extends Activity implements View.OnClickListener {
         back.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         title = (TextView) findViewById(R.id.txt_title_name);
         title.setText("二维码库");
-
+        expandQR();
     }
 
     @Override

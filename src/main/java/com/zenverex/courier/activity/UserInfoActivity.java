@@ -78,6 +78,9 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.check_version:
                 checkVersion();
                 break;
+            case R.id.ll_rqcode:
+                startActivity(new Intent(this, RQCodeActivity.class));
+                break;
             case R.id.tv_quit_info:
                 popwindialog();
                 break;
@@ -160,6 +163,8 @@ public class UserInfoActivity extends BaseActivity {
          tv_quit_info = (TextView) findViewById(R.id.tv_quit_info);
         check_version = (LinearLayout) findViewById(R.id.check_version);
         check_version.setOnClickListener(this);
+        ll_rqcode = (LinearLayout) findViewById(R.id.ll_rqcode);
+        ll_rqcode.setOnClickListener(this);
         // 设置监听
 
 
