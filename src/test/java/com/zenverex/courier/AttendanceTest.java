@@ -156,9 +156,10 @@ public class AttendanceTest extends AppRun {
     @Test
     public void deliveryScopeListsAddressesAndBoundStores() {
         Phone phone = atHome();
-        // The settings screen's own entry belongs to the settings job; it opens here as from there.
-        phone.top().startActivity(new Intent(phone.top(), SysSetActivity.class));
-        phone.settle();
+        phone.click("ll_mydeatil");
+        phone.waitSeconds(1);
+        phone.click("ll_set");
+        assertSame(SysSetActivity.class, phone.top().getClass());
         phone.click("ll_send");
         phone.waitSeconds(0.5);
         assertSame(MySendRoundActivity.class, phone.top().getClass());

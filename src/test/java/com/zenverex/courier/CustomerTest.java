@@ -206,7 +206,9 @@ public class CustomerTest extends AppRun {
     @Test
     public void feedbackHistoryShowsTheReplyAndTheFeedbackFormSends() throws IOException {
         Phone phone = atHome();
-        fromDrawer(phone, "ll_set");
+        fromDrawer(phone, "ll_method");
+        phone.click("ll_title_right");
+        phone.waitSeconds(1);
         assertEquals("问题类型：产品问题", phone.text("tv_message_name"));
         phone.click("ll_open_list_item", 1);
         phone.waitSeconds(0.5);
@@ -240,7 +242,7 @@ public class CustomerTest extends AppRun {
         assertEquals("小区门禁不让进", sent.get("content"));
         assertTrue(sent.get("img"), sent.get("img").matches("\\[\"http://img-bucket\\.example/courier_[^\"]+\\.jpg\"]"));
         phone.click("知道了");
-        assertEquals("BaseOrderActivity", phone.top().getClass().getSimpleName());
+        assertEquals("IssueActivity", phone.top().getClass().getSimpleName());
     }
 
     @Test

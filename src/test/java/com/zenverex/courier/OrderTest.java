@@ -136,7 +136,7 @@ public class OrderTest extends AppRun {
                 {"ll_merchant_history", "MarketOpenHistoryActivity1"}, {"ll_customer_management", "CustomerManagementActivity"},
                 {"ll_clientservice", "ServiceActivity"}, {"ll_training", "Training1Activity"},
                 {"industry_news_ll", "PublicWebViewActivity"}, {"ll_share", "SystemMessageActivity"},
-                {"ll_set", "FeedbackHistoryActivity"}};
+                {"ll_set", "SysSetActivity"}};
         for (String[] entry : entries) {
             if (entry[0].equals("ll_detailinfo")) {
                 phone.click("ll_mydeatil");

@@ -49,6 +49,7 @@ import com.zenverex.courier.activity.SearchActivity;
 import com.zenverex.courier.activity.ServiceActivity;
 import com.zenverex.courier.activity.ShareUtil;
 import com.zenverex.courier.share.ShareDialogUtil;
+import com.zenverex.courier.activity.SysSetActivity;
 import com.zenverex.courier.activity.SystemMessageActivity;
 import com.zenverex.courier.activity.Training1Activity;
 import com.zenverex.courier.activity.UserInfoActivity;
@@ -58,7 +59,6 @@ import com.zenverex.courier.domin.NoDoubleClickListener;
 import com.zenverex.courier.domin.PrintCodeOrderData;
 import com.zenverex.courier.net.BaseAsyncHttpResponseHandler;
 import com.zenverex.courier.net.BaseHttpClient;
-import com.zenverex.courier.newjwx.activity.FeedbackHistoryActivity;
 import com.zenverex.courier.utils.DensityUtil;
 import com.zenverex.courier.utils.DialogUtil;
 import com.zenverex.courier.utils.GsonUtil;
@@ -926,7 +926,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                     toHandler.sendMessage(msg4);
                     break;
                 case R.id.ll_set://设置
-                    Intent myintent5 = new Intent(this, FeedbackHistoryActivity.class);
+                    Intent myintent5 = new Intent(this, SysSetActivity.class);
                     startActivity(myintent5);
                     break;
                 case R.id.tv_quit_login://退出
