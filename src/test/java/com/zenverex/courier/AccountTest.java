@@ -11,6 +11,7 @@ import com.zenverex.courier.activity.NewRegisterActivity;
 import com.zenverex.courier.activity.NewRegisterInfoActivity;
 import com.zenverex.courier.activity.RegisterCrowdFirstActivity;
 import com.zenverex.courier.activity.RegisterCrowdSecondActivity;
+import com.zenverex.courier.activity.RegisterFirstActivity9;
 import com.zenverex.courier.activity.UserInfoActivity;
 import com.zenverex.courier.activity.WorkActivity;
 import com.zenverex.courier.fragment.BaseOrderActivity;
@@ -146,6 +147,26 @@ public class AccountTest extends AppRun {
         logIn(phone, "13800000006", "123456");
         phone.until(() -> phone.top() instanceof BaseOrderActivity, 3);
         assertSame(BaseOrderActivity.class, phone.top().getClass());
+    }
+
+    @Test
+    public void rejectedOnTheNextStartFillsInfoAgain() {
+        Phone phone = nextStartAs("4");
+        phone.click("确定");
+        assertSame(RegisterFirstActivity9.class, phone.top().getClass());
+        assertEquals("1001", phone.top().getSharedPreferences("registerInfo", 0).getString("id", ""));
+    }
+
+    /** Logs the working courier in, whom the server then answers in this user state, and starts the program again. */
+    private Phone nextStartAs(String userState) {
+        atHome();
+        server.accounts.couriers.get("13800000001").userState = userState;
+        App.user = null;
+        ((App) org.robolectric.RuntimeEnvironment.getApplication()).onCreate();
+        Phone phone = new Phone();
+        phone.waitSeconds(5);
+        phone.until(() -> phone.screen().contains("-- dialog"), 3);
+        return phone;
     }
 
     @Test

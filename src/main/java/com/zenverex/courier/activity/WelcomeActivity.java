@@ -70,6 +70,7 @@ public class WelcomeActivity extends BaseActivity {
 		
 		coming_ivBtn.setOnClickListener(this);
 		jpushUtil = new JpushUtil(this);
+		register_info = getSharedPreferences("registerInfo",0);
 		dialog = DialogUtil.createLoadingDialog(this, "登录中..");
 
 		/* 城市数据更新 工作*/
