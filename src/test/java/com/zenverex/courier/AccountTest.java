@@ -157,6 +157,17 @@ public class AccountTest extends AppRun {
         assertEquals("1001", phone.top().getSharedPreferences("registerInfo", 0).getString("id", ""));
     }
 
+    @Test
+    public void withoutAgentOnTheNextStartBindsFromTheSplash() {
+        Phone phone = nextStartAs("6");
+        phone.click("确定");
+        phone.type("et_capture_code", "http://agent.example/HZ0002/3002");
+        phone.click("btn_capture_confirm");
+        phone.until(() -> phone.top() instanceof BaseOrderActivity, 3);
+        assertSame(BaseOrderActivity.class, phone.top().getClass());
+        assertEquals("1", App.user.getUserState());
+    }
+
     /** Logs the working courier in, whom the server then answers in this user state, and starts the program again. */
     private Phone nextStartAs(String userState) {
         atHome();

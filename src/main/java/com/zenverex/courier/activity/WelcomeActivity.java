@@ -383,6 +383,16 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The agent is bound (request 4): log in again, which goes on by the state the server now answers.
+		if (data != null && data.getBooleanExtra("state", false)) {
+			ToastUtil.getInstance(this).showToast("绑定二维码成功");
+			SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
+			login(sp.getString("username", ""), sp.getString("password", ""));
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}
