@@ -217,6 +217,8 @@ public class AccountTest extends AppRun {
         phone.click("ll_read_and_agree");
         phone.click("btn_confirm");
         phone.until(() -> phone.screen().contains("绑定成功"), 3);
+        phone.click("确定");
+        assertSame(WorkActivity.class, phone.top().getClass());
 
         Accounts.Courier courier = server.accounts.couriers.get("13800000007");
         assertEquals("3", courier.userState);

@@ -280,7 +280,7 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
                     try {
                         JSONObject json = new JSONObject(object.toString());
                         if (json.optBoolean("success")) {
-                            // Confirming the success dialog also finishes this activity. The
+                            // Confirming the success dialog goes on to the log in screen. The
                             // failure dialog only closes.
                             initDialog(true, "绑定成功");
                             // After a successful binding, every file under the local photo
@@ -574,6 +574,7 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     mDialog.dismiss();
+                    startActivity(new Intent(RegisterCrowdSecondActivity.this, WorkActivity.class));
                     finish();
                 }
             });
