@@ -90,7 +90,11 @@ public class OrderTest extends AppRun {
 
     /** Pulls a tab's list down past its refresh height and lets go. */
     private static void pull(Phone phone, Class<? extends Fragment> type) {
-        ListView list = (ListView) tab(phone, type).findViewById(R.id.order_lv);
+        pull(phone, (ListView) tab(phone, type).findViewById(R.id.order_lv));
+    }
+
+    /** Pulls a list down past its refresh height and lets go. */
+    private static void pull(Phone phone, ListView list) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 50; y <= 410; y += 40) {
@@ -323,8 +327,18 @@ public class OrderTest extends AppRun {
     @Test
     public void orderItemsAndFollowUp() {
         Phone phone = onDutyAtHome();
-        phone.top().startActivity(new Intent(phone.top(), OrderDetailActivity.class).putExtra("OrderNo", "109"));
-        phone.settle();
+        phone.click("ll_mydeatil");
+        phone.waitSeconds(1);
+        phone.click("ll_my_gross_income");
+        phone.click("ll_title_right");
+        phone.waitSeconds(0.5);
+        ListView comments = (ListView) phone.find("my_comment", 0);
+        assertEquals(2, comments.getCount() - 2);
+        Map<String, Object> delivered = server.orders.add("1001", "confirm", "pay", "", "钱多", "珠江路8号", "西瓜", 20.0, 1);
+        server.orders.comment((String) delivered.get("id"), "3", "西瓜有点晚");
+        pull(phone, comments);
+        assertEquals(3, comments.getCount() - 2);
+        phone.click("tv_comment_order_detail");
         phone.waitSeconds(0.5);
         assertTrue(phone.screen(), phone.screen().contains("订单号：P20260801109"));
         assertTrue(phone.screen().contains("txt_productname TextView \"鸡蛋\""));

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Orders of the courier: the home tabs, grabbing, delivery, supply orders and search. */
+/** Orders of the courier: the home tabs, grabbing, delivery, supply orders, search and the customers' comments. */
 public class Orders {
 
     /**
@@ -29,6 +29,8 @@ public class Orders {
     public final Set<String> delivering = new HashSet<>();
     /** Whether the courier followed up a delivered order, by order id. */
     public final Map<String, Boolean> followed = new HashMap<>();
+    /** The customers' comments on delivered orders, by order id, as domin.CommentBean reads them. */
+    public final Map<String, Map<String, Object>> comments = new LinkedHashMap<>();
     /** Tickets printed, by order id. */
     public final Map<String, Integer> printed = new HashMap<>();
     /** The picture pushed to couriers ("" for none). */
@@ -51,6 +53,8 @@ public class Orders {
         add("1001", "delivery", "unpay", "crowdsourcing", "赵敏", "长江路5号", "鲜花", 0.0, 1);
         add("1001", "confirm", "pay", "", "孙磊", "黄河路6号", "鸡蛋", 15.0, 1);
         add("1001", "confirm", "pay", "", "周杰", "黄河路7号", "大米", 45.0, 1);
+        comment("109", "5", "送得很快，鸡蛋一个没碎");
+        comment("110", "4", "大米很重，辛苦了");
         // A courier of the supply chain with two supply orders delivered in batches.
         supplyCourier = server.accounts.add("13800000050", "123456", "吴九", "1");
         supplyCourier.courierType = "5";
@@ -126,6 +130,18 @@ public class Orders {
         server.route("ci/orderController.do?getOrderDetail", p -> {
             Map<String, Object> order = byId.get(p.get("orderId"));
             return order == null ? CourierServer.fail("10007", "订单不存在") : CourierServer.ok(List.of(order));
+        });
+        // Page "page" (from 1) of "rows" comments on the orders this courier delivered.
+        server.route("ci/courierController.do?getCommentList", p -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, Map<String, Object>> comment : comments.entrySet()) {
+                if (held(p.get("courierId"), comment.getKey(), "confirm") != null) {
+                    list.add(comment.getValue());
+                }
+            }
+            int rows = Integer.parseInt(p.get("rows"));
+            int from = Math.min((Integer.parseInt(p.get("page")) - 1) * rows, list.size());
+            return CourierServer.ok(list.subList(from, Math.min(from + rows, list.size())));
         });
         server.route("ci/courierController.do?confirm_follow", p -> {
             Map<String, Object> order = held(p.get("userId"), p.get("orderId"), "confirm");
@@ -272,6 +288,13 @@ public class Orders {
                 "courierId", courierId);
         byId.put(id, order);
         return order;
+    }
+
+    /** The customer of this delivered order comments on it, with a score of 1 to 5. */
+    public void comment(String orderId, String score, String content) {
+        comments.put(orderId, CourierServer.map("orderId", Integer.parseInt(orderId), "headIcon", "",
+                "userName", byId.get(orderId).get("realname"), "time", java.sql.Timestamp.valueOf("2026-08-01 18:00:00").getTime(),
+                "score", score, "content", content));
     }
 
     /** Adds a supply order of two goods (name, unit, price, total quantity, batch each), all still to ship. */

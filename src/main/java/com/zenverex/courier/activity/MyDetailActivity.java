@@ -11,12 +11,14 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.zenverex.courier.App;
 import com.zenverex.courier.R;
 import com.zenverex.courier.adapter.CommonAdapter;
 import com.zenverex.courier.domin.CommentBean;
 import com.zenverex.courier.net.BaseAsyncHttpResponseHandler;
 import com.zenverex.courier.net.BaseHttpClient;
+import com.zenverex.courier.utils.GsonUtil;
 import com.zenverex.courier.widget.ScrollerListView;
 import com.loopj.android.http.RequestParams;
 
@@ -57,6 +59,7 @@ public class MyDetailActivity extends BaseActivity implements
 		// txt_orders and txt_income, and those are only assigned there.
 		initView();
 		initData();
+		onRefresh();
 	}
 
 	@Override
@@ -135,12 +138,48 @@ public class MyDetailActivity extends BaseActivity implements
 		line_footer = (LinearLayout) findViewById(R.id.line_footer);
 	}
 
+	// 得到评论列表: page 1 replaces the list, later pages add to it; a short page is the last.
+	public void getComment(final int curpage) {
+		RequestParams rps = new RequestParams();
+		rps.put("courierId", App.user.getUserId() + "");
+		rps.put("page", curpage + "");
+		rps.put("rows", page_size + "");
+		BaseHttpClient.post(this, "ci/courierController.do?getCommentList", rps, new BaseAsyncHttpResponseHandler(this) {
+			@Override
+			public void onSuccess(String object) {
+				super.onSuccess(object);
+				try {
+					List<CommentBean> list = GsonUtil.fromJson(new JSONObject(object).optString("obj"),
+							new TypeToken<List<CommentBean>>() {
+							}.getType());
+					if (curpage == 1)
+						all_list.clear();
+					if (list != null)
+						all_list.addAll(list);
+					cAdapter.notifyDataSetChanged();
+					if (list == null || list.size() < page_size) {
+						my_comment.hideFoort();
+					} else {
+						my_comment.showFoort();
+					}
+					my_comment.stopRefresh();
+					my_comment.stopLoadMore();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
 	@Override
 	public void onRefresh() {
+		page = 1;
+		getComment(page);
 	}
 
 	@Override
 	public void onLoadMore() {
 		my_comment.showFoort();
+		getComment(++page);
 	}
 }
