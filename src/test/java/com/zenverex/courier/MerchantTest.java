@@ -143,8 +143,6 @@ public class MerchantTest extends AppRun {
         phone.type("merchant_phone_et", "13900000302");
         phone.click("btn_confirm");
         assertEquals("请选择城市", phone.toast());
-        phone.click("ll_merchant_city");
-        phone.item("lv_select_dialog", 0);
         phone.click("et_merchant_address");
         phone.waitSeconds(0.5);
         phone.item("default_listview", 2);

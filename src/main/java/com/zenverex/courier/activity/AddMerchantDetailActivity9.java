@@ -639,6 +639,13 @@ case R.id.location_btn:
          }else{
         	 tv_merchant_city.setText(proviceAndCity);
          }
+         // The picked city selects its entry by the same matching as locationStart.
+         for(MerchantCityBean mCityBean:merchant_city_list){
+        	 if(mCityBean.getOrgName().indexOf(city)!=-1||city.indexOf(mCityBean.getOrgName())!=-1){
+        		 cityBean=mCityBean;
+        		 break;
+        	 }
+         }
          et_merchant_address.setText(address);
          lat=data.getStringExtra("latitude");
          lon=data.getStringExtra("longtitude");
