@@ -323,6 +323,28 @@ public class MerchantTest extends AppRun {
     }
 
     @Test
+    public void newExpectationFromTheMenu() {
+        Phone phone = atHome();
+        menu(phone, "ll_market_open");
+        phone.click("ll_open_expect");
+        phone.click("btn_confirm_oe");
+        assertEquals("请输入商家名称！", phone.toast());
+        String[][] fields = {{"et_merchant_name_oe", "东岸茶铺"}, {"et_holder_oe", "孙七"},
+                {"et_mobile_oe", "13900000501"}, {"et_sub_tasks_oe", "上门拜访"}};
+        for (String[] field : fields) {
+            phone.type(field[0], field[1]);
+        }
+        phone.click("btn_confirm_oe");
+        waitFor(phone, "招商意向已经提交到后台");
+        phone.click("确定");
+        phone.click("ll_history");
+        phone.click("rl_open_history_open_expect");
+        waitFor(phone, "东岸茶铺");
+        clickRow(phone, "ll_open_list_item", "东岸茶铺");
+        waitFor(phone, "负责人：孙七");
+    }
+
+    @Test
     public void networkPointInThreeParts() {
         Phone phone = atHome();
         menu(phone, "ll_market_open");

@@ -37,7 +37,7 @@ public class Merchants {
     /** Banks by id, and bank branches as {bank, city, district, branch}. */
     public final Map<String, String> banks = new LinkedHashMap<>();
     public final List<String[]> branches = new ArrayList<>();
-    /** Suppliers the couriers reported, network points by id, expectations and partners (seeded only). */
+    /** Suppliers and expectations the couriers reported, network points by id, partners (seeded only). */
     public final List<Map<String, String>> suppliers = new ArrayList<>();
     public final Map<String, Map<String, String>> points = new LinkedHashMap<>();
     public final Map<String, Map<String, String>> expectations = new LinkedHashMap<>();
@@ -223,6 +223,19 @@ public class Merchants {
         server.route("ci/courierDevelopController.do?getCourierDevMerchantPhase", p -> {
             Map<String, String> e = expectations.get(p.get("devId"));
             return e == null ? CourierServer.fail("10008", "未找到该招商记录") : CourierServer.ok(e);
+        });
+        server.route("ci/courierDevelopController.do?saveCourierDevMerchant", p -> {
+            if (p.get("merchantMobile") == null || !p.get("merchantMobile").matches("[0-9-]{7,13}")) {
+                return CourierServer.fail("10005", "联系电话有误");
+            }
+            Map<String, String> e = new LinkedHashMap<>(p);
+            e.put("devId", String.valueOf(expectations.size() + 1));
+            e.put("stage", "意向洽谈");
+            e.put("status", "进行中");
+            e.put("createTime", now());
+            e.put("updateTime", now());
+            expectations.put(e.get("devId"), e);
+            return CourierServer.ok(CourierServer.map("devId", e.get("devId")));
         });
         server.route("ci/partnerDevelopController.do?getPartnerDevelopList", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
