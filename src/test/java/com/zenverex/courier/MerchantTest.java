@@ -414,6 +414,9 @@ public class MerchantTest extends AppRun {
         assertTrue(screen, screen.contains("时令水果"));
         assertTrue(screen, screen.contains("同城配送新规发布"));
         assertTrue(screen, screen.contains("夏季配送安全提示"));
+        // The ticker turns through the news of ty 2.
+        waitFor(phone, "本周配送之星");
+        waitFor(phone, "商家开拓奖励加码");
         phone.click("customer_training_ll");
         assertEquals("TrainingActivity", phone.top().getClass().getSimpleName());
         phone.back();

@@ -227,6 +227,7 @@ public class ManagementDeskActivity extends BaseActivity implements View.OnClick
                                 textList.add(jfNewsBeans.get(i));
                             }
                         }
+                        handler.sendEmptyMessage(TEXT_MESSAGE);
                         List<JfNewsBean> list1 = new ArrayList<>();
                         // Starts at 1 because item 0 is always shown in banner1 below, whatever
                         // its ty. Only later items with ty 1 fill the list. With five items where
@@ -452,6 +453,10 @@ public class ManagementDeskActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
                 case TEXT_MESSAGE:
                     news();
+                    // The ticker turns to its next title every 3 seconds until the desk closes.
+                    if (!isFinishing()) {
+                        sendEmptyMessageDelayed(TEXT_MESSAGE, 3000);
+                    }
                     break;
                 case SHOW_MESSAGE:
                     // Toasts are dropped once the activity is finishing.

@@ -30,6 +30,12 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
         return textView;
     }
 
+    /** The view setText fills: the one not shown, found by getDisplayedChild (which Robolectric keeps itself). */
+    @Override
+    public View getNextView() {
+        return getChildAt(getDisplayedChild() == 0 ? 1 : 0);
+    }
+
     /** Makes the following setText slide the new text in from below and the old one out on top. */
     public void next() {
         setInAnimation(slide(1f, 0f));
