@@ -1072,6 +1072,8 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                 if (refresh_fragment != null) refresh_fragment.onRefresh();
             }else if (resultCode==RESULT_OK&&requestCode==119){
                 logOut();
+            }else if (requestCode==2&&data!=null&&data.getBooleanExtra("state",false)){
+                getData();
             }
         }
         Dialog noPassDialog =null;
