@@ -143,8 +143,6 @@ public class MerchantTest extends AppRun {
         phone.type("merchant_phone_et", "13900000302");
         phone.click("btn_confirm");
         assertEquals("请选择城市", phone.toast());
-        phone.click("ll_merchant_city");
-        phone.item("lv_select_dialog", 0);
         phone.click("et_merchant_address");
         phone.waitSeconds(0.5);
         phone.item("default_listview", 2);
@@ -325,6 +323,28 @@ public class MerchantTest extends AppRun {
     }
 
     @Test
+    public void newExpectationFromTheMenu() {
+        Phone phone = atHome();
+        menu(phone, "ll_market_open");
+        phone.click("ll_open_expect");
+        phone.click("btn_confirm_oe");
+        assertEquals("请输入商家名称！", phone.toast());
+        String[][] fields = {{"et_merchant_name_oe", "东岸茶铺"}, {"et_holder_oe", "孙七"},
+                {"et_mobile_oe", "13900000501"}, {"et_sub_tasks_oe", "上门拜访"}};
+        for (String[] field : fields) {
+            phone.type(field[0], field[1]);
+        }
+        phone.click("btn_confirm_oe");
+        waitFor(phone, "招商意向已经提交到后台");
+        phone.click("确定");
+        phone.click("ll_history");
+        phone.click("rl_open_history_open_expect");
+        waitFor(phone, "东岸茶铺");
+        clickRow(phone, "ll_open_list_item", "东岸茶铺");
+        waitFor(phone, "负责人：孙七");
+    }
+
+    @Test
     public void networkPointInThreeParts() {
         Phone phone = atHome();
         menu(phone, "ll_market_open");
@@ -394,6 +414,9 @@ public class MerchantTest extends AppRun {
         assertTrue(screen, screen.contains("时令水果"));
         assertTrue(screen, screen.contains("同城配送新规发布"));
         assertTrue(screen, screen.contains("夏季配送安全提示"));
+        // The ticker turns through the news of ty 2.
+        waitFor(phone, "本周配送之星");
+        waitFor(phone, "商家开拓奖励加码");
         phone.click("customer_training_ll");
         assertEquals("TrainingActivity", phone.top().getClass().getSimpleName());
         phone.back();
