@@ -122,7 +122,7 @@ public class InfoTest extends AppRun {
         phone.until(() -> server.info.read.containsKey("1001"), 20);
         assertTrue(server.info.read.get("1001").contains("11"));
         phone.back();
-        phone.click("back");
+        phone.back();
         assertSame(BaseOrderActivity.class, phone.top().getClass());
         phone.until(() -> phone.text("txt_sys_num").equals("11"), 5);
         assertEquals("11", phone.text("txt_sys_num"));
