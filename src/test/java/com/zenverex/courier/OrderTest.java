@@ -407,6 +407,15 @@ public class OrderTest extends AppRun {
     }
 
     @Test
+    public void homeScanOfACourierWithoutSupplyOrdersClosesItsDialog() {
+        Phone phone = atHome();
+        phone.click("ll_fingerprint");
+        scan(phone, "GYL_MERCHANT_ORDER/P20260801111");
+        assertSame(BaseOrderActivity.class, phone.top().getClass());
+        assertFalse(phone.screen(), phone.screen().contains("-- dialog"));
+    }
+
+    @Test
     public void supplyOrderCodeTicketAndOtherCouriersOrders() {
         String supplier = String.valueOf(server.orders.supplyCourier.userId);
         onDuty(supplier);

@@ -1098,6 +1098,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
             }else if (App.user.getCourierType().equals("4")) {
                 url = "http://erp.example:6067/purchase/scanSplitDeliveryQRCode";
             }else {
+                loadingDialog.dismiss();
                 return;
             }
             RequestParams param = new RequestParams();
