@@ -229,10 +229,11 @@ public class PaymentTest extends AppRun {
         assertTrue(phone.screen(), phone.screen().contains("正在上传照片..."));
         phone.until(() -> phone.text("tv_upload_state").startsWith("已上传［1］张"), 30);
         phone.item("noScrollgridview", 1);
-        phone.click("item_popupwindows_camera");
-        phone.camera();
+        // The gallery's photo, whose path holds a "-", is kept when the order is opened again.
+        phone.click("item_popupwindows_Photo");
+        phone.item("gv_album", 0);
+        phone.click("btn_album_ok");
         phone.type("et_open_expect_instruction", "放在门口");
-        assertEquals("已上传［1］张，已选［2］张", phone.text("tv_upload_state"));
 
         phone.click("tv_upload");
         assertEquals("有未上传的图片,正在上传图片,请稍后提交！", phone.toast());

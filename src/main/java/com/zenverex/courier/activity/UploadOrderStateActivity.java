@@ -271,10 +271,10 @@ public class UploadOrderStateActivity extends BaseActivity implements AdapterVie
                 String[] urls = urlstr.split(",");
                 for (int i = 0; i < urls.length; i++) {
                     ImageItem item = new ImageItem();
-                    String[] path = urls[i].split("-");
+                    String[] path = urls[i].split("-(?=http://)", 2);
 
-                    // An entry is kept only when it splits into exactly two parts. A path or URL
-                    // that contains "-" gives more parts and is skipped.
+                    // Split at the first "-" that the address ("http://...") follows, so a path or
+                    // an address that holds "-" stays whole.
                     if (path.length==2) {
                         item.setImagePath(path[0]);
                         item.setOosPath(path[1]);
