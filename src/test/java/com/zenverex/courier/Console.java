@@ -17,7 +17,8 @@ import java.io.InputStreamReader;
  * The start command (tools/start.sh): starts the server stand-in, runs the app under Robolectric
  * from its manifest as the host does, prints the screen after each step and takes commands from
  * standard input: click ID [N], item ID N, type ID TEXT, enter ID, back, photo (the camera shoots),
- * wait SECONDS, screen, quit, and push TITLE MESSAGE EXTRASJSON (the push service hands the app a message).
+ * pick N (the gallery hands its N-th photo), wait SECONDS, screen, quit, and push TITLE MESSAGE
+ * EXTRASJSON (the push service hands the app a message).
  * Not a test: JUnit only hands it Robolectric's environment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,9 @@ public class Console {
                     case "photo":
                         phone.camera();
                         break;
+                    case "pick":
+                        phone.pick(Integer.parseInt(words[1]));
+                        break;
                     case "enter":
                         phone.enter(words[1]);
                         break;
@@ -81,7 +85,7 @@ public class Console {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, enter ID, back, photo, wait SECONDS, push TITLE MESSAGE EXTRASJSON, screen, quit");
+                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, enter ID, back, photo, pick N, wait SECONDS, push TITLE MESSAGE EXTRASJSON, screen, quit");
                 }
             } catch (Throwable e) {
                 System.out.println("! " + e);

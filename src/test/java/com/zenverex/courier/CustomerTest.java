@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -227,12 +226,12 @@ public class CustomerTest extends AppRun {
         phone.item("gride_view", 0);
         phone.item("gride_view", 0);
         phone.click("takepictures");
-        Intent camera = phone.outside.get(phone.outside.size() - 1);
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg()));
-        answer(phone, null);
+        phone.camera();
         phone.until(() -> ((android.widget.GridView) phone.find("gride_view", 0)).getCount() == 2, 3);
+        phone.item("gride_view", 1);
+        phone.click("camera");
+        phone.pick(1);
+        phone.until(() -> ((android.widget.GridView) phone.find("gride_view", 0)).getCount() == 3, 3);
         phone.click("submit");
         phone.until(() -> !server.customers.problems.isEmpty(), 3);
         Map<String, String> sent = server.customers.problems.get(0);
@@ -240,7 +239,7 @@ public class CustomerTest extends AppRun {
         assertEquals("张三", sent.get("back_name"));
         assertEquals("13800000001", sent.get("back_tel"));
         assertEquals("小区门禁不让进", sent.get("content"));
-        assertTrue(sent.get("img"), sent.get("img").matches("\\[\"http://img-bucket\\.example/courier_[^\"]+\\.jpg\"]"));
+        assertTrue(sent.get("img"), sent.get("img").matches("\\[(\"http://img-bucket\\.example/courier_[^\"]+\\.jpg\",?){2}]"));
         phone.click("知道了");
         assertEquals("IssueActivity", phone.top().getClass().getSimpleName());
     }

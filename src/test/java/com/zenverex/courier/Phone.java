@@ -51,6 +51,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** The content addresses of the gallery's photos. */
+    private final List<Uri> gallery = new ArrayList<>();
     private final android.graphics.Canvas canvas =
             new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
     /** Intents for other apps (dialer, browser, ...) that the app started, oldest first. */
@@ -81,6 +83,7 @@ public class Phone {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".jpg");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            gallery.add(uri);
             Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             cursor.moveToFirst();
             File file = new File(cursor.getString(0));
@@ -162,18 +165,25 @@ public class Phone {
         return done.getAsBoolean();
     }
 
-    /**
-     * The camera, a device: takes the picture the app's latest MediaStore.ACTION_IMAGE_CAPTURE
-     * request (in outside) asks for, as an image file it makes on this machine, and hands it back
-     * as a camera does when no EXTRA_OUTPUT is given: a small bitmap in the "data" extra.
-     */
-    public File camera() throws IOException {
+    /** The app's latest request (in outside) with this action. */
+    private Intent latest(String action) {
         Intent request = null;
         for (Intent intent : outside) {
-            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            if (action.equals(intent.getAction())) {
                 request = intent;
             }
         }
+        return request;
+    }
+
+    /**
+     * The camera, a device: takes the picture the app's latest MediaStore.ACTION_IMAGE_CAPTURE
+     * request (in outside) asks for, as an image file it makes on this machine, and hands it back
+     * as a camera does: written to the EXTRA_OUTPUT address when the app gives one, else a small
+     * bitmap in the "data" extra.
+     */
+    public File camera() throws IOException {
+        Intent request = latest(MediaStore.ACTION_IMAGE_CAPTURE);
         BufferedImage picture = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D pen = picture.createGraphics();
         pen.setColor(new java.awt.Color(40 * outside.size() % 256, 140, 200));
@@ -182,14 +192,30 @@ public class Phone {
         File file = File.createTempFile("camera-", ".png");
         file.deleteOnExit();
         javax.imageio.ImageIO.write(picture, "png", file);
-        // The camera's screen covers the app's while it shoots.
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output == null) {
+            answer(request, new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath())));
+        } else {
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                java.nio.file.Files.copy(file.toPath(), out);
+            }
+            answer(request, null);
+        }
+        return file;
+    }
+
+    /** The gallery, an app of the phone: answers the app's latest Intent.ACTION_PICK request with its n-th photo. */
+    public void pick(int n) {
+        answer(latest(Intent.ACTION_PICK), new Intent().setData(gallery.get(n)));
+    }
+
+    /** Hands the result of another app's screen, which covers the app's while it runs, back to the app. */
+    private void answer(Intent request, Intent result) {
         ActivityController<? extends Activity> asking = stack.get(stack.size() - 1);
         asking.pause().stop();
-        shadowOf(top()).receiveResult(request, Activity.RESULT_OK,
-                new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath())));
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, result);
         asking.restart().resume();
         settle();
-        return file;
     }
 
     /** The n-th shown view with this id name; fails when there is none. */
