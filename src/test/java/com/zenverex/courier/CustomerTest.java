@@ -242,6 +242,13 @@ public class CustomerTest extends AppRun {
         assertTrue(sent.get("img"), sent.get("img").matches("\\[(\"http://img-bucket\\.example/courier_[^\"]+\\.jpg\",?){2}]"));
         phone.click("知道了");
         assertEquals("IssueActivity", phone.top().getClass().getSimpleName());
+        // The history lists it first, and its row opens it.
+        phone.click("ll_title_right");
+        phone.waitSeconds(1);
+        assertEquals("问题类型：其他问题", phone.text("tv_message_name"));
+        phone.click("ll_open_list_item");
+        phone.waitSeconds(0.5);
+        assertEquals("小区门禁不让进", phone.text("et_complaints_issue_other"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class Customers {
     final Map<Integer, FeedbackType> feedbackTypes = new LinkedHashMap<>();
     /** Submitted feedback (work orders) by id, each as the fields sent plus the server's own. */
     public final Map<Integer, Map<String, Object>> feedbacks = new LinkedHashMap<>();
-    /** Feedback sent from the question feedback form (feedback.do?problem), oldest first. */
+    /** Feedback sent from the question feedback form (feedback.do?problem), oldest first; feedbacks holds it too. */
     public final List<Map<String, String>> problems = new ArrayList<>();
     final Map<Integer, String> categories = new LinkedHashMap<>();
     final List<Question> questions = new ArrayList<>();
@@ -315,6 +315,8 @@ public class Customers {
                 return CourierServer.fail("10002", "用户不存在");
             }
             problems.add(new LinkedHashMap<>(p));
+            // The feedback log lists it too: the form's 软件问题 (type_id 1) under 系统问题, the others under 其他问题.
+            feedback(p.get("user_id"), "1".equals(p.get("type_id")) ? 79 : 10, new LinkedHashMap<String, Object>(p));
             Map<String, Object> answer = CourierServer.ok(null);
             answer.put("stateCode", 1);
             answer.put("msg", "感谢您的反馈，我们会尽快处理");
