@@ -14,6 +14,8 @@ import com.loopj.android.http.RequestParams;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 
 public class BaseHttpClient {
@@ -25,6 +27,8 @@ public class BaseHttpClient {
     static {
         client.setThreadPool(cacheThreadPool);
         client.setTimeout(20 * 1000);
+        // As in utils.BaseClient: the proxy step read another running request's connection from the shared context.
+        ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
     }
 
 

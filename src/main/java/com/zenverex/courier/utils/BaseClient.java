@@ -6,6 +6,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zenverex.courier.net.BaseHttpClient;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +22,9 @@ public class BaseClient {
 
     static {
         client.setTimeout(20 * 1000);
+        // Requests running at once share the client's one context, where HttpClient keeps the running request's
+        // connection: the proxy step (no proxy here) read another's, released, and failed its own as shut down.
+        ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
     }
 
     /** Form fields of a request; values are sent as their text. */
