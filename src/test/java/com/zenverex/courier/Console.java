@@ -17,8 +17,9 @@ import java.io.InputStreamReader;
  * The start command (tools/start.sh): starts the server stand-in, runs the app under Robolectric
  * from its manifest as the host does, prints the screen after each step and takes commands from
  * standard input: click ID [N], item ID N, type ID TEXT, enter ID, back, photo (the camera shoots),
- * pick N (the gallery hands its N-th photo), wait SECONDS, screen, quit, and push TITLE MESSAGE
- * EXTRASJSON (the push service hands the app a message).
+ * pick N (the gallery hands its N-th photo), wait SECONDS, screen, quit, push TITLE MESSAGE
+ * EXTRASJSON (the push service hands the app a message), state PHONE STATE (the server's staff set a
+ * courier's user state) and restart (the app is opened again).
  * Not a test: JUnit only hands it Robolectric's environment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +36,10 @@ public class Console {
     /** Before the App is created, so that its first calls find the server. */
     @BeforeClass
     public static void startServer() throws Exception {
-        CourierServer.start();
+        server = CourierServer.start();
     }
+
+    private static CourierServer server;
 
     @Test
     public void run() throws Exception {
@@ -79,13 +82,23 @@ public class Console {
                                 words[1], words[2], words[3]);
                         phone.settle();
                         break;
+                    case "state":
+                        // The server's staff set a courier's user state (review, agent bind).
+                        server.accounts.couriers.get(words[1]).userState = words[2];
+                        break;
+                    case "restart":
+                        // The app is opened again, as after the phone closed it: its data stays.
+                        App.user = null;
+                        ((App) org.robolectric.RuntimeEnvironment.getApplication()).onCreate();
+                        phone = new Phone();
+                        break;
                     case "quit":
                         return;
                     case "screen":
                     case "":
                         break;
                     default:
-                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, enter ID, back, photo, pick N, wait SECONDS, push TITLE MESSAGE EXTRASJSON, screen, quit");
+                        System.out.println("commands: click ID [N], item ID N, type ID TEXT, enter ID, back, photo, pick N, wait SECONDS, push TITLE MESSAGE EXTRASJSON, state PHONE STATE, restart, screen, quit");
                 }
             } catch (Throwable e) {
                 System.out.println("! " + e);
