@@ -4,17 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,14 +21,8 @@ import com.zenverex.courier.server.Customers;
 import com.zenverex.courier.widget.MyPullToRefreshView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,42 +36,6 @@ public class CustomerTest extends AppRun {
         phone.waitSeconds(0.5);
         phone.click(id);
         phone.waitSeconds(1);
-    }
-
-    /** Answers the latest request to another app (camera, gallery) as that app would, with this result. */
-    private static void answer(Phone phone, Intent result) {
-        Intent asked = phone.outside.get(phone.outside.size() - 1);
-        shadowOf(phone.top()).receiveResult(asked, Activity.RESULT_OK, result);
-        phone.waitSeconds(0.5);
-    }
-
-    /** What the camera hands back without a file to write to: a small picture in "data". */
-    private static Intent cameraPhoto() {
-        return new Intent().putExtra("data", Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888));
-    }
-
-    /** What the gallery hands back: the content uri of a new JPEG in the phone's media store. */
-    private static Intent galleryPhoto() throws IOException {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        cursor.moveToFirst();
-        File file = new File(cursor.getString(0));
-        cursor.close();
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(jpeg());
-        }
-        return new Intent().setData(uri);
-    }
-
-    private static byte[] jpeg() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 
     /** A finger put down and lifted at (x, y) of the view. */
@@ -107,7 +57,7 @@ public class CustomerTest extends AppRun {
     }
 
     @Test
-    public void customersLeadToTheirDetailAndAVisitIsSaved() {
+    public void customersLeadToTheirDetailAndAVisitIsSaved() throws IOException {
         Phone phone = atHome();
         fromDrawer(phone, "ll_customer_management");
         phone.click("ll_my_client_cm");
@@ -138,7 +88,7 @@ public class CustomerTest extends AppRun {
         phone.click("iv_img1_aav");
         for (String slot : new String[]{"iv_img1_aav", "iv_img2_aav", "iv_img3_aav"}) {
             phone.click(slot);
-            answer(phone, cameraPhoto());
+            phone.camera();
         }
         phone.click("ll_title_right");
         phone.until(() -> server.customers.visits.size() == 4, 3);
@@ -252,7 +202,7 @@ public class CustomerTest extends AppRun {
     }
 
     @Test
-    public void visitFormChecksClientTextAndThreePhotosBeforeSending() {
+    public void visitFormChecksClientTextAndThreePhotosBeforeSending() throws IOException {
         Phone phone = atHome();
         fromDrawer(phone, "ll_customer_management");
         phone.click("ll_visiting_record_cm");
@@ -273,9 +223,9 @@ public class CustomerTest extends AppRun {
         phone.type("et_visiting_content_aav", "回访");
         phone.click("iv_img1_aav");
         phone.click("iv_img1_aav");
-        answer(phone, cameraPhoto());
+        phone.camera();
         phone.click("iv_img2_aav");
-        answer(phone, cameraPhoto());
+        phone.camera();
         phone.click("ll_title_right");
         assertEquals("请上传三张照片", phone.toast());
         assertTrue(!server.calls.toString().contains("saveCustomerVisiting"));
@@ -298,7 +248,7 @@ public class CustomerTest extends AppRun {
         phone.waitSeconds(0.5);
         phone.click("iv_client_img_acd");
         assertEquals(Intent.ACTION_PICK, phone.outside.get(phone.outside.size() - 1).getAction());
-        answer(phone, galleryPhoto());
+        phone.pick(0);
         phone.until(() -> !server.customers.clients.get(2001).img.isEmpty(), 3);
         assertTrue(server.customers.clients.get(2001).img.matches("http://images\\.oss\\.example/courier_.+\\.jpg"));
         asked = phone.outside.size();
@@ -373,7 +323,7 @@ public class CustomerTest extends AppRun {
         phone.click("ll_submit_software_requirements");
         phone.type("et_complaints_issue_system", "希望能批量打印取件码");
         phone.click("iv_img1_issue_system");
-        answer(phone, galleryPhoto());
+        phone.pick(0);
         phone.click("tv_submit_issue_system");
         phone.until(() -> server.customers.feedbacks.size() > sent, 3);
         Map<String, Object> system = lastFeedback();

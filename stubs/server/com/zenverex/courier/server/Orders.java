@@ -139,9 +139,7 @@ public class Orders {
                     list.add(comment.getValue());
                 }
             }
-            int rows = Integer.parseInt(p.get("rows"));
-            int from = Math.min((Integer.parseInt(p.get("page")) - 1) * rows, list.size());
-            return CourierServer.ok(list.subList(from, Math.min(from + rows, list.size())));
+            return CourierServer.ok(Attendance.page(list, p));
         });
         server.route("ci/courierController.do?confirm_follow", p -> {
             Map<String, Object> order = held(p.get("userId"), p.get("orderId"), "confirm");
