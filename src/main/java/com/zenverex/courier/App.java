@@ -181,8 +181,12 @@ public class App extends Application {
 			RequestParams rps = new RequestParams();
 			rps.put("longitude", App.lontitude + "");
 			rps.put("latitude", App.latitude + "");
-			// App.user must be non-null here; uploadLocation checks this before calling.
-			rps.put("userId", App.user.getUserId() + "");
+			// App.user is read once, because logout can clear it after uploadLocation checked it.
+			User currentUser = App.user;
+			if (currentUser == null) {
+				return;
+			}
+			rps.put("userId", currentUser.getUserId() + "");
 			BaseHttpClient.post(this, "ci/courierController.do?saveUserRenewalLocation", rps, new BaseAsyncHttpResponseHandler(
 					mContext) {
 
