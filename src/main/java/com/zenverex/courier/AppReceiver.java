@@ -106,7 +106,7 @@ public class AppReceiver extends BroadcastReceiver {
             // The EXTRA field carries a JSON object. A parse failure is caught below and skips the
             // counts, sound and feedback.
             String message = bundle.getString("cn.jpush.android.EXTRA");
-            Log.e("通知 ", message);
+            Log.e("通知 ", String.valueOf(message));
             try {
                 JSONObject obj = new JSONObject(message);
                 // Each count is written only when its key is present and the matching view
