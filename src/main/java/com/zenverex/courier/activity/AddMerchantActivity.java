@@ -105,8 +105,8 @@ public class AddMerchantActivity extends BaseActivity {
 		upload_dialog = DialogUtil.toastDialog(this, "正在提交数据...");
 		SharedPreferences sp = this.getSharedPreferences(
 				"MerchantRegisterState", MODE_PRIVATE);
-		// This label text is what checkInfo tests for length. The "未填写" default and the "已填写" set
-		// later are both non-empty.
+		// This label text is what checkInfo tests. The "未填写" default marks the details as not yet
+		// filled in, and "已填写" is set later.
 		tv_merchant_detail.setText(sp.getString("MerchantDetail",
 				"未填写"));
 		tv_merchant_check.setText(sp.getString("MerchantCheck", "未填写"));
@@ -484,7 +484,7 @@ public class AddMerchantActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rejects only an empty detail label, then posts the full merchant record to
+	 * Rejects an empty or unfilled ("未填写") detail label, then posts the full merchant record to
 	 * saveMerchantInformation. The parameter list mirrors toParams.
 	 */
 	private void checkInfo() {
@@ -493,7 +493,7 @@ public class AddMerchantActivity extends BaseActivity {
 		String groupId = merchant_sp.getString("groupId", "");
 		boolean factory = AddMerchantDetailActivity9.isFactory(groupId);
 		String txt = tv_merchant_detail.getText().toString().trim();
-		if (txt.length() < 1) {
+		if (txt.length() < 1 || "未填写".equals(txt)) {
 			Toast("商家资料信息不完整，提交失败");
 			return;
 		}
