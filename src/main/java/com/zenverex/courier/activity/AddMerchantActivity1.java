@@ -195,8 +195,8 @@ public class AddMerchantActivity1 extends BaseActivity {
                 }
             }
             if (msg.what == -1) {
-                // Dismisses upload_dialog here as well, after the failure callback has already
-                // cancelled it.
+                // Dismisses upload_dialog: the failure callback has already cancelled it, but an
+                // upload that could not start (the catch in upzImg) has not.
                 upload_dialog.dismiss();
                 Toast("图片上传失败");
             }
@@ -316,13 +316,13 @@ public class AddMerchantActivity1 extends BaseActivity {
     /**
      * Any entry in the "Merchant" prefs switches the form to an existing record. In that case the
      * history button is hidden, the phone lookup is turned off and source auto-pick is skipped.
-     * getContractId writes contractId into these same prefs, so a later opening takes this branch
-     * while that entry remains.
+     * getContractId writes contractId into these same prefs; prefs holding only that entry still
+     * count as a fresh form.
      */
     private void initData() {
         //1 获取商家信息，并赋值给各个控件
         SharedPreferences sp = getSharedPreferences("Merchant", Context.MODE_PRIVATE);
-        if (sp != null && sp.getAll().size() > 0) {
+        if (sp != null && sp.getAll().size() > 0 && !(sp.getAll().size() == 1 && sp.contains("contractId"))) {
             findViewById(R.id.ll_title_right).setVisibility(View.GONE);
             isFrist = false;
             et_merchant_name.setText(sp.getString("merchantName", ""));
@@ -624,7 +624,7 @@ public class AddMerchantActivity1 extends BaseActivity {
                 if (StringUtil.isMobiles(m_phone)) {
                     if (!(isEmpty(m_username)) && m_username.length() >= 1) {
                         if (!isEmpty(m_send)) {
-                            if (!(isEmpty(merchantCity))) {
+                            if (!(isEmpty(merchantCity)) && cityBean != null) {
                                 if (!(isEmpty(address)) && lon != null && lat != null) {
                                     if (!(isEmpty(foodServiceLicense_txt.getText().toString().trim()))) {
                                         if (isAgreeProtocol) {
@@ -820,7 +820,7 @@ public class AddMerchantActivity1 extends BaseActivity {
                 }
             });
         } catch (Exception ex) {
-
+            mHandler.sendEmptyMessage(-1);
             ex.printStackTrace();
         }
 
