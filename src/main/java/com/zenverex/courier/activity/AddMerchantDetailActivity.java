@@ -442,13 +442,13 @@ public class AddMerchantDetailActivity extends BaseActivity {
 			if (msg.what == TYPE_ONE) {
 				if (merchant_from_list != null && merchant_from_list.size() > 0) {
 					if (sp != null) {
-						// Preselects the entry whose id equals the stored "merchantSource". With
+						// Preselects the entry whose code value equals the stored "merchantSource". With
 						// no match, or no stored value, the first entry is chosen.
 						String mFrom = sp.getString("merchantSource", "");
 						for (int i = 0; i < merchant_from_list.size(); i++) {
 							MerchantFromBean fb = merchant_from_list.get(i);
-							if (fb.getId() != null) {
-								if (fb.getId().equals(mFrom)) {
+							if (fb.getCodeValue() != null) {
+								if (fb.getCodeValue().equals(mFrom)) {
 									tv_merchant_from.setText(fb.getCodeName());
 									merchantFrom = fb;
 									load_bool[0] = true;
