@@ -275,12 +275,12 @@ public class AddMerchantDetailActivity9 extends BaseActivity {
 				iv_bank_front.setImageDrawable(getResources().getDrawable(R.mipmap.your_pictures));
 			}
 			Log.e(TAG, merchant_img_webUrl);
-			iv_bank_front.setImageBitmap(ImageLoader.getInstance().loadImageSync(merchant_img_webUrl)) ;
+			lon=sp.getString("longitude", "");
+			lat=sp.getString("latitude", "");
 			if (!sp.getString("m_send", "").equals("") && sp.getString("m_send", "") != null) {
 				tv_merchant_send.setText(sp.getString("m_send", ""));
-			} else {
-				initMerchantFromList();
 			}
+			initMerchantFromList();
 			b=true;
 			// A saved state of true makes the form read-only by hiding the confirm button.
 			if(sp.getBoolean("state", false)){
@@ -366,6 +366,7 @@ public class AddMerchantDetailActivity9 extends BaseActivity {
 									}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.getInstance(AddMerchantDetailActivity9.this).showToast("网络异常");
 							}
 						}
 
@@ -456,6 +457,7 @@ public class AddMerchantDetailActivity9 extends BaseActivity {
 				// Same province rule as the map picker: with province "广东省", city "广州市" and
 				// address "天河路1号" the result is "广东省广州市天河路1号". If the address already has "市",
 				// only the province is prepended and the text also becomes the city label.
+				merchant_city_str=city;
 				if(!address.contains("省")){	
 					if(address.contains("市")){
 					address=provice+address;
@@ -786,7 +788,10 @@ void showHibeHType(String id){
          * 权限请求后结果处理
          */
         public  void onPermissionsResult(Activity mContext,int requestCode,  @NonNull String permissions[], @NonNull int[] grantResults) {
-                    // Only the first entry is read, so at least one permission result is expected.
+                    // Only the first entry is read; an interrupted request with no results is ignored.
+                    if(permissions.length==0||grantResults.length==0){
+                        return;
+                    }
                     if(permissions[0].equals(Manifest.permission.CAMERA)&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
                     }else{
                         // The notice dialog is created once and shown again on later refusals;
