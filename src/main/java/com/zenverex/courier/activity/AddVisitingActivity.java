@@ -72,6 +72,7 @@ public class AddVisitingActivity extends BaseActivity {
     private Dialog         loadingDialog;
     private BaseClient client;
     private Dialog         uploadDialog;
+    private boolean        locationPermiRequested = false;
 
 
     @Override
@@ -191,6 +192,7 @@ public class AddVisitingActivity extends BaseActivity {
                         ToastManager.showShortText(AddVisitingActivity.this,obj.getString("msg"));
                 } catch (JSONException jsonObj) {
                     jsonObj.printStackTrace();
+                    ToastManager.showShortText(AddVisitingActivity.this, "发送失败");
                 }
             }
         });
@@ -215,7 +217,8 @@ public class AddVisitingActivity extends BaseActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             getLocation();
-        } else {
+        } else if (!locationPermiRequested) {
+            locationPermiRequested = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 100);
         }
     }
@@ -284,6 +287,7 @@ public class AddVisitingActivity extends BaseActivity {
                     public void onFailure(String s, OSSException e) {
                         Log.e("商品图片上传失败,请重新上传!", s);
                         uploadDialog.dismiss();
+                        uploadImageHandler.sendEmptyMessage(2);
                     }
 
                     @Override
@@ -319,6 +323,9 @@ public class AddVisitingActivity extends BaseActivity {
                         imgUrl2 = "http://oss-bucket.example/" + msg.obj;
                     else if (img_num == 3)
                         imgUrl3 = "http://oss-bucket.example/" + msg.obj;
+                    break;
+                case 2:
+                    ToastManager.showShortText(AddVisitingActivity.this, "图片上传失败,请重新上传");
                     break;
                 default:
                     break;
