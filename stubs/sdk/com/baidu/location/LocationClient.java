@@ -46,6 +46,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -53,6 +57,11 @@ public class LocationClient {
     public void start() {
         started = true;
         requestLocation();
+    }
+
+    public void stop() {
+        started = false;
+        handler.removeCallbacks(deliver);
     }
 
     public int requestLocation() {

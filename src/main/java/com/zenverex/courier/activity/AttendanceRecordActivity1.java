@@ -218,6 +218,13 @@ public class AttendanceRecordActivity1 extends BaseActivity implements View.OnCl
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 上班打卡 下班打卡 第一步，判断当前状态(上班，下班)，并提示 第二步，判断是否可以进行该项操作，如果是下班，验证是否有有效时间范围
 	 * 
