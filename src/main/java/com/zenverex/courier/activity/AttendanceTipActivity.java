@@ -86,14 +86,16 @@ public class AttendanceTipActivity extends BaseActivity implements ScrollerListV
 				try {
 					JSONObject json = new JSONObject(object.toString());
 					List<AttendanceTipBean> list = (List) GsonUtil.fromJson(json.optString("obj"), new TypeToken<List<AttendanceTipBean>>(){}.getType());
-					// The list is replaced only when the response has rows. On an empty response,
-					// the old items stay in all_list and the empty-state view is shown over them.
+					// The list is replaced when the response has rows. On an empty response,
+					// the old items are cleared and the empty-state view is shown.
 					if(list != null && list.size()>0){
 						ll_system_message_not.setVisibility(View.GONE);
 						all_list.clear();
 						all_list.addAll(list);
 						adapter.notifyDataSetChanged();
 					}else{
+						all_list.clear();
+						adapter.notifyDataSetChanged();
 						ll_system_message_not.setVisibility(View.VISIBLE);
 						Toast("暂无打卡记录");
 					}
@@ -103,11 +105,16 @@ public class AttendanceTipActivity extends BaseActivity implements ScrollerListV
 					tipList.stopLoadMore();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					tipList.stopRefresh();
+					tipList.stopLoadMore();
+					Toast("数据解析失败");
 				}
 			}
 			@Override
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
+				tipList.stopRefresh();
+				tipList.stopLoadMore();
 			}
 		});
 	}
