@@ -289,6 +289,8 @@ public class ClientDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    img_url = "";
+                    ToastManager.showShortText(ClientDetailActivity.this, "图片上传失败");
                 }
             }
         });
