@@ -133,14 +133,21 @@ public class CustomerServiceSearchActivity extends BaseActivity implements View.
         params.put("page", customer_problem_search_lv.getStart(obj) + 1);
         params.put("row", 15);
         params.put("cname", title);
+        final String query = title;
         new BaseClient().otherHttpRequest("http://203.0.113.10:8084//problemController/queryProblem.do", params, new Response() {
             @Override
             public void onFailure(HttpException exception, String strMsg) {
+                if (!query.equals(title)) {
+                    return;
+                }
                 layout.showError(customer_problem_search_lv, obj);
             }
 
             @Override
             public void onSuccess(Object object) {
+                if (!query.equals(title)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(object.toString());
                     serviceCustomerNewsBeans = JsonUtil.getBodyList(jsonObject.optString("response"), "body",
@@ -149,6 +156,7 @@ public class CustomerServiceSearchActivity extends BaseActivity implements View.
                     customer_problem_search_lv.notifyDataSetChange(obj, serviceCustomerNewsBeans, adapter, layout);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    layout.showError(customer_problem_search_lv, obj);
                 }
             }
 
