@@ -103,12 +103,15 @@ public class DrawNextActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast("提现申请失败，请稍后重试");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable throwable, String s) {
                     super.onFailure(throwable, s);
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -221,6 +224,12 @@ public class DrawNextActivity extends BaseActivity {
                 draw();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /* 倒计时 */
