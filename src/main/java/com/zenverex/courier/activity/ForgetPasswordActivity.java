@@ -38,6 +38,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     public void onClick(View v) {
         if (v == back) {//返回
             finish();
@@ -100,12 +106,15 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast("提交失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String msg) {
                 super.onFailure(throwable, msg);
+                dialog.dismiss();
             }
         });
     }
