@@ -90,12 +90,14 @@ public class HtmlTextActivity extends BaseActivity{
                                     .replace("<img src=\"","<img src=\"http://saas.courier.example");
                             web_html.loadData(replace(content),"text/html; charset=UTF-8",null);
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            ToastManager.showLongText(HtmlTextActivity.this,"获取服务中心失败，请联系检查网络后客服");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException exception, String strMsg) {
+                        dialog.dismiss();
                         ToastManager.showLongText(HtmlTextActivity.this,"获取服务中心失败，请联系检查网络后客服");
                     }
                 });
