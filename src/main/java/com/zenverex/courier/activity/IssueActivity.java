@@ -100,7 +100,8 @@ public class IssueActivity extends FragmentActivity implements View.OnClickListe
     }
 
     private void setColorStatu() {
-        immersionBar.with(this)
+        immersionBar = ImmersionBar.with(this);
+        immersionBar
                 .statusBarColor(R.color.app_color)
                 .fitsSystemWindows(true)
                 .statusBarDarkFont(true)
@@ -219,11 +220,18 @@ public class IssueActivity extends FragmentActivity implements View.OnClickListe
                 case 110://上传照片的请求
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                    if (selectedImage == null) break;
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex); //获取照片路径
+                    if (cursor == null) break;
+                    String picturePath = null;
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex); //获取照片路径
+                        }
+                    }
                     cursor.close();
+                    if (picturePath == null) break;
                     Bitmap bit = ImageFactory.ratio(picturePath, 500, 500);
 
                     if (currentIndex==4) {
