@@ -65,7 +65,8 @@ public class IssueDetailActivity extends FragmentActivity implements View.OnClic
 
     private void setColorStatu() {
         //设置状态栏颜色
-        ImmersionBar.with(this).statusBarColor(R.color.app_color)
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.app_color)
                 .fitsSystemWindows(true).statusBarDarkFont(true).init();
     }
 
