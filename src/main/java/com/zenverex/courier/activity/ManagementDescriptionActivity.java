@@ -117,17 +117,21 @@ public class ManagementDescriptionActivity extends BaseActivity  implements Scro
 								}	
 							}
 							// Both stop calls run after either branch so the refresh and load
-							// indicators end. A JSON error skips them.
+							// indicators end. The JSON error path stops them as well.
 							management.stopRefresh();
 							management.stopLoadMore();
 						}  catch (JSONException e1) {
 							e1.printStackTrace();
+							management.stopRefresh();
+							management.stopLoadMore();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable throwable, String s) {
 						super.onFailure(throwable, s);
+						management.stopRefresh();
+						management.stopLoadMore();
 					}
 		});
 	}
