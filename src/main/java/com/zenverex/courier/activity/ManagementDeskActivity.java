@@ -72,6 +72,7 @@ public class ManagementDeskActivity extends BaseActivity implements View.OnClick
 
     private final int TEXT_MESSAGE = 0;
     private final int SHOW_MESSAGE = 1;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -415,13 +416,13 @@ public class ManagementDeskActivity extends BaseActivity implements View.OnClick
                             images1.add(imgLink);
                             bs.add(ihButton);
                         }
-                        // Only a non-empty advertisement list starts the top banner and hides the
-                        // loading view.
+                        // Only a non-empty advertisement list starts the top banner. The loading
+                        // view is hidden either way.
                         if (bs.size() > 0) {
                             initBannerView(titles1, images1, isTop, banner);
-                            loadview.clearAnimation();
-                            loadview.setVisibility(View.GONE);
                         }
+                        loadview.clearAnimation();
+                        loadview.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -454,7 +455,7 @@ public class ManagementDeskActivity extends BaseActivity implements View.OnClick
                 case TEXT_MESSAGE:
                     news();
                     // The ticker turns to its next title every 3 seconds until the desk closes.
-                    if (!isFinishing()) {
+                    if (!isFinishing() && !destroyed) {
                         sendEmptyMessageDelayed(TEXT_MESSAGE, 3000);
                     }
                     break;
@@ -467,6 +468,13 @@ public class ManagementDeskActivity extends BaseActivity implements View.OnClick
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Sets the list height to the sum of its rows plus dividers, so every row gets laid out at
@@ -490,7 +498,7 @@ public class ManagementDeskActivity extends BaseActivity implements View.OnClick
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // One divider sits between each pair of rows, hence count - 1. Three rows of 100 px with 2
         // px dividers give 300 + 2 × 2 = 304 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 }
