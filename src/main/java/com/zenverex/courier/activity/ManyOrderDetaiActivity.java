@@ -101,7 +101,7 @@ public class ManyOrderDetaiActivity extends Activity implements
         shou_address_txt.setText(shou_address);
         shou_phone_txt.setText(shou_phone);
 
-        // The dialog stays up across both requests. It is dismissed in loadData's failure handler
+        // The dialog stays up across both requests. It is dismissed in loadData's failure paths
         // or in either getCode callback.
         loadingDialog = DialogUtil.toastDialog(this, "请稍后");
         loadingDialog.show();
@@ -142,10 +142,12 @@ public class ManyOrderDetaiActivity extends Activity implements
                                 }
 
                             } else {
+                                loadingDialog.dismiss();
                                 ToastUtil.getInstance(ManyOrderDetaiActivity.this)
                                         .showToast(json.optString("msg"));
                             }
                         } catch (JSONException e) {
+                            loadingDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
