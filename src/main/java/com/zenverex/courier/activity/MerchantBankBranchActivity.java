@@ -253,12 +253,16 @@ public class MerchantBankBranchActivity extends BaseActivity {
                     List<MBankBean> list = GsonUtil.fromJson(objs, new TypeToken<List<MBankBean>>() {
                     }.getType());
                     itemList.clear();
-                    for (MBankBean s : list) {
-                        itemList.add(s);
+                    if (list != null) {
+                        for (MBankBean s : list) {
+                            itemList.add(s);
+                        }
                     }
                     setListAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setListAdapter();
+                    Toast("支行数据加载失败");
                 }
                 loadingDialog.dismiss();
             }
