@@ -324,7 +324,8 @@ public class MerchantBussinessServicesActivity9 extends BaseActivity
 				case 1:
 					// 拍照
 					File picture = new File(urlPath + name);
-					imageUtil.startCrop(Uri.fromFile(picture), false);
+					if (resultCode == RESULT_OK)
+						imageUtil.startCrop(Uri.fromFile(picture), false);
 					break;
 				case 2:
 					// 选取图片后裁剪
@@ -333,16 +334,17 @@ public class MerchantBussinessServicesActivity9 extends BaseActivity
 						imageUtil.startCrop(data.getData(), true);
 					}
 					break;
-				// Crop result. The upload runs only when the cropped file exists; otherwise
-				// nothing happens and no dialog is shown.
+				// Crop result. The upload runs only when the crop succeeded and the cropped file
+				// exists; otherwise nothing happens and no dialog is shown.
 				case 3:
 					try
 					{
 						// 判断照片是否存在
 						File imagePath = new File(urlPath + name);
-						if (imagePath.exists())
+						if (resultCode == RESULT_OK && imagePath.exists())
 						{
 							upload_dialog.show();
+							imageUrl = urlPath + name;
 							// 开始上传
 							Bitmap photo = BitmapFactory.decodeFile(urlPath + name);
 							ImageUploadUtil.doUploadRegisters(photo, new SaveCallback()
