@@ -229,6 +229,12 @@ public class MerchantIDCardActivity extends BaseActivity {
                         if (rowIndex > 0) {
                             String bankName = nameOfBank.substring(0, rowIndex);
                             tv_merchant_bank_name.setText(bankName);
+                            searchBean = new BankSearch();
+                            for (BankSearch fb : bankSearcheList) {
+                                if (bankName.equals(fb.getName())) {
+                                    searchBean = fb;
+                                }
+                            }
                         }
                     }
                 }
@@ -636,6 +642,7 @@ public class MerchantIDCardActivity extends BaseActivity {
                             // upload starts only if that file exists.
                             File imagePath = new File(urlPath + name);
                             if (imagePath.exists()) {
+                                imageUrl = urlPath + name;
                                 upload_dialog.show();
                                 Bitmap photo = BitmapFactory.decodeFile(urlPath + name);
                                 //通过流进行上传
@@ -809,14 +816,17 @@ public class MerchantIDCardActivity extends BaseActivity {
             SharedPreferences merchant_sp = getSharedPreferences("Merchant", MODE_PRIVATE);
 
             switch (msg.what) {
-                // Maps the saved bankId back to a display name. If several entries share the id,
+                // Maps the saved bankId back to a display name, except the "其它" entry, whose
+                // restored typed name is kept. If several entries share the id,
                 // the last one wins. searchBean is updated so a re-save keeps the same id.
                 case 1:
                     if (bankSearcheList != null && bankSearcheList.size() > 0) {
                         for (int i = 0; i < bankSearcheList.size(); i++) {
                             BankSearch fb = bankSearcheList.get(i);
                             if (fb.getId().equals(merchant_sp.getString("bankId", ""))) {
-                                tv_merchant_bank_name.setText(fb.getName());
+                                if (!"其它".equals(fb.getName())) {
+                                    tv_merchant_bank_name.setText(fb.getName());
+                                }
                                 searchBean = fb;
                             }
                         }
@@ -904,6 +914,7 @@ public class MerchantIDCardActivity extends BaseActivity {
                         }
                         preferEdit.putBoolean("merchantimg", true);
                     }
+                    preferEdit.commit();
                     break;
                 default:
                     break;
