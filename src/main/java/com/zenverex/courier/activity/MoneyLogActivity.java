@@ -180,7 +180,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.aaaaa:{
                 // Shows the date editor in place of the summary, with the mask behind it.
-                screenVeiw.showMaskBg(true);
+                if (screenVeiw != null) screenVeiw.showMaskBg(true);
                 selectTxt1.setVisibility(View.INVISIBLE);
                 time_ll.setVisibility(View.VISIBLE);
             }
@@ -191,7 +191,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                 // reach them.
                 startTime =  selectTxt2.getText().toString();
                 endTime = selectTxt3.getText().toString();
-                screenVeiw.showMaskBg(false);
+                if (screenVeiw != null) screenVeiw.showMaskBg(false);
                 selectTxt1.setVisibility(View.VISIBLE);
                 time_ll.setVisibility(View.GONE);
                 onRefresh();
@@ -203,7 +203,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
             case R.id.month_btn:
                 // Resets the range to this month and reloads from page 1.
                 initMonth();
-                screenVeiw.showMaskBg(false);
+                if (screenVeiw != null) screenVeiw.showMaskBg(false);
                 selectTxt1.setVisibility(View.VISIBLE);
                 time_ll.setVisibility(View.GONE);
                 onRefresh();
@@ -225,8 +225,8 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back if the request fails or
-        // returns nothing.
+        // The page is advanced before the request. It is rolled back if the request fails, but
+        // not if it returns nothing.
         currpage++;
         merchant_lv.showFoort();
         GetOrderList();
@@ -321,10 +321,14 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(Throwable throwable, String s) {
                     ll_wify_error.setVisibility(View.VISIBLE);
+                    if (currpage > 1) currpage--;
+                    merchant_lv.stopRefresh();
+                    merchant_lv.stopLoadMore();
                 }
 
                 @Override
                 public void onSuccess(String response) {
+                    ll_wify_error.setVisibility(View.GONE);
                     try {
                         List<MoneyLog> addList = null;
                         JSONObject jsonObject1 = new JSONObject(response);
