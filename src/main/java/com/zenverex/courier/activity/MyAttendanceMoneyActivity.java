@@ -88,6 +88,8 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        my_comment.stopRefresh();
+                        my_comment.stopLoadMore();
                     }
 
                     @Override
@@ -119,7 +121,7 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
                                         line_footer.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    if (all_list.size() == 0) {
+                                    if (page == 1 || all_list.size() == 0) {
                                         ll_system_message_not.setVisibility(View.VISIBLE);
                                     }
                                     if (page == 1) {
@@ -149,6 +151,9 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
                     @Override
                     public void onFailure (Throwable throwable, String s){
                         super.onFailure(throwable, s);
+                        if (page > 1 && page == curpage) {
+                            curpage--;
+                        }
                     }
                 });
 
