@@ -60,7 +60,7 @@ public class MyBankActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String object) {
                         super.onSuccess(object);
-                        Log.e("银行卡信息", object.toString());
+                        Log.e("银行卡信息", "length " + object.length());
                         try {
                             BankBean bb = JsonUtil.getRootObj(object, new TypeToken<BankBean>() {
                             });
@@ -68,7 +68,8 @@ public class MyBankActivity extends BaseActivity {
                             StringBuffer sb = new StringBuffer();
                             sb.append(bb.getCard_no());
                             // only the last four digits of the card number are shown
-                            bank_num.setText(sb.subSequence(bb.getCard_no().length() - 4, bb.getCard_no().length()));
+                            String cardNo = bb.getCard_no() == null ? "" : bb.getCard_no();
+                            bank_num.setText(cardNo.length() >= 4 ? cardNo.substring(cardNo.length() - 4) : cardNo);
                             bank_phone.setText(bb.getPhone());
                             bank_user.setText(bb.getUsername());
                         } catch (JSONException e) {
