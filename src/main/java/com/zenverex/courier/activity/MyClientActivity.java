@@ -49,6 +49,7 @@ public class MyClientActivity extends BaseActivity implements ScrollerListView.I
     private BaseClient client;
     private int index = 0;
     private int curpagev = 1;
+    private int requestSeq = 0;
     @Bind(R.id.line_head)
     LinearLayout line_head;
     @Bind(R.id.line_footer)
@@ -68,7 +69,9 @@ public class MyClientActivity extends BaseActivity implements ScrollerListView.I
         setContentView(R.layout.activity_my_client);
         ButterKnife.bind(this);
         initView();
-        onRefresh();
+        if (cAdapter != null) {
+            onRefresh();
+        }
     }
 
     private void initView() {
@@ -153,15 +156,27 @@ public class MyClientActivity extends BaseActivity implements ScrollerListView.I
         params.put("userName", et_client_name_amc.getText().toString().trim());
         params.put("page", curpagev);
         params.put("pageSize", 15);
+        final int seq = requestSeq;
         client.otherHttpRequest(url, params, new Response() {
             @Override
             public void onFailure(HttpException exception, String strMsg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 ToastManager.showShortText(MyClientActivity.this, "数据获取失败");
+                if (curpagev > 1) {
+                    curpagev = curpagev - 1;
+                }
+                slv_client_list_amc.stopRefresh();
+                slv_client_list_amc.stopLoadMore();
             }
 
             @Override
             public void onSuccess(Object object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 JSONObject jsonObject;
                 try {
@@ -176,7 +191,7 @@ public class MyClientActivity extends BaseActivity implements ScrollerListView.I
                         }
                         all_list.addAll(mlist);
                         cAdapter.notifyDataSetChanged();
-                        if (mlist.size() < 10) {
+                        if (mlist.size() < 15) {
                             slv_client_list_amc.hideFoort();
                             line_head.setVisibility(View.GONE);
                             line_footer.setVisibility(View.GONE);
@@ -214,11 +229,14 @@ public class MyClientActivity extends BaseActivity implements ScrollerListView.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestSeq++;
+        loadingDialog.dismiss();
         ButterKnife.unbind(this);
     }
 
     @Override
     public void onRefresh() {
+        requestSeq++;
         curpagev = 1;
         all_list.clear();
         cAdapter.notifyDataSetChanged();
