@@ -166,9 +166,23 @@ public class MyDetailActivity extends BaseActivity implements
 					my_comment.stopLoadMore();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onCommentFailed(curpage);
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable throwable, String s) {
+				super.onFailure(throwable, s);
+				onCommentFailed(curpage);
+			}
 		});
+	}
+
+	private void onCommentFailed(int curpage) {
+		if (curpage > 1 && page == curpage)
+			page--;
+		my_comment.stopRefresh();
+		my_comment.stopLoadMore();
 	}
 
 	@Override
