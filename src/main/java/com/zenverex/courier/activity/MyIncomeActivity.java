@@ -89,7 +89,9 @@ public class MyIncomeActivity extends BaseActivity {
 							// "obj" is read as a string and handed to Gson. The anonymous
 							// TypeToken supplies the target type.
 							MyIncomeBean bean = GsonUtil.fromJson(json.optString("obj"), new TypeToken<MyIncomeBean>(){}.getType());
-							setData(bean);
+							if (bean != null) {
+								setData(bean);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
