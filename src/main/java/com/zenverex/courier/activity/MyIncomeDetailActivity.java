@@ -147,7 +147,7 @@ public class MyIncomeDetailActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha_action);
-		anim.start();
+		v.startAnimation(anim);
 		// One Intent is shared by all branches; only the class is set per row. The back branch
 		// never uses it.
 		Intent intent = new Intent();
