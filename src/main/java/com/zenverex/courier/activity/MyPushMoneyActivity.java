@@ -68,6 +68,7 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
                         try {
                             JSONObject json = new JSONObject(s);
                             if (json.optBoolean("success")) {
+                                curpage = page;
                                 MyIncomePushBean pushBean = GsonUtil.fromJson(json.optString("obj"), new TypeToken<MyIncomePushBean>() {
                                 }.getType());
                                 tv_month_money.setText(pushBean.getDeduct());
@@ -94,6 +95,13 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
                         lv_my_push_money.stopRefresh();
                         lv_my_push_money.stopLoadMore();
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        lv_my_push_money.stopRefresh();
+                        lv_my_push_money.stopLoadMore();
+                    }
                 });
     }
 
@@ -105,7 +113,6 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 
     @Override
     public void onLoadMore() {
-        curpage++;
-        getData(curpage, 10);
+        getData(curpage + 1, 10);
     }
 }
