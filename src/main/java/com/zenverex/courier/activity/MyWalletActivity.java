@@ -232,7 +232,9 @@ public class MyWalletActivity extends BaseActivity implements YScrollView.Scroll
                         use_money_list.setVisibility(View.VISIBLE);
                         view_empty_ll.setVisibility(View.GONE);
                         //数据处理
-                        all_list.addAll(list);
+                        if (list != null) {
+                            all_list.addAll(list);
+                        }
                         uAdapter.notifyDataSetChanged();
                         isFirst = false;
                     }
