@@ -260,7 +260,7 @@ public class NewRegisterInfoActivity extends BaseActivity {
                     zImageUrl = null;
                     zImageUrl_web = "http://courier.oss-cn-shenzhen.aliyuncs.com/" + s;
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = fImageUrl != null ? 1 : 2;
                     handler.sendMessage(msg);
                 }
             });
@@ -299,6 +299,7 @@ public class NewRegisterInfoActivity extends BaseActivity {
                     tv_sex_info.setText(sex1);
                     // Only "男" sets sex to true. Any other choice is sent as "F".
                     sex = "男".equals(sex1.trim());
+                    refreshBtn();
                 }
             }
         });
