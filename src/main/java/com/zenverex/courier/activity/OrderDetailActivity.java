@@ -65,7 +65,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Toast("订单为空");
             } else {
                 // The button is disabled before the request so a second tap cannot send a
-                // duplicate confirmation. Nothing in this class enables it again.
+                // duplicate confirmation. It is enabled again only when the request fails.
                 ll_bottom_confirm.setEnabled(false);
                 orderConfirm();
             }
@@ -105,6 +105,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
                 dialog.dismiss();
+                ll_bottom_confirm.setEnabled(true);
             }
 
             @Override
