@@ -67,7 +67,7 @@ public class PayMoneyActivity extends BaseActivity {
         setContentView(R.layout.pay_money_layout);
 
         // The order id and amount come from the "paymoney" preferences, and either one is an empty
-        // string when absent. Every click handled in onClick, including back, is ignored unless
+        // string when absent. Every click handled in onClick, except back, is ignored unless
         // both are non-empty.
         SharedPreferences sp = this.getSharedPreferences("paymoney", Context.MODE_PRIVATE);
         id = sp.getString("id", "");
@@ -119,7 +119,7 @@ public class PayMoneyActivity extends BaseActivity {
     public void onClick(View v) {
         ani = AnimationUtils.loadAnimation(context, R.anim.alpha_action);
         v.startAnimation(ani);
-        if (null != id && !"".equals(id) && null != money && !"".equals(money)) {
+        if (v.getId() == R.id.back || (null != id && !"".equals(id) && null != money && !"".equals(money))) {
             switch (v.getId()) {
                 case R.id.back:
                     finish();
@@ -130,7 +130,7 @@ public class PayMoneyActivity extends BaseActivity {
                         finish();
                     } else {
                         // balance stays null until the balance request has succeeded
-                        if (balance != null && pay < balance && null != id && !"".equals(id)) {
+                        if (balance != null && pay <= balance && null != id && !"".equals(id)) {
                             payorder(id);
                         } else {
                             Toast("余额不足");
