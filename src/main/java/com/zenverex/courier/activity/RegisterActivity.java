@@ -50,6 +50,12 @@ public class RegisterActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private ScrollView sl_register_view;
     private LinearLayout ll_register_btn1, ll_register_btn2, ll_register_btn3, ll_register_btn4, ll_register_btn5;
     private ImageView iv_register_btn1, iv_register_btn2, iv_register_btn3, iv_register_btn4, iv_register_btn5;
