@@ -263,6 +263,7 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
             params.put("city", crow.getString("city", ""));
             params.put("accountHolder", name);
 
+            dialog.show();
             BaseHttpClient.post(this, "ci/courier/register.do?modify_personal_information", params, new BaseAsyncHttpResponseHandler(this) {
                 @Override
                 public void onFinish() {
@@ -292,6 +293,7 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initDialog(false, "数据解析失败");
                     }
 
                 }
