@@ -80,6 +80,9 @@ public class RegisterFirstActivity9 extends PopWinBaseActivity implements
 	private String cityName;
 	private String districtName;
 
+	private String confirmedProviceName;
+	private String confirmedCityName;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -261,10 +264,10 @@ public class RegisterFirstActivity9 extends PopWinBaseActivity implements
 		sp_editor.putString("hukouAddress", hukouAddress);
 		sp_editor.putString("homeAddressDetail", homeAddressDetail);
 		sp_editor.putString("hopeSendAddress", hopeSendAddress);
-		// Province and city come from the wheel state, which onChanged updates on every scroll,
-		// not from the tv_home_city text; both are set only once the city popup has been opened.
-		sp_editor.putString("sheng", mCurrentProviceName);
-		sp_editor.putString("shi", mCurrentCityName);
+		// Province and city are the ones last confirmed in the city popup, matching the
+		// tv_home_city text; both are set only once a city has been confirmed.
+		sp_editor.putString("sheng", confirmedProviceName);
+		sp_editor.putString("shi", confirmedCityName);
 		
 		//银行卡信息
 		sp_editor.putString("bank_number", bankNumber);
@@ -379,6 +382,8 @@ public class RegisterFirstActivity9 extends PopWinBaseActivity implements
 	private void showSelectedResult() {
 		// Only province and city are shown, joined by a full-width comma; the district is not
 		// included.
+		confirmedProviceName = mCurrentProviceName;
+		confirmedCityName = mCurrentCityName;
 		tv_home_city.setText(mCurrentProviceName + "，" + mCurrentCityName);
 	}
 
