@@ -326,6 +326,7 @@ public class RegisterThirdActivity9 extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastTag("提交失败，请重试");
                 }
             }
 
@@ -405,15 +406,17 @@ public class RegisterThirdActivity9 extends BaseActivity implements View.OnClick
                 case 1://相机回复
                     // The camera result is read from urlPath + name, so the capture must be
                     // written to exactly that file for the crop to find it.
-                    File picture = new File(urlPath+name);
-                    imageUtil.startCrop(Uri.fromFile(picture), false);
+                    if (resultCode == RESULT_OK) {
+                        File picture = new File(urlPath+name);
+                        imageUtil.startCrop(Uri.fromFile(picture), false);
+                    }
                     break;
                 // The crop output is read from urlPath + name. If that file does not exist,
                 // nothing is uploaded and no progress dialog is shown.
                 case 3://图片裁剪回来
                     try {
                         File file = new File(urlPath + name);
-                        if (file.exists()) {
+                        if (resultCode == RESULT_OK && file.exists()) {
                             upload_dialog.show();
                             Bitmap bitmap = BitmapFactory.decodeFile(urlPath+name);
                             ImageUploadUtil.doUploadRegisters(bitmap, new SaveCallback() {
@@ -444,7 +447,7 @@ public class RegisterThirdActivity9 extends BaseActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        upload_dialog.dismiss();
                     }
                 // Closes case 3.
                 break;
