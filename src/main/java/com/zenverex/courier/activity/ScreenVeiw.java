@@ -1,5 +1,7 @@
 package com.zenverex.courier.activity;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
@@ -189,8 +191,15 @@ public class ScreenVeiw implements OnClickListener {
 
 	public void hibeView() {
 		view_mask_bg.setVisibility(View.GONE);
-		ObjectAnimator.ofFloat(as_list_layout, "translationY", 0.0F, -panelHeight).setDuration(200L).start();
-		as_list_layout.setVisibility(View.GONE);
+		ObjectAnimator anim = ObjectAnimator.ofFloat(as_list_layout, "translationY", 0.0F, -panelHeight).setDuration(200L);
+		anim.addListener(new AnimatorListenerAdapter() {
+
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				as_list_layout.setVisibility(View.GONE);
+			}
+		});
+		anim.start();
 	}
 
 	/**
