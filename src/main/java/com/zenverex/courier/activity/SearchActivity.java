@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity implements ScrollerListView.IXL
 							line_footer.setVisibility(View.GONE);
 						}
 					}else {
-						ll_order_empty.setVisibility(View.VISIBLE);
+						ll_order_empty.setVisibility(curpagev == 1 ? View.VISIBLE : View.GONE);
 						serach_loading.dismiss();
 						if (curpagev==1) {
 							Toast("未找到匹配消息");
@@ -190,12 +190,17 @@ public class SearchActivity extends BaseActivity implements ScrollerListView.IXL
 							line_footer.setVisibility(View.GONE);
 						}
 					}
-					// Indicators are stopped here only when parsing succeeds. The catch path just
-					// dismisses the dialog.
+					// Indicators are stopped here when parsing succeeds, and in the catch path
+					// otherwise.
 					search_scrollerlist.stopRefresh();
 					search_scrollerlist.stopLoadMore();
 				} catch (Exception e) {
 					serach_loading.dismiss();
+					search_scrollerlist.stopRefresh();
+					search_scrollerlist.stopLoadMore();
+					if (curpagev > 1) {
+						curpagev--;
+					}
 					e.printStackTrace();
 				}
 			}
@@ -203,6 +208,12 @@ public class SearchActivity extends BaseActivity implements ScrollerListView.IXL
 			@Override
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
+				serach_loading.dismiss();
+				search_scrollerlist.stopRefresh();
+				search_scrollerlist.stopLoadMore();
+				if (curpagev > 1) {
+					curpagev--;
+				}
 			}
 
 
@@ -215,11 +226,12 @@ public class SearchActivity extends BaseActivity implements ScrollerListView.IXL
 	@Override
 	public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 		// Only the search action starts a query, but every action is consumed by returning true.
-		// The loading dialog is shown only for a non-empty query and is dismissed in onSuccess.
+		// The loading dialog is shown only for a non-empty query and is dismissed in onSuccess or onFailure.
 		if(i==EditorInfo.IME_ACTION_SEARCH){
 			all_list.clear();
 			sa.notifyDataSetChanged();
-			if(txt_search.getText().toString().equals("")){
+			curpagev = 1;
+			if(txt_search.getText().toString().trim().equals("")){
 				Toast("请输入查询条件");
 			}else{
 				serach_loading.show();
