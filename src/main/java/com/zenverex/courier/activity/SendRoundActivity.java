@@ -14,7 +14,7 @@ import com.zenverex.courier.App;
 import com.zenverex.courier.R;
 import com.zenverex.courier.adapter.ScopeAdapter;
 import com.zenverex.courier.adapter.StoreAdapter;
-import com.zenverex.courier.domin.ScopeBean;
+import com.zenverex.courier.domin.ShopListBean;
 import com.zenverex.courier.domin.StoreBean;
 import com.zenverex.courier.net.BaseAsyncHttpResponseHandler;
 import com.zenverex.courier.net.BaseHttpClient;
@@ -38,7 +38,7 @@ public class SendRoundActivity extends BaseActivity {
 	private Animation ani;
 	private ScopeAdapter scopeAdapter;
 	private StoreAdapter sAdapter;
-	private List<ScopeBean> all_list = new ArrayList<>();
+	private List<ShopListBean> all_list = new ArrayList<>();
 	private int curpage = 1;
 	/**
 	 * With page 1 and 999 rows, everything is fetched in one page. curpage never changes, so each
@@ -126,6 +126,7 @@ public class SendRoundActivity extends BaseActivity {
 		tv_title_name.setText(getString(R.string.send_round));
 		sAdapter = new StoreAdapter(this, all_list_store);
 		sendround_lv_store.setAdapter(sAdapter);
+		scopeAdapter = new ScopeAdapter(this, all_list);
 		sendround_lv.setAdapter(scopeAdapter);
 
 	}
@@ -151,8 +152,8 @@ public class SendRoundActivity extends BaseActivity {
 					// This is the same exact-text check for "no scope". A null parse result leaves
 					// the list untouched.
 					if (!"暂无聚我行的派送范围".equals(json.getString("msg"))) {
-						List<ScopeBean> list = GsonUtil.fromJson(json.optString("obj"),
-								new TypeToken<List<ScopeBean>>() {
+						List<ShopListBean> list = GsonUtil.fromJson(json.optString("obj"),
+								new TypeToken<List<ShopListBean>>() {
 								}.getType());
 						if (list != null) {
 							if (curpage == 1) {
