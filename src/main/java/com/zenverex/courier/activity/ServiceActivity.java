@@ -259,22 +259,22 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_pdanswer_as:
                 intent = new Intent(this, CustomerServiceTypeActivity.class);
-                intent.putExtra("titleId", "10");
+                intent.putExtra("titleId", goos_id != null ? goos_id : "10");
                 intent.putExtra("title", "产品问答");
                 break;
             case R.id.ll_marketinganswer_as:
                 intent = new Intent(this, CustomerServiceTypeActivity.class);
-                intent.putExtra("titleId", "11");
+                intent.putExtra("titleId", market_id != null ? market_id : "11");
                 intent.putExtra("title", "营销问答");
                 break;
             case R.id.ll_financeanswer_as:
                 intent = new Intent(this, CustomerServiceTypeActivity.class);
-                intent.putExtra("titleId", "12");
+                intent.putExtra("titleId", finance_id != null ? finance_id : "12");
                 intent.putExtra("title", "财务问答");
                 break;
             case R.id.ll_enterpriseculture_as:
                 intent = new Intent(this, CustomerServiceTypeActivity.class);
-                intent.putExtra("titleId", "13");
+                intent.putExtra("titleId", enterprise_id != null ? enterprise_id : "13");
                 intent.putExtra("title", "企业文化");
                 break;
         }
