@@ -87,7 +87,7 @@ public class ShopCompeteActivity  extends BaseActivity {
         final String mt=ev_mt.getText().toString().trim();
         final String bd=ev_bd.getText().toString().trim();
         final String kb=ev_kb.getText().toString().trim();
-        final String other=ev_other.getText().toString();
+        final String other=ev_other.getText().toString().trim();
         final String dayOrder=ev_order_everyday.getText().toString().trim();
 
         // The checks run in field order and stop at the first empty one, so each tap shows at most
