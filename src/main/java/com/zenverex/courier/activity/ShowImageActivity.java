@@ -27,8 +27,8 @@ public class ShowImageActivity extends BaseActivity {
         gallery_del.setOnClickListener(this);
         index = getIntent().getStringExtra("num");
         imageView = (ImageView) findViewById(R.id.image);
-        // Always displays element 0 of the shared list; an empty list throws here.
-        bitmap = Bimp.tempSelectBitmap.get(0).getBitmap();
+        // Displays the element of the shared list at the "num" index; an out-of-range index throws here.
+        bitmap = Bimp.tempSelectBitmap.get(Integer.parseInt(index)).getBitmap();
         imageView.setImageBitmap(bitmap);
     }
 
