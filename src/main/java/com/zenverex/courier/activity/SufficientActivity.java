@@ -143,22 +143,29 @@ public class SufficientActivity extends BaseActivity {
 						param.put("payType", payType);
 					}else if (payType.equals("weixinpay")) {	//微信支付
 						url = "ci/orderController.do?recharge";
-						// WeChat takes the amount in fen, so "12.5" becomes 1250. intValue() drops
-						// any fraction left over from the double multiply.
-						Double d = Double.parseDouble(edittext.getText().toString().trim())*100;
-						param.put("money",d.intValue()+"");
+						// WeChat takes the amount in fen, so "12.5" becomes 1250. Math.round() absorbs
+						// any error left over from the double multiply.
+						Double d;
+						try {
+							d = Double.parseDouble(edittext.getText().toString().trim())*100;
+						} catch (NumberFormatException e) {
+							Toast("请输入正确的充值金额");
+							break;
+						}
+						param.put("money",Math.round(d)+"");
 						param.put("userId", App.user.getUserId()+"");
 					}
+					final String reqPayType = payType;
 					BaseHttpClient.post(this, url, param, new BaseAsyncHttpResponseHandler(this){
 
 						@Override
 						public void onSuccess(String object) {
 							super.onSuccess(object);
 							dialog.dismiss();
-							// The reply is routed on payType as it is when the response arrives.
+							// The reply is routed on payType as it was when the request was sent.
 							// Alipay gets the "obj" string; if parsing fails, payInfo stays null
 							// and nothing starts.
-							if (payType.equals("alipay")) {	//支付宝支付
+							if (reqPayType.equals("alipay")) {	//支付宝支付
 								String payInfo = null;
 								try {
 									payInfo = JsonUtil.getRootValueByAction(object, "obj")
@@ -169,7 +176,7 @@ public class SufficientActivity extends BaseActivity {
 								if(payInfo != null){
 									alipayUtil.start(payInfo);
 								}
-							}else if (payType.equals("weixinpay")) {	//微信支付
+							}else if (reqPayType.equals("weixinpay")) {	//微信支付
 								PayReq req = new PayReq();
 								// The request is built only when WeChat is installed and supports
 								// the API. Otherwise the user just sees a toast.
