@@ -175,17 +175,27 @@ public class SystemMessageActivity extends BaseActivity implements ScrollerListV
 							my_comment.stopLoadMore();
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							onLoadFailed(curpagev);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable throwable, String s) {
 						super.onFailure(throwable, s);
+						onLoadFailed(curpagev);
 					}
 
 				});
 	}
 	 
+
+	private void onLoadFailed(int page) {
+		my_comment.stopRefresh();
+		my_comment.stopLoadMore();
+		if (page > 1 && curpage == page) {
+			curpage--;
+		}
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -240,7 +250,7 @@ public class SystemMessageActivity extends BaseActivity implements ScrollerListV
 	@Override
 	public void onLoadMore() {
 		// The page advances before the request, so the next load-more asks for the page after this
-		// one.
+		// one unless this request fails.
 		curpage++;
 		my_comment.showFoort();
 		getData(curpage, 10);
