@@ -90,7 +90,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
 			ll_message_detail.setVisibility(View.VISIBLE);
 			ll_draw_detail.setVisibility(View.GONE);
 			if (message!=null){
-				if (message.getContent().contains("http://")){
+				if (message.getContent().startsWith("http://")){
 					ll_system_message_content.setVisibility(View.GONE);
 					wb_system_message.setVisibility(View.VISIBLE);
 					@SuppressWarnings("deprecation")
@@ -133,6 +133,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
 			intent1.putExtra("state", true);
 			// Result code 1 with state true, the same as the back-key path below.
 			setResult(1, intent1);
+			dialog.dismiss();
 			finish();
 			break;
 		default:
@@ -147,6 +148,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("state", true);
 			setResult(1, intent);
+			dialog.dismiss();
 			finish();
 			return true;
 		}
