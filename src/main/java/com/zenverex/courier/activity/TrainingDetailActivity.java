@@ -128,11 +128,8 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
 
                         // An empty first page clears any rows already shown. An empty later page
                         // keeps the loaded rows and only hides the footer. The empty view appears
-                        // only if nothing was loaded before this response.
+                        // whenever no rows remain after this response.
                         if (mlist == null || mlist.size() == 0) {
-                            if (all_list.size() == 0) {
-                                ll_system_message_not.setVisibility(View.VISIBLE);
-                            }
                             if (pageIndex == 1) {
                                 my_comment.hideFoort();
                                 all_list.clear();
@@ -143,6 +140,9 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
                                 my_comment.hideFoort();
                                 line_head.setVisibility(View.GONE);
                                 line_footer.setVisibility(View.GONE);
+                            }
+                            if (all_list.size() == 0) {
+                                ll_system_message_not.setVisibility(View.VISIBLE);
                             }
 
                         } else {
@@ -174,6 +174,12 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
                     my_comment.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex > 1 && curpage == pageIndex) {
+                        curpage = pageIndex - 1;
+                    }
+                    my_comment.stopRefresh();
+                    my_comment.stopLoadMore();
+                    ToastUtil.getInstance(TrainingDetailActivity.this).showToast("数据解析失败");
                 }
 
             }
@@ -181,6 +187,9 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (pageIndex > 1 && curpage == pageIndex) {
+                    curpage = pageIndex - 1;
+                }
             }
         });
     }
@@ -210,8 +219,8 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is sent. onRefresh is the only place it goes
-        // back to 1.
+        // The page number advances before the request is sent. onRefresh sets it back to 1, and a
+        // failed load-more steps it back by one.
         curpage++;
         my_comment.showFoort();
         getData(curpage, 10);
