@@ -121,12 +121,16 @@ public class UpdatePasswordActivity extends BaseActivity  {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast("密码修改失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String error) {
                         super.onFailure(throwable, error);
+                        dialog.dismiss();
+                        Toast("密码修改失败");
                     }
                 }
         );
