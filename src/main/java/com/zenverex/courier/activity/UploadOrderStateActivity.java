@@ -48,6 +48,7 @@ import com.zenverex.courier.utils.ImageUploadUtil;
 import com.zenverex.courier.utils.StringUtil;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -230,6 +231,7 @@ public class UploadOrderStateActivity extends BaseActivity implements AdapterVie
                                         Log.e("uploadInBackground", "上传失败" + objectKey + "Exception:" +e);
                                         Message m=mUploadHandler.obtainMessage();
                                         m.obj=changeNum;
+                                        m.arg2=1;
                                         mUploadHandler.sendMessage(m);
                                     }
                                     @Override
@@ -237,6 +239,8 @@ public class UploadOrderStateActivity extends BaseActivity implements AdapterVie
 
                                     }
                                 });
+                            } else {
+                                upload_dialog.dismiss();
                             }
                         }
                     }catch (Exception e){
@@ -246,9 +250,9 @@ public class UploadOrderStateActivity extends BaseActivity implements AdapterVie
                     int down=getUploadNum();
                     int select=Bimp.tempSelectBitmap.size();
                     tv_upload_state.setText("已上传［" + down + "］张，" + "已选［" + select + "］张");
-                    // The progress dialog closes only once every selected image is marked
-                    // uploaded.
-                    if(down==select){
+                    // The progress dialog closes once every selected image is marked
+                    // uploaded, or when an upload fails.
+                    if(down==select||msg.arg2==1){
                         upload_dialog.dismiss();
                     }
                 }else if (showDialog.equals(msg.obj)){
@@ -491,6 +495,7 @@ public class UploadOrderStateActivity extends BaseActivity implements AdapterVie
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initDialog(false, "");
                     }
                 }
 
@@ -667,8 +672,14 @@ public class UploadOrderStateActivity extends BaseActivity implements AdapterVie
                 String path = Bimp.tempSelectBitmap.get(position).getOosPath();
 
                 ImageLoaders.display(mContext, holder.image, path, R.mipmap.logo);
-                // Also stored on the item, so getBitmap returns it afterwards.
-                Bimp.tempSelectBitmap.get(position).setBitmap(ImageLoader.getInstance().loadImageSync(path));
+                // Also stored on the item once loaded, so getBitmap returns it afterwards.
+                final ImageItem remoteItem = Bimp.tempSelectBitmap.get(position);
+                ImageLoader.getInstance().loadImage(path, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        remoteItem.setBitmap(loadedImage);
+                    }
+                });
             }
 
             return convertView;
@@ -690,14 +701,14 @@ public class UploadOrderStateActivity extends BaseActivity implements AdapterVie
         };
 
         /**
-         * Raises Bimp.max by one per pass until it equals the selection size, posting a refresh
+         * Raises Bimp.max by one per pass until it reaches the selection size, posting a refresh
          * each time. It then posts one final refresh and ends.
          */
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
                     while (true) {
-                        if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+                        if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
@@ -758,12 +769,13 @@ public class UploadOrderStateActivity extends BaseActivity implements AdapterVie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key presses are consumed here. Back opens the submit
+        // Only back is consumed here; other keys get the default handling. Back opens the submit
         // prompt instead of closing the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showQuitDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void exit() {
