@@ -95,12 +95,17 @@ public class UseMoneyListActivity extends BaseActivity implements ScrollerListVi
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+                    use_money_list.stopRefresh();
+                    use_money_list.stopLoadMore();
+                    Toast("获取收支记录失败");
 				}
 			}
 			
 			@Override
 			public void onFailure(Throwable throwable, String error) {
 				super.onFailure(throwable, error);
+                use_money_list.stopRefresh();
+                use_money_list.stopLoadMore();
 			}
 
 		});
