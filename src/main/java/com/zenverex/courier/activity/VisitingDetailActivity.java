@@ -66,7 +66,7 @@ public class VisitingDetailActivity extends BaseActivity {
         // give ["a.jpg"].
         String[] img = (bean.getImg().replace("\\","").replace("(null)","").replace("\n","")).split(",");
         // When there are no images, the whole image row is hidden.
-        if(img == null || img.length == 0){
+        if(img == null || img.length == 0 || (img.length == 1 && img[0].length() == 0)){
             ll_img_layout_avd.setVisibility(View.GONE);
         }
         else if(img.length == 1){
