@@ -78,13 +78,14 @@ public class VisitingRecordActivity extends BaseActivity implements TextView.OnE
             "全部", "评论"
     };
     /**
-     * Each fragment is created once with the activity, and the adapter returns these same
-     * instances.
+     * Each fragment is created once with the activity. After a restore, onCreate replaces them
+     * with the instances the FragmentManager kept.
      */
     private AllVisitingFragment all = new AllVisitingFragment();
     private CommentVisitingFragment comment = new CommentVisitingFragment();
     private MyPagerAdapter mAdapter;
     private InputMethodManager imm;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,14 @@ public class VisitingRecordActivity extends BaseActivity implements TextView.OnE
         setContentView(R.layout.activity_visiting_record);
         ButterKnife.bind(this);
         initView();
+        // After a restore the FragmentManager already holds the pages, and the adapter shows those.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof AllVisitingFragment) {
+                all = (AllVisitingFragment) f;
+            } else if (f instanceof CommentVisitingFragment) {
+                comment = (CommentVisitingFragment) f;
+            }
+        }
         mFragments.add(all);
         mFragments.add(comment);
 
@@ -221,7 +230,10 @@ public class VisitingRecordActivity extends BaseActivity implements TextView.OnE
     private void showSoftInput() {
         // The keyboard request is delayed 300 ms so it comes after the search bar shown above has
         // become visible. The task runs on the Timer's own thread.
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -235,6 +247,9 @@ public class VisitingRecordActivity extends BaseActivity implements TextView.OnE
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
         ButterKnife.unbind(this);
     }
