@@ -59,6 +59,7 @@ public class WelcomeActivity extends BaseActivity {
 	private JpushUtil jpushUtil;
 	private Dialog refuseDialog;
 	private SharedPreferences register_info;
+	private CountDownTimer splashTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
 			AddressPListSax.parseXml(this);
 		}
 
-		CountDownTimer timer = new CountDownTimer(5000,1000) {
+		splashTimer = new CountDownTimer(5000,1000) {
 			int num = 4;
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -104,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
 			public void onFinish() {
 			}
 		};
-		timer.start();
+		splashTimer.start();
 
 	}
 
@@ -394,6 +395,9 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (splashTimer != null) {
+			splashTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
