@@ -88,7 +88,7 @@ public class WithDrawActivity extends BaseActivity {
 			Toast("请输入提现金额");
 		}else if (pass == null || pass.equals("")) {
 			Toast("请输入密码");
-		} else if(Integer.parseInt(money)>50000){
+		} else if(Double.parseDouble(money)>50000){
 			Toast("单次提现金额不能超过50000人民币！");
               takeout_money.setText("");
 		} else {
@@ -123,12 +123,15 @@ public class WithDrawActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.dismiss();
+						Toast("提现申请失败，请稍后重试");
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable throwable, String s) {
 					super.onFailure(throwable, s);
+					dialog.dismiss();
 				}
 			});
 
