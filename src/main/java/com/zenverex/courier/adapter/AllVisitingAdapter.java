@@ -60,9 +60,9 @@ public class AllVisitingAdapter extends BaseGenericAdapter<VisitingBean> {
         String im=visitingBean.getUrl().replace("\\","").replace("(null)","").replace("\n","");
         final String[] split = images.split(",");
         // String.split never returns null and drops trailing empty entries, so the length is 0
-        // only for a string of commas alone. An empty string yields one empty entry and takes the
-        // single-image branch.
-        if(split==null||split.length==0){
+        // only for a string of commas alone. An empty string yields one empty entry, so it is
+        // checked on its own.
+        if(split==null||split.length==0||images.isEmpty()){
             holder.ll_img_layout_iavl.setVisibility(View.GONE);
         }else{
             // Unused photo slots are set INVISIBLE rather than GONE, so they keep their space in
