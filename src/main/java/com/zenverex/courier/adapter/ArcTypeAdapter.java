@@ -13,6 +13,7 @@ import com.zenverex.courier.domin.ChartBean;
 import com.zenverex.courier.utils.Arith;
 import com.zenverex.courier.widget.RoundedImageView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -94,7 +95,11 @@ public class ArcTypeAdapter extends RecyclerView.Adapter<ArcTypeAdapter.ViewHold
             salesCount = Arith.add(salesCount, Double.valueOf(list.get(i).getMoney()));
         }
         for (int i = 0; i < list.size(); i++) {
-            String temp = "" + Double.valueOf(list.get(i).getMoney()) * 100 / salesCount;
+            double share = Double.valueOf(list.get(i).getMoney()) * 100 / salesCount;
+            String temp = "" + share;
+            if (temp.contains("E")) {
+                temp = BigDecimal.valueOf(share).toPlainString();
+            }
             double aaa = Double.valueOf(temp.substring(0, temp.length() > 4 ? 4 : temp.length()));
 
             if (salesMaxCount < aaa) {
