@@ -59,7 +59,7 @@ public class ClientVisitAdapter extends BaseGenericAdapter<ClientVisitBean>{
         tempimg=tempimg.replace("\\", "").replace("(null)","").replace("\n", "");
         // split drops trailing empty strings, so "a.jpg," yields one entry, not two.
         final String[] imglist=tempimg.split(",");
-        if(imglist!=null&&imglist.length!=0){
+        if(imglist!=null&&imglist.length!=0&&!tempimg.isEmpty()){
             // Unused image slots are INVISIBLE rather than GONE, so they still take their layout
             // space.
             if(imglist.length==1){
