@@ -50,9 +50,9 @@ public class CommonAdapter extends BaseGenericAdapter<CommentBean> {
         // A listener is created on every bind, so a recycled row always opens the order of the
         // comment it now shows.
         MyOnclickListener myOnclickListener = new MyOnclickListener(context, cb);
-        // The logo-or-icon choice checks App.user's image, while the loaded picture is the
-        // comment's own head icon.
-        if (App.user.getImage() == null || App.user.getImage().equals("")) {
+        // The logo-or-icon choice checks the comment's own head icon, which is also the loaded
+        // picture.
+        if (cb.getHeadIcon() == null || cb.getHeadIcon().equals("")) {
             holder.img_userpic2.setImageDrawable(context.getResources().getDrawable(R.mipmap.logo));
         } else {
             ImageLoader.getInstance().displayImage(cb.getHeadIcon(), holder.img_userpic2);
