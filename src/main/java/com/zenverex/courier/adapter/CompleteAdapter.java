@@ -115,6 +115,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean> {
         holder.tv_user_map.setTextColor(context.getResources().getColor(R.color.complect_color));
         holder.btn_startButton.setBackgroundResource(R.drawable.btn_gray_color);
         holder.btn_upload.setBackgroundResource(R.drawable.btn_gray_color);
+        holder.isClick = false;
 
         // A new listener is built on every bind and set on the views below. A recycled holder then
         // acts on the current position and bean, not on the row it was first built for.
@@ -151,6 +152,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean> {
         if (bean.getOrder_type() == null) {
             holder.tv_distance.setVisibility(View.GONE);
             holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);
+            holder.iv_order_type.setVisibility(View.VISIBLE);
             if ("sichu".equals(bean.getFrom_type())) {//私厨
                 holder.iv_order_type2.setBackgroundResource(R.mipmap.icon_private);
             } else if ("iwash".equals(bean.getFrom_type())) {//社区洗衣
@@ -173,8 +175,9 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean> {
                 holder.iv_order_type.setBackgroundResource(R.mipmap.icon_crowdsourcing);
             } else if ("supply".equals(bean.getRealname()) || "主仓库".equals(bean.getRealname())) {
                 // In this branch the chargeback icon goes on iv_order_type2, not iv_order_type.
-                // iv_order_type keeps its visibility and background from the previous bind.
+                // iv_order_type is hidden.
                 holder.iv_order_type2.setBackgroundResource(R.mipmap.chargeback);
+                holder.iv_order_type.setVisibility(View.GONE);
             } else if ("supplychain".equals(bean.getFrom_type())) {
                 holder.iv_order_type.setBackgroundResource(R.mipmap.icon_supplychain);
             } else {
@@ -232,7 +235,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean> {
             childLayout.removeAllViews();
             menulist = bean.getCourierOrderDetail();
             // An item that throws is logged and skipped. The remaining items are still added.
-            for (int i = 0; i < menulist.size(); i++) {
+            for (int i = 0; menulist != null && i < menulist.size(); i++) {
                 try {
                     // Each item view is inflated fresh. Child rows are never reused between binds.
                     View vi = inflater.inflate(R.layout.gun_orderitem_items, null);
@@ -274,6 +277,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean> {
             holder.tv_distance.setText("距离发货地" + StringUtil.getDistance(bean) + "米");
         } else if ("supplychain".equals(bean.getFrom_type())) {//商城
             holder.tv_title_name.setVisibility(View.VISIBLE);
+            holder.tv_title_name.setText("商城订单");
             holder.tv_order_time.setText("发单时间 " + bean.getCreate_day());
             // Only supplychain orders expose the evidence button.
             holder.btn_upload.setVisibility(View.VISIBLE);
@@ -288,7 +292,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean> {
             LinearLayout childLayout = (LinearLayout) convertView.findViewById(R.id.ll_child);
             childLayout.removeAllViews();//每次执行之前先清空
             menulist = bean.getCourierOrderDetail();
-            for (int i = 0; i < menulist.size(); i++) {
+            for (int i = 0; menulist != null && i < menulist.size(); i++) {
                 try {
                     View vi = inflater.inflate(R.layout.gun_orderitem_items, null);
                     ChildViewHolder childHolder = getChildHolder(i, vi);
