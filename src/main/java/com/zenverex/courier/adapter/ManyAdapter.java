@@ -55,8 +55,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
      */
     private List<Menu> menulist = new ArrayList<Menu>();
     /**
-     * Index of the row whose deliver button was pressed last. It is read by send() when the server
-     * answers.
+     * Index of the row whose deliver button was pressed last.
      */
     private int pindex = 0;
     /**
@@ -95,6 +94,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
             holder.ll_user_info = (LinearLayout) convertView.findViewById(R.id.ll_user_info);
             holder.tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
             holder.tv_urgent = (TextView) convertView.findViewById(R.id.tv_urgent);
+            holder.tv_urgent.setTag(holder.tv_urgent.getText());
             holder.iv_user_lv = (ImageView) convertView.findViewById(R.id.iv_user_lv);
             holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
             holder.tv_user_address = (TextView) convertView.findViewById(R.id.tv_user_address);
@@ -160,6 +160,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
         holder.tv_num.setText("排号:" + bean.getOrder_num());
         holder.btn_paint_ticket.setVisibility(View.GONE);
         holder.btn_startButton.setEnabled(true);
+        holder.btn_startButton.setVisibility(View.VISIBLE);
         holder.btn_startButton.setOnClickListener(listener);
         holder.btn_upload.setOnClickListener(listener);
         holder.btn_Button.setVisibility(View.GONE);
@@ -175,6 +176,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
 
         // getUrgent_time must not be null, since trim() is called on it. Only "1", after trimming,
         // shows the urgent tag.
+        holder.tv_urgent.setText((CharSequence) holder.tv_urgent.getTag());
         if (this.bean.getUrgent_time().trim().equals("1")) {
             holder.tv_urgent.setVisibility(View.VISIBLE);
         } else {
@@ -194,6 +196,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
         // 订单类型
         if (bean.getOrder_type().equals("mobile")) {
             holder.tv_distance.setVisibility(View.GONE);
+            holder.iv_order_type.setVisibility(View.VISIBLE);
             holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);
             if ("sichu".equals(bean.getFrom_type())) {
                 holder.iv_order_type2.setBackgroundResource(R.mipmap.icon_private);
@@ -216,7 +219,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
             } else if ("crowdsourcing".equals(bean.getFrom_type())) {
                 holder.iv_order_type.setBackgroundResource(R.mipmap.icon_crowdsourcing);
             } else if ("supply".equals(bean.getRealname()) || "主仓库".equals(bean.getRealname())) {
-                holder.iv_order_type2.setBackgroundResource(R.mipmap.chargeback);
+                holder.iv_order_type.setBackgroundResource(R.mipmap.chargeback);
             } else if ("supplychain".equals(bean.getFrom_type())) {
                 holder.iv_order_type.setBackgroundResource(R.mipmap.icon_supplychain);
             } else {
@@ -481,7 +484,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
     /**
      * 执行送达操作
      */
-    private void send(String orderid, final ViewHolder holder) {
+    private void send(final String orderid, final ViewHolder holder) {
         // Marks the order delivered for the logged-in courier. The button is re-enabled on
         // success, failure and finish, so every outcome unlocks it.
         RequestParams rp = new RequestParams();
@@ -498,12 +501,18 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
                             // success is compared as text, so only the value "true" removes the
                             // row.
                             if (json.getString("success").equals("true")) {
-                                // pindex is the row whose deliver button was last pressed. The row
-                                // is removed only if that index is still inside the list, and an
-                                // empty list then triggers a full reload instead of showing
-                                // nothing.
-                                if (pindex < list.size()) {
-                                    list.remove(pindex);
+                                // The delivered order is looked up by its id and removed only if
+                                // it is still in the list, and an empty list then triggers a full
+                                // reload instead of showing nothing.
+                                int row = -1;
+                                for (int i = 0; i < list.size(); i++) {
+                                    if (orderid.equals(list.get(i).getId())) {
+                                        row = i;
+                                        break;
+                                    }
+                                }
+                                if (row >= 0) {
+                                    list.remove(row);
                                     notifyDataSetChanged();
                                     // Refreshes the order counts after one order leaves the list.
                                     BaseOrderActivity.getNum(context);
@@ -720,6 +729,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
             switch (v.getId()) {
                 case R.id.btn_Button:
                     showRQCode(this.mybean);
+                    break;
                 case R.id.ll_item_head:
                     // isClick true means the item list is collapsed; each header tap flips between
                     // showing and hiding it.
@@ -741,8 +751,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
                     toUpload(this.mybean, context);
                     break;
                 case R.id.btn_startButton:
-                    // Records the row for send(), whose success handler removes list[pindex] from
-                    // the list.
+                    // Records the row whose deliver button was pressed.
                     pindex = index;
                     if (list.size() > pindex) {
                         if (this.mybean.getPay_state().equals("unpay")) {// 未支付
