@@ -3,6 +3,7 @@ package com.zenverex.courier.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class OpenExpectAdapter extends BaseGenericAdapter<OpenExpectBean> {
                     .findViewById(R.id.tv_persent_stage);
             holder.tv_stage_state = (TextView) convertView
                     .findViewById(R.id.tv_stage_state);
+            holder.defaultStateColors = holder.tv_stage_state.getTextColors();
             holder.tv_entry_time = (TextView) convertView
                     .findViewById(R.id.tv_entry_time);
 
@@ -74,12 +76,14 @@ public class OpenExpectAdapter extends BaseGenericAdapter<OpenExpectBean> {
         holder.tv_persent_stage.setText("目前阶段：" + ob.getStage());
 
         holder.tv_stage_state.setText(ob.getStatus());
-        // Only two status labels set a text color. Any other status leaves the color as it was.
+        // Only two status labels set a text color. Any other status restores the layout's color.
         if ("进行中".equals(ob.getStatus())) {
             holder.tv_stage_state.setTextColor(context.getResources().getColor(R.color.red));
         } else if ("已完成".equals(ob.getStatus())) {
             holder.tv_stage_state.setTextColor(context.getResources().getColor(R.color.process_color));
 
+        } else {
+            holder.tv_stage_state.setTextColor(holder.defaultStateColors);
         }
         holder.tv_entry_time.setText("录入时间：" + ob.getCreateTime());
         holder.tv_update_time.setText("更新时间：" + ob.getUpdateTime());
@@ -95,6 +99,7 @@ public class OpenExpectAdapter extends BaseGenericAdapter<OpenExpectBean> {
         private TextView tv_stage_state;
         private TextView tv_persent_stage;
         private TextView tv_entry_time;
+        private ColorStateList defaultStateColors;
 
     }
 
