@@ -72,6 +72,7 @@ public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
 
         // States "0" to "3" each set their own label and color. Only "1", "2" and "3" set the tip
         // text, and only "3" makes the refusal-reason line visible.
+        holder.tv_refruse_state.setVisibility(View.GONE);
         if (ob.getState().equals("0")) {
             holder.tv_message_state.setText("未提交");
             holder.tv_message_state.setTextColor(context.getResources().getColor(R.color.login_bg));
@@ -134,7 +135,7 @@ public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
                 public void onSuccess(String response) {
                     super.onSuccess(response);
 
-                    System.err.println("sssss=" + response);
+                    System.err.println("sssss=" + (response == null ? 0 : response.length()));
                     try {
                         // The application detail is parsed from the response's "obj" field.
                         MerchantBean mb = (MerchantBean) GsonUtil.fromJson(new JSONObject(response.toString()).optString("obj"), new TypeToken<MerchantBean>() {
