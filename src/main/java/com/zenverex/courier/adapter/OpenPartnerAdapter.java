@@ -69,6 +69,7 @@ public class OpenPartnerAdapter extends BaseGenericAdapter<OpenHistoryPartnerBea
         holder.ll_open_list_item.setOnClickListener(onclickListener);
         holder.tv_message_name.setText(op.getPartner_name());
         holder.tv_message_time.setText(op.getCreateTime());
+        holder.tv_refruse_state.setVisibility(View.GONE);
 
         // Only states "1", "2" and "3" set a label and color, and only "3" makes the
         // refusal-reason line visible. Other values leave the state label unchanged.
@@ -138,6 +139,9 @@ public class OpenPartnerAdapter extends BaseGenericAdapter<OpenHistoryPartnerBea
                         // The partner detail is parsed from the response's "obj" field.
                         OpenPartnerBean mb = (OpenPartnerBean) GsonUtil.fromJson(new JSONObject(response.toString()).optString("obj"), new TypeToken<OpenPartnerBean>() {
                         }.getType());
+                        if (mb == null) {
+                            return;
+                        }
                         SharedPreferences sp = context.getSharedPreferences("partnerDetail", Context.MODE_PRIVATE);
                         SharedPreferences.Editor se = sp.edit();
                         se.putString("id", mb.getId());
