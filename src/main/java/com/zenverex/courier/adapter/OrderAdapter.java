@@ -177,6 +177,8 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 		ItemOnclickListener listener = new ItemOnclickListener(holder, position);
 		
 		holder.btn_startButton.setText("开始配送");
+		holder.btn_startButton.setVisibility(View.VISIBLE);
+		holder.isClick = false;
 		holder.tv_order_no.setText("订单号：" + bean.getPay_id());
 		holder.tv_remark.setText("备注：" + bean.getRemark());
 		holder.tv_num.setText("排号:" + bean.getOrder_num());
@@ -207,6 +209,7 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 		// second image. When no source matches, iv_order_type2 keeps its previous background.
 		if (bean.getOrder_type() == null) {
 			holder.tv_distance.setVisibility(View.GONE);
+			holder.iv_order_type.setVisibility(View.VISIBLE);
 			holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);
 			if ("sichu".equals(bean.getFrom_type())) {
 				holder.iv_order_type2.setBackgroundResource(R.mipmap.icon_private);
@@ -233,7 +236,7 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 				holder.iv_order_type
 						.setBackgroundResource(R.mipmap.icon_crowdsourcing);
 			} else if ("supply".equals(bean.getRealname()) || "主仓库".equals(bean.getRealname())) {
-				holder.iv_order_type2.setBackgroundResource(R.mipmap.chargeback);
+				holder.iv_order_type.setBackgroundResource(R.mipmap.chargeback);
 			} else if ("supplychain".equals(bean.getFrom_type())) {
 				holder.iv_order_type.setBackgroundResource(R.mipmap.icon_supplychain);
 			} else {
@@ -392,6 +395,7 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 
 			holder.tv_order_time.setText(bean.getTimeRemark());
 			holder.tv_title_name.setText(bean.getTitle());
+			holder.tv_distance.setText("");
 
 			holder.tv_user_name.setText(bean.getRealname());
 			holder.tv_user_address.setText("地址：" + bean.getAddress());
@@ -456,6 +460,7 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 	// 开始配送
 	private void send(String orderid, final ViewHolder holder) {
 
+		final MyOrderBean sentOrder = list.get(pindex);
 		RequestParams rp = new RequestParams();
 		rp.put("orderId", orderid);
 		rp.put("courierId", "" + App.user.getUserId());
@@ -470,16 +475,13 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 							Log.e("开始配送", object.toString());
 							JSONObject obj = new JSONObject(object.toString());
 							if (obj.optBoolean("success")) {
-								// The bound check keeps a late response from removing past the end
-								// if the list has shrunk since the click. If it fails, nothing is
-								// removed and no toast is shown.
-								if (pindex < list.size()) {
+								// The order sent by this request is looked up again, so a late
+								// response removes that order even if the list has changed. If it
+								// is no longer in the list, nothing is removed and no toast is shown.
+								int sentIndex = list.indexOf(sentOrder);
+								if (sentIndex >= 0) {
 									showToast("亲，开始配送成功!");
-									// The row removed is the one at pindex when the response
-									// arrives, which is the position of the most recent start
-									// click. It is not a position captured when this request was
-									// sent.
-									list.remove(pindex);
+									list.remove(sentIndex);
 									notifyDataSetChanged();
 									// After a successful start the order counts are refreshed, and
 									// an empty list triggers a reload.
