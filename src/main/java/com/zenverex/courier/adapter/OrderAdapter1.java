@@ -3,6 +3,7 @@ package com.zenverex.courier.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,8 +33,7 @@ public class OrderAdapter1 extends BaseGenericAdapter<MyOrderBean> {
     private LayoutInflater inflater;
     /**
      * Position of the most recently tapped start button. The deliveryBegin success callback
-     * removes the row at this index as it stands when the response arrives, not when the request
-     * was sent.
+     * finds the row to remove by its order id, not by this index.
      */
     private int pindex = 0;
     /**
@@ -129,7 +129,7 @@ public class OrderAdapter1 extends BaseGenericAdapter<MyOrderBean> {
      * Posts deliveryBegin for one order. App.user must be set; the "" + concatenation sends the
      * courier id as text.
      */
-    private void send(String orderid, final ViewHolder holder) {
+    private void send(final String orderid, final ViewHolder holder) {
         RequestParams nrp = new RequestParams();
         nrp.put("orderId", orderid);
         nrp.put("courierId", "" + App.user.getUserId());
@@ -143,10 +143,11 @@ public class OrderAdapter1 extends BaseGenericAdapter<MyOrderBean> {
                     // optBoolean treats a missing or non-boolean success value as false, so that
                     // case shows msg instead of removing the row.
                     if (json.optBoolean("success")) {
-                        // Skips removal if earlier removals have left pindex past the end.
-                        if (pindex < list.size()) {
+                        int index = indexOfOrder(orderid);
+                        // Skips removal if the order is no longer in the list.
+                        if (index >= 0) {
                             showToast("亲，开始配送成功!");
-                            list.remove(pindex);
+                            list.remove(index);
                             notifyDataSetChanged();
                             bof.getNum(context);
                             // Emptying the list triggers gunOnRefresh.
@@ -176,6 +177,15 @@ public class OrderAdapter1 extends BaseGenericAdapter<MyOrderBean> {
                 holder.tv_operation_iob.setEnabled(true);
             }
         });
+    }
+
+    private int indexOfOrder(String orderid) {
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(orderid, list.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public class ViewHolder {
