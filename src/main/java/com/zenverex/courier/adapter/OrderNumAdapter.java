@@ -78,12 +78,14 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
             holder.order_txt_isphone.setText("");
         }
 
-        // Rows whose state is neither pay nor unpay get no new listener, so a recycled view keeps
-        // the one from its earlier row.
+        // Rows whose state is neither pay nor unpay get their listener cleared, so a recycled view
+        // does not keep the one from its earlier row.
         if (mob.getPay_state().equals("pay")) {        //待收货 状态
             holder.layout_orderitem.setOnClickListener(new ItemOnclickListener(holder));
         } else if (mob.getPay_state().equals("unpay")) {      //代付款 状态
             holder.layout_orderitem.setOnClickListener(new ItemOnclickListener(holder));
+        } else {
+            holder.layout_orderitem.setOnClickListener(null);
         }
         return convertView;
     }
@@ -155,6 +157,7 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                myDialog.dismiss();
             }
         });
     }
