@@ -123,7 +123,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
             holder = new ViewHolder();
             holder.index = position;
             // The holder is created only for a fresh view. A recycled view reuses the holder
-            // stored in its tag, so holder.index and holder.isClick keep the values from when the
+            // stored in its tag, so holder.index keeps the value from when the
             // view was first built.
             convertView = mInflater.inflate(R.layout.order_item_layout_new, null);
             holder.isClick = false;
@@ -187,6 +187,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
         // This field is overwritten on every bind. The click handlers do not read it;
         // ItemOnclickListener looks the order up by position in list instead.
         this.bean = list.get(position);
+        holder.isClick = false;
 
         //加载数据
 
@@ -213,6 +214,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
         // different order type.
         holder.btn_paint_ticket.setVisibility(View.GONE);
         holder.btn_startButton.setEnabled(true);//按钮可用
+        holder.btn_startButton.setVisibility(View.VISIBLE);
         holder.btn_startButton.setOnClickListener(itemOnclickListener);
 
         holder.btn_upload.setOnClickListener(itemOnclickListener);
@@ -243,6 +245,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
         if (bean.getOrder_type() == null) {
             holder.tv_distance.setVisibility(View.GONE);
             holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);
+            holder.iv_order_type.setVisibility(View.VISIBLE);
             if ("sichu".equals(bean.getFrom_type())) {
                 holder.iv_order_type2.setBackgroundResource(R.mipmap.icon_private);
             } else if ("iwash".equals(bean.getFrom_type())) {
@@ -322,8 +325,8 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
             // before this order's items are added.
             ll.removeAllViews();
             menulist = bean.getCourierOrderDetail();
-            // This loop has no null check on menulist, unlike the general branch.
-            for (int i = 0; i < menulist.size(); i++) {
+            // With no item list, no item rows are added, as in the general branch.
+            for (int i = 0; menulist != null && i < menulist.size(); i++) {
                 try{
                     View v1 = inflater.inflate(R.layout.gun_orderitem_items, null);
                     ChildViewHolder holderChild = getChildHolder(i, v1);
@@ -385,7 +388,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
             LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_child);
             ll.removeAllViews();
             menulist = bean.getCourierOrderDetail();
-            for (int i = 0; i < menulist.size(); i++) {
+            for (int i = 0; menulist != null && i < menulist.size(); i++) {
                 try{
                     View v1 = inflater.inflate(R.layout.gun_orderitem_items, null);
                     ChildViewHolder holderChild = getChildHolder(i, v1);
@@ -418,6 +421,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
             holder.tv_title_name.setText(bean.getTitle());
             holder.tv_user_name.setText(bean.getRealname());
             holder.tv_order_time.setText(bean.getTimeRemark());
+            holder.tv_distance.setText("");
             holder.tv_user_address.setText("地址：" + bean.getAddress());
 
             LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_child);
@@ -510,6 +514,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
             switch (v.getId()) {
                 case R.id.btn_Button:
                     showRQCode(mybean);
+                    break;
                 case R.id.ll_item_head:
                     // isClick true means the detail block is currently collapsed.
                     if (holder.isClick) {
@@ -530,8 +535,8 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
                     toUpload(mybean, context);
                     break;
                 case R.id.btn_startButton://确认送达按钮点击事件
-                    // pindex is stored on the adapter. send() removes the row at pindex, which is
-                    // the position of the most recent confirm-button click.
+                    // pindex is stored on the adapter; send() removes the delivered order by its
+                    // id, not by pindex.
                     pindex = index;
                     if (list.size() > pindex) {
 
@@ -716,7 +721,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
      * Reports the order as delivered. On success it drops the row from the list and refreshes the
      * order counts.
      */
-    private void send(String orderId, ViewHolder holder) {
+    private void send(final String orderId, ViewHolder holder) {
         RequestParams nrp = new RequestParams();
         nrp.put("courierId", "" + App.user.getUserId());
         nrp.put("orderId", orderId);
@@ -731,11 +736,17 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
                     // string "true". Any other value, or a missing key, skips the removal; a
                     // missing key throws and is caught below.
                     if (json.getString("success").equals("true")) {
-                        if (pindex < list.size()) {
-                            // The row removed is the one at pindex, not the orderId position
-                            // passed in. The adapter is notified right away so the list stops
-                            // showing it.
-                            list.remove(pindex);
+                        int doneIndex = -1;
+                        for (int i = 0; i < list.size(); i++) {
+                            if (orderId.equals(list.get(i).getId())) {
+                                doneIndex = i;
+                                break;
+                            }
+                        }
+                        if (doneIndex >= 0) {
+                            // The row removed is the delivered order's own. The adapter is
+                            // notified right away so the list stops showing it.
+                            list.remove(doneIndex);
                             ProcessAdapter.this.notifyDataSetChanged();
                             bof.getNum(context);
                             // When the last in-progress order is removed, the whole order screen
