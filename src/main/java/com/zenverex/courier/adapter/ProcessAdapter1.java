@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,8 +99,8 @@ public class ProcessAdapter1 extends BaseGenericAdapter<MyOrderBean> {
         @Override
         public void onClick(View v) {
             if (v == holder.tv_operation_iob) {
-                // Recorded before the dialog opens. send's callback removes the row at this index
-                // when the response arrives.
+                // Recorded before the dialog opens. send's callback removes the delivered order by
+                // its id, not by this index.
                 pindex = index;
                 if (list.size() > pindex) {
                     // "unpay".equals is null-safe, so a missing pay state falls through to the
@@ -188,7 +189,7 @@ public class ProcessAdapter1 extends BaseGenericAdapter<MyOrderBean> {
     /**
      * Posts deliveryDone for one order. App.user must be set.
      */
-    private void send(String orderid, final ViewHolder holder) {
+    private void send(final String orderid, final ViewHolder holder) {
         RequestParams nrp = new RequestParams();
         nrp.put("courierId", "" + App.user.getUserId());
         nrp.put("orderId", orderid);
@@ -201,8 +202,15 @@ public class ProcessAdapter1 extends BaseGenericAdapter<MyOrderBean> {
                     // getString throws if success is missing. The JSONException is caught, and
                     // onFinish still re-enables the button.
                     if (json.getString("success").equals("true")) {
-                        if (pindex < list.size()) {
-                            list.remove(pindex);
+                        int doneIndex = -1;
+                        for (int i = 0; i < list.size(); i++) {
+                            if (TextUtils.equals(orderid, list.get(i).getId())) {
+                                doneIndex = i;
+                                break;
+                            }
+                        }
+                        if (doneIndex >= 0) {
+                            list.remove(doneIndex);
                             notifyDataSetChanged();
                             bof.getNum(context);
                             // Emptying the list triggers proOnRefresh.
