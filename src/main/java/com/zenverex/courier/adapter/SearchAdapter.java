@@ -112,6 +112,8 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
             holder.startButton.setText("客户退单");
         }else if (bean.getState().equals("delivery")&&bean.getPay_state().equals("unpay")) {
             holder.startButton.setText("确认并代付");
+        }else if (bean.getState().equals("accept")) {
+            holder.startButton.setText("开始配送");
         }
         // Only "normal" clears the text. Any other unlisted value leaves whatever a recycled row
         // showed before.
@@ -149,7 +151,7 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
         holder.score_money.setText("¥"+bean.getScore_money());
         holder.txt_all_money.setText("¥"+bean.getTotalMoney());
         menulist = bean.getCourierOrderDetail();
-        holder.startButton.setEnabled(true);
+        holder.startButton.setEnabled(!bean.getState().equals("confirm"));
 
         holder.startButton.setOnClickListener(new ItemOnclickListener(holder,position));
         holder.changeOrder.setOnClickListener(new ItemOnclickListener(holder,position));
@@ -245,33 +247,42 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
             v.startAnimation(ani);
             // Disabled at once so repeat taps do not send duplicate requests while one is pending.
             holder.startButton.setEnabled(false);
-            MyOrderBean order=list.get(holder.index);
-            // Remembers which row to remove when the async response arrives. A later click
-            // overwrites it.
-            pindex = holder.index;
+            MyOrderBean order=list.get(position);
+            // Remembers the row last tapped. A later click overwrites it.
+            pindex = position;
             // Confirmed orders do nothing. Delivery+pay calls deliveryDone, accept calls
             // deliveryBegin, and delivery+unpay calls courierPayOrder. Refund only relabels the
             // button.
-            if (!bean.getState().equals("confirm")){
-                if (bean.getState().equals("delivery")&&bean.getPay_state().equals("pay")){
+            if (!order.getState().equals("confirm")){
+                if (order.getState().equals("delivery")&&order.getPay_state().equals("pay")){
                     process_send(order.getId());
-                }else if (bean.getState().equals("refund")){
+                }else if (order.getState().equals("refund")){
                     holder.startButton.setText("客户退单");
-                }else if (bean.getState().equals("accept")){
+                }else if (order.getState().equals("accept")){
                     accept_send(order.getId());
-                }else if (bean.getState().equals("delivery")&&bean.getPay_state().equals("unpay")){
-                    payorder(bean.getId());
+                }else if (order.getState().equals("delivery")&&order.getPay_state().equals("unpay")){
+                    payorder(order.getId());
                 }
 
             }
         }
     }
 
+    private boolean removeOrder(String orderid){
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId().equals(orderid)) {
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Courier pays the order. On success the row is removed and counts are refreshed; the server
      * message is shown either way.
      */
-    private void payorder(String orderid){
+    private void payorder(final String orderid){
         RequestParams nrp=new RequestParams();
         nrp.put("courierid", "" + App.user.getUserId());
         nrp.put("orderid", orderid);
@@ -283,7 +294,7 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
                     JSONObject json=new JSONObject(object.toString());
                     // getString throws when "success" is missing; the catch below logs it.
                     if(json.getString("success").equals("true")){
-                        list.remove(pindex);
+                        removeOrder(orderid);
                         SearchAdapter.this.notifyDataSetChanged();
                         bof.getNum(context);
                         bof.proOnRefresh();
@@ -303,7 +314,7 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
 
 
     //发起开始配送
-    private void accept_send(String orderid){
+    private void accept_send(final String orderid){
         RequestParams params=new RequestParams();
         params.put("orderId", orderid);
         params.put("courierId", ""+App.user.getUserId());
@@ -317,11 +328,10 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
                     JSONObject json=new JSONObject(object.toString());
                     // optBoolean accepts true or "true" and treats a missing key as false.
                     if(json.optBoolean("success")){
-                        // Skips removal if the list has shrunk below the saved index before the
-                        // response arrived.
-                        if(pindex<list.size()){
+                        // Skips the refresh if the order is no longer in the list when the
+                        // response arrives.
+                        if(removeOrder(orderid)){
                             showToast("亲，开始配送成功!");
-                            list.remove(pindex);
                             SearchAdapter.this.notifyDataSetChanged();
                             bof.getNum(context);
                             bof.gunOnRefresh();
@@ -344,7 +354,7 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
 
 
     //配送完成回调
-    private void process_send(String orderid){
+    private void process_send(final String orderid){
         RequestParams nrp=new RequestParams();
         nrp.put("courierId", "" + App.user.getUserId());
         nrp.put("orderid", orderid);
@@ -356,8 +366,7 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
                     Log.e("配送完成",object.toString());
                     JSONObject json=new JSONObject(object.toString());
                     if(json.getString("success").equals("true")){
-                        if(pindex<list.size()){
-                            list.remove(pindex);
+                        if(removeOrder(orderid)){
                             SearchAdapter.this.notifyDataSetChanged();
                             bof.getNum(context);
                             bof.proOnRefresh();
