@@ -47,6 +47,7 @@ public class SubmitIssueAdapter extends RecyclerView.Adapter<SubmitIssueAdapter.
         // create a new view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_submit_issue_layout, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
+        viewHolder.et_content_submit_issue.addTextChangedListener(new TextSwitcher(viewHolder));
         return viewHolder;
     }
 
@@ -57,6 +58,10 @@ public class SubmitIssueAdapter extends RecyclerView.Adapter<SubmitIssueAdapter.
 
         holder.tv_name_submit_issue.setText(bean.getName());
 
+        // The watcher reads this tag when the text changes, so the reported position is the row's
+        // latest binding.
+        holder.et_content_submit_issue.setTag(position);
+
         if(isEnabled) {
             holder.et_content_submit_issue.setHint(bean.getHint());
             holder.et_content_submit_issue.setInputType(bean.getInputType());
@@ -64,6 +69,7 @@ public class SubmitIssueAdapter extends RecyclerView.Adapter<SubmitIssueAdapter.
             // input.
             holder.et_content_submit_issue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(bean.getLength())});
             holder.et_content_submit_issue.setEnabled(true);
+            holder.et_content_submit_issue.setText(bean.getContent());
             if(bean.isRequired()){
                 holder.iv_red_star_submit_issue.setVisibility(View.VISIBLE);
             }else {
@@ -80,11 +86,7 @@ public class SubmitIssueAdapter extends RecyclerView.Adapter<SubmitIssueAdapter.
         }
 
 
-        holder.et_content_submit_issue.addTextChangedListener(new TextSwitcher(holder));
 
-        // The watcher reads this tag when the text changes, so the reported position is the row's
-        // latest binding.
-        holder.et_content_submit_issue.setTag(position);
 
     }
 
