@@ -1,5 +1,6 @@
 package com.zenverex.courier.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,13 +74,16 @@ public class TrainingAdapter extends BaseGenericAdapter<TrainingBean> {
 			if (message.getUrl().contains("http")) {
 				// type为1是视频，否则是文件
 				if (type == 1) {
-					// Tagged as video/mp4 so a video player is asked rather than a browser. No app
-					// check is made here, so startActivity throws ActivityNotFoundException if
-					// none can play it.
+					// Tagged as video/mp4 so a video player is asked rather than a browser. If no
+					// app can play it, a toast is shown instead of a failed start.
 					Intent it = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(message.getUrl());
 					it.setDataAndType(uri, "video/mp4");
-					context.startActivity(it);
+					try {
+						context.startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						ToastUtil.getInstance(context).showToast("找不到可播放视频的应用");
+					}
 				} else {
 					// Files open in a browser, checked first so a missing browser gives a toast
 					// instead of a failed start.
