@@ -83,7 +83,8 @@ public class BaiduAddressActivity extends Activity implements View.OnClickListen
     private ImmersionBar immersionBar;
 
     void initView() {
-        immersionBar.with(this).statusBarColor(R.color.title_bg_color).fitsSystemWindows(true).statusBarDarkFont(true).init();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.title_bg_color).fitsSystemWindows(true).statusBarDarkFont(true).init();
         default_listview = (ListView) findViewById(R.id.default_listview);
         search_listview = (ListView) findViewById(R.id.search_listview);
         et_search = (EditText) findViewById(R.id.et_search);
@@ -433,6 +434,9 @@ public class BaiduAddressActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
         // mSearch and immersionBar are released only when a map view was created.
         if (mMapView != null) {
             mMapView.onDestroy();
@@ -471,10 +475,10 @@ public class BaiduAddressActivity extends Activity implements View.OnClickListen
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-            if (reverseGeoCodeResult == null || reverseGeoCodeResult.getPoiList() == null || reverseGeoCodeResult.getPoiList().size() < 1) {
+            if (reverseGeoCodeResult == null || reverseGeoCodeResult.getAddress() == null) {
                 return;
             }
-            Log.e(TAG, "onGetReverseGeoCodeResult " + reverseGeoCodeResult.getAddress() + ", " + reverseGeoCodeResult.getBusinessCircle() + ", " + reverseGeoCodeResult.getPoiList().size());
+            Log.e(TAG, "onGetReverseGeoCodeResult " + reverseGeoCodeResult.getAddress() + ", " + reverseGeoCodeResult.getBusinessCircle());
 
             proviceAndCity = "";
             String mAddress = reverseGeoCodeResult.getAddress();
@@ -501,7 +505,7 @@ public class BaiduAddressActivity extends Activity implements View.OnClickListen
             default_list.add(now);
 
             List<PoiInfo> poiInfos = reverseGeoCodeResult.getPoiList();
-            for (int i = 0; i < poiInfos.size(); i++) {
+            for (int i = 0; poiInfos != null && i < poiInfos.size(); i++) {
                 PoiInfo poiInfo = poiInfos.get(i);
                 BaiduPoiInfo info = new BaiduPoiInfo();
                 // Set before inPoiInfo, so a POI without a city inherits the current spot's city.
