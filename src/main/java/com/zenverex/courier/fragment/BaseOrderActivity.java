@@ -988,6 +988,15 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
             super.onPause();
         }
 
+        @Override
+        protected void onDestroy() {
+            if (sysMessageDialog != null) {
+                sysMessageDialog.dismiss();
+                sysMessageDialog = null;
+            }
+            super.onDestroy();
+        }
+
         private JpushUtil jpushUtil;
         public void getData() {
             RequestParams param = new RequestParams();
@@ -1014,7 +1023,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 MessageBean mb = (MessageBean) GsonUtil.fromJson(json.optString("obj"), new TypeToken<MessageBean>() {}.getType());
                                 if (json.optBoolean("success")) {
-                                    if ("".equals(mb) || "0".equals(mb.getCountUnread())) {
+                                    if (mb == null || "0".equals(mb.getCountUnread())) {
                                         txt_sys_num.setVisibility(View.GONE);
                                         txt_sys1_num.setVisibility(View.GONE);
                                     } else {
