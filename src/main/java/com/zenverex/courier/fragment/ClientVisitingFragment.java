@@ -111,6 +111,11 @@ public class ClientVisitingFragment extends Fragment implements
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastManager.showShortText(getActivity(),"获取拜访记录失败");
+                if (curpagev > 1) {
+                    curpagev--;
+                }
+                slv_visiting_record.stopRefresh();
+                slv_visiting_record.stopLoadMore();
             }
             @Override
             public void onSuccess(Object s) {
@@ -163,6 +168,8 @@ public class ClientVisitingFragment extends Fragment implements
                     slv_visiting_record.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    slv_visiting_record.stopRefresh();
+                    slv_visiting_record.stopLoadMore();
                 }
             }
         });
