@@ -97,6 +97,11 @@ public class CommentVisitingFragment extends Fragment implements
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastManager.showShortText(getActivity(),"获取拜访记录失败");
+                if(curpagev>1){
+                    curpagev--;
+                }
+                slv_visiting_record.stopRefresh();
+                slv_visiting_record.stopLoadMore();
             }
             @Override
             public void onSuccess(Object s) {
@@ -148,6 +153,9 @@ public class CommentVisitingFragment extends Fragment implements
                     slv_visiting_record.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastManager.showShortText(getActivity(),"获取拜访记录失败");
+                    slv_visiting_record.stopRefresh();
+                    slv_visiting_record.stopLoadMore();
                 }
             }
         });
