@@ -146,10 +146,10 @@ public class CompleteFragment extends Fragment implements View.OnClickListener,
 											.optString("obj"),
 									new TypeToken<List<MyOrderBean>>() {
 									}.getType());
-							// An empty page shows the empty view only when nothing is listed yet.
-							// On page 1 any previous orders are also cleared.
+							// An empty page shows the empty view when nothing is listed yet or when
+							// it is page 1. On page 1 any previous orders are also cleared.
 							if (list == null || list.size() == 0) {
-								if (all_list_mybean.size() == 0) {
+								if (page == 1 || all_list_mybean.size() == 0) {
 									empty_view.setVisibility(View.VISIBLE);
 								}
 								if (page == 1) {
@@ -168,7 +168,7 @@ public class CompleteFragment extends Fragment implements View.OnClickListener,
 									empty_view.setVisibility(View.GONE);
 								// The first page replaces the shown orders, and later pages append
 								// to them.
-								if (curpage == 1) {
+								if (page == 1) {
 									all_list_mybean.clear();
 								}
 								all_list_mybean.addAll(list);
@@ -199,6 +199,9 @@ public class CompleteFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onFailure(Throwable throwable, String s) {
 						super.onFailure(throwable, s);
+						if (page > 1 && curpage == page) {
+							curpage = page - 1;
+						}
 					}
 				});
 	}
