@@ -128,6 +128,9 @@ public class GunFragment extends LazyFragment implements View.OnClickListener,
 
 					@Override
 					public void onFailure(Throwable throwable, String s) {
+						if (page > 1 && curpage == page) {
+							curpage = page - 1;
+						}
 						// The indicators are stopped here and again in onFinish. Stopping them
 						// twice is harmless.
 						order_lv.stopRefresh();
@@ -150,10 +153,10 @@ public class GunFragment extends LazyFragment implements View.OnClickListener,
 													.optString("obj"),
 											new TypeToken<List<MyOrderBean>>() {
 											}.getType());
-							// An empty page shows the empty view only when nothing is listed yet.
+							// An empty page shows the empty view on page 1 or when nothing is listed yet.
 							// On page 1 the existing orders are cleared.
 							if (list == null || list.size() == 0) {
-								if (all_list_mybean.size() == 0) {
+								if (page == 1 || all_list_mybean.size() == 0) {
 									empty_view.setVisibility(View.VISIBLE);
 								}
 								if (page == 1) {
