@@ -16,6 +16,7 @@ import com.zenverex.courier.domin.OpenHistoryBean;
 import com.zenverex.courier.net.BaseAsyncHttpResponseHandler;
 import com.zenverex.courier.net.BaseHttpClient;
 import com.zenverex.courier.utils.GsonUtil;
+import com.zenverex.courier.utils.ToastUtil;
 import com.zenverex.courier.widget.ScrollerListView;
 import com.loopj.android.http.RequestParams;
 
@@ -86,6 +87,9 @@ public class HistoryMerchantExaminationListFragement extends Fragment  implement
                                             "obj"),
                                     new TypeToken<List< OpenHistoryBean>>() {
                                     }.getType());
+                            if (merchantPassedList == null) {
+                                merchantPassedList = new ArrayList<>();
+                            }
                             //只显示状态为"1"的记录
                             List<OpenHistoryBean> list =new ArrayList<>();
                             // The filter runs on the rows of one server page. The count of fewer
@@ -99,7 +103,7 @@ public class HistoryMerchantExaminationListFragement extends Fragment  implement
                             }
 
                             if (list == null || list.size() == 0) {
-                                if (merchantRecodeList.size()==0) {
+                                if (page == 1 || merchantRecodeList.size()==0) {
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
                                 // An empty result on page 1 also clears any previously shown
@@ -137,19 +141,27 @@ public class HistoryMerchantExaminationListFragement extends Fragment  implement
                                     line_footer.setVisibility(View.GONE);
                                 }
                             }
-                            // The indicators stop only after the list has been updated from a
-                            // parsed response.
+                            // On a parsed response the indicators stop after the list has been
+                            // updated.
                             merchant_lv.stopRefresh();
                             merchant_lv.stopLoadMore();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.getInstance(getActivity()).showToast("数据获取失败");
+                            merchant_lv.stopRefresh();
+                            merchant_lv.stopLoadMore();
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        if (page > 1 && curpage == page) {
+                            curpage = page - 1;
+                        }
+                        merchant_lv.stopRefresh();
+                        merchant_lv.stopLoadMore();
                     }
 
                     @Override
