@@ -91,10 +91,9 @@ public class HistoryMerchantListFragement extends Fragment implements AdapterVie
 				super.onSuccess(content);
 				try {
 					JSONObject json = new JSONObject(content.toString());
-					// getString throws when "msg" is absent. That sends the whole response to the
-					// catch, so no rows are added and the refresh and load-more states are not
-					// stopped.
-					String msg = json.getString("msg");
+					// optString gives an empty text when "msg" is absent, so the rows are still
+					// handled.
+					String msg = json.optString("msg");
 					List<OpenHistoryBean> merchantPassedList = GsonUtil.fromJson(json.optString("obj"), 
 							new TypeToken<List<OpenHistoryBean>>(){}.getType());
 					
@@ -109,9 +108,9 @@ public class HistoryMerchantListFragement extends Fragment implements AdapterVie
 					}
 					
 					if (null==list || 0==list.size()) {
-						// Shown only when nothing was loaded before this response. This is checked
-						// before the page-1 clear below.
-						if(merchantRecodeList.size() == 0){
+						// Shown when nothing was loaded before this response, or when page 1
+						// clears the list below.
+						if(merchantRecodeList.size() == 0 || pageNum == 1){
 							empty_view.setVisibility(View.VISIBLE);
 						}
 						if (pageNum == 1) {
@@ -158,12 +157,19 @@ public class HistoryMerchantListFragement extends Fragment implements AdapterVie
 					merchant_lv.stopLoadMore();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					merchant_lv.stopRefresh();
+					merchant_lv.stopLoadMore();
 				}
 			}
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (pageNum > 1 && curpage == pageNum) {
+					curpage--;
+				}
+				merchant_lv.stopRefresh();
+				merchant_lv.stopLoadMore();
 			}
 			
 			@Override
@@ -185,7 +191,8 @@ public class HistoryMerchantListFragement extends Fragment implements AdapterVie
 
 	@Override
 	public void onLoadMore() {
-		// Advances before the request is sent, and only onRefresh sets it back to 1. After two
+		// Advances before the request is sent, a failed request steps it back, and only onRefresh
+		// sets it back to 1. After two
 		// load-mores the request asks for page 3, which is rows 21 to 30.
 		curpage++;
 		merchant_lv.showFoort();
