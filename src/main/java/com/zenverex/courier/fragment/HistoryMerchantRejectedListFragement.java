@@ -106,9 +106,9 @@ public class HistoryMerchantRejectedListFragement extends Fragment implements
 					}
 					
 					if (null==list || 0==list.size()) {
-						// Shown only when nothing was loaded before this response. This is checked
-						// before the page-1 clear below.
-						if(merchantRecodeList.size() == 0){
+						// Shown when nothing was loaded before this response, or when page 1
+						// clears the list below.
+						if(merchantRecodeList.size() == 0 || pageNum == 1){
 							empty_view.setVisibility(View.VISIBLE);
 						}
 						if (pageNum == 1) {
@@ -158,6 +158,11 @@ public class HistoryMerchantRejectedListFragement extends Fragment implements
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (pageNum > 1 && curpage == pageNum) {
+					curpage--;
+				}
+				merchant_lv.stopRefresh();
+				merchant_lv.stopLoadMore();
 			}
 			
 			@Override
@@ -180,7 +185,8 @@ public class HistoryMerchantRejectedListFragement extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		// Advances before the request is sent, and only onRefresh resets it. The third load-more
+		// Advances before the request is sent; only onRefresh resets it, and a failed request
+		// steps it back. The third successful load-more
 		// asks for page 4, which is rows 31 to 40.
 		curpage++;
 		merchant_lv.showFoort();
