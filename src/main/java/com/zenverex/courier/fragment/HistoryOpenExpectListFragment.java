@@ -98,9 +98,9 @@ public class HistoryOpenExpectListFragment extends Fragment implements AdapterVi
 					
 					// A null result from GsonUtil is handled the same as an empty page.
 					if (null==list || 0==list.size()) {
-						// Shown only when nothing was loaded before this response. This is checked
-						// before the page-1 clear below.
-						if(merchantRecodeList.size() == 0){
+						// Shown when nothing was loaded before this response, or when page 1 itself
+						// is empty. This is checked before the page-1 clear below.
+						if(merchantRecodeList.size() == 0 || pageNum == 1){
 							empty_view.setVisibility(View.VISIBLE);
 						}
 						if (pageNum == 1) {
@@ -149,6 +149,11 @@ public class HistoryOpenExpectListFragment extends Fragment implements AdapterVi
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (pageNum > 1 && curpage == pageNum) {
+					curpage--;
+				}
+				merchant_lv.stopRefresh();
+				merchant_lv.stopLoadMore();
 			}
 			
 			@Override
