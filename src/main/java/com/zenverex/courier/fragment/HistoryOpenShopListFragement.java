@@ -94,9 +94,9 @@ public class HistoryOpenShopListFragement extends Fragment implements AdapterVie
 							new TypeToken<List<ShopHistoryBean>>(){}.getType());
 					
 					if (null==list || 0==list.size()) {
-						// Shown only when nothing was loaded before this response. This is checked
-						// before the page-1 clear below.
-						if(shopRecodeList.size() == 0){
+						// Shown when the list will be empty after this response, including the
+						// page-1 clear below.
+						if(pageNum == 1 || shopRecodeList.size() == 0){
 							empty_view.setVisibility(View.VISIBLE);
 						}
 						if (pageNum == 1) {
@@ -139,12 +139,19 @@ public class HistoryOpenShopListFragement extends Fragment implements AdapterVie
 					shop_lv.stopLoadMore();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					shop_lv.stopRefresh();
+					shop_lv.stopLoadMore();
 				}
 			}
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (pageNum > 1 && curpage == pageNum) {
+					curpage--;
+				}
+				shop_lv.stopRefresh();
+				shop_lv.stopLoadMore();
 			}
 			
 			@Override
