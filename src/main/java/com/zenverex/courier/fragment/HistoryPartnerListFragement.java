@@ -116,9 +116,10 @@ public class HistoryPartnerListFragement extends Fragment implements
 									line_footer.setVisibility(View.GONE);
 								}
 							} else {
-								// The empty view is shown only when nothing has been loaded yet.
+								// The empty view is shown when nothing has been loaded yet or an
+								// empty first page clears the list.
 								// An empty later page leaves existing rows in place.
-								if (merchantRecodeList.size() == 0) {
+								if (merchantRecodeList.size() == 0 || curPage == 1) {
 									empty_view.setVisibility(View.VISIBLE);
 								}
 								if (curPage == 1) {
@@ -136,18 +137,24 @@ public class HistoryPartnerListFragement extends Fragment implements
 							BaseOrderActivity
 									.getNum(HistoryPartnerListFragement.this
 											.getActivity());
-							// Both indicators are stopped whichever gesture started the request,
-							// but only after a response that parsed.
+							// Both indicators are stopped whichever gesture started the request.
 							merchant_lv.stopRefresh();
 							merchant_lv.stopLoadMore();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							merchant_lv.stopRefresh();
+							merchant_lv.stopLoadMore();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable throwable, String content) {
 						super.onFailure(throwable, content);
+						if (curPage > 1 && curPage == curpage) {
+							curpage--;
+						}
+						merchant_lv.stopRefresh();
+						merchant_lv.stopLoadMore();
 					}
 
 					@Override
