@@ -78,8 +78,8 @@ public class IssueGoodFragment extends Fragment {
         rcv_right_type_issue_good = (RecyclerView) view.findViewById(R.id.rcv_right_type_issue_good);
         ll_kong_empty = (LinearLayout) view.findViewById(R.id.ll_kong_empty);
         leftAdapter = new LeftAdapter();
-        // Shown once here. It is closed by the first right-side response, or by any failure or
-        // error response on the left request.
+        // Shown once here. It is closed by the first right-side response, by an empty left result,
+        // or by any failure or error response on the left request.
         dialog.show();
         lv_left_type_good_issue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -138,6 +138,8 @@ public class IssueGoodFragment extends Fragment {
                             lv_left_type_good_issue.setAdapter(leftAdapter);
                             // Loads the first category's items, matching the initial index of 0.
                             getRightTypeData(left_type.get(0).getId() + "");
+                        } else {
+                            dialog.dismiss();
                         }
                     } else {
                         ToastManager.showShortText(getContext(), json.getString("msg"));
@@ -151,7 +153,7 @@ public class IssueGoodFragment extends Fragment {
         });
     }
 
-    private void getRightTypeData(String pid) {
+    private void getRightTypeData(final String pid) {
         BaseClient.NetRequestParams netRequestParams = BaseClient.NetRequestParams.getNetRequestParams();
         netRequestParams.put("pid", pid);
         netRequestParams.put("page", "1");
@@ -170,12 +172,17 @@ public class IssueGoodFragment extends Fragment {
                 // Dismissed on every right-side response, so later category switches call dismiss
                 // on a dialog that is already closed.
                 dialog.dismiss();
+                if (!pid.equals(left_type.get(index).getId() + "")) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     String code = json.optString("code");
                     if ("1".equals(code)) {
                         JSONObject json_response = json.getJSONObject("response");
-                        right_type.clear();
+                        if (right_type != null) {
+                            right_type.clear();
+                        }
                         right_type = JsonUtil.getBodyList(json_response.toString(), "body", new TypeToken<List<IssueBean>>() {
                         });
                         if (right_type != null && right_type.size() > 0) {
