@@ -246,13 +246,18 @@ public class IssueServiceFragment extends Fragment implements View.OnClickListen
         loopView.setNotLoop();
         loopView.setItems(list);
         loopView.setInitPosition(0);
+        // The initially shown first item counts as chosen, since the listener fires only on scroll.
+        if (issue_type.size() > 0){
+            tv_classification_complaints_issue_service.setText(issue_type.get(0).getName());
+            issue_id = issue_type.get(0).getId() +"";
+        }
 
         loopView.setCenterTextColor(getResources().getColor(R.color.font_color_33));
         loopView.setOuterTextColor(getResources().getColor(R.color.font_color_aa));
         loopView.setDividerColor(getResources().getColor(R.color.normal_update_bg_colors));
 
 
-        // The label and issue_id change only here, so a category counts as chosen only after this
+        // After the initial first item, the label and issue_id change only here, when this
         // listener fires.
         loopView.setListener(new OnItemSelectedListener() {
             @Override
@@ -304,6 +309,7 @@ public class IssueServiceFragment extends Fragment implements View.OnClickListen
         // Department is optional and is sent as typed, trimmed and possibly empty.
         netRequestParams.put("complainDivision",et_complaint_department_issue_service.getText().toString().trim());
 
+        dialog.show();
         client.otherHttpRequest("http://203.0.113.10:8084//feedback/applyFeedback.do", netRequestParams, new Response() {
             @Override
             public void onFailure(HttpException exception, String strMsg) {
