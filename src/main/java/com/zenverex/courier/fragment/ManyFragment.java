@@ -166,10 +166,10 @@ public class ManyFragment extends Fragment implements View.OnClickListener, Adap
                             line_footer.setVisibility(View.GONE);
                         }
                     } else {
-                        // The empty view only appears when nothing has been loaded yet. When a
-                        // later page comes back empty, the rows already shown stay, and hiding the
+                        // The empty view appears on page 1 or when nothing has been loaded yet. When
+                        // a later page comes back empty, the rows already shown stay, and hiding the
                         // footer ends paging.
-                        if (all_list_mybean.size() == 0) {
+                        if (curpagev == 1 || all_list_mybean.size() == 0) {
                             empty_view.setVisibility(View.VISIBLE);
                             mToast.showToast("这里还没有单哦~");
                         }
@@ -199,7 +199,7 @@ public class ManyFragment extends Fragment implements View.OnClickListener, Adap
             public void onFailure(Throwable throwable, String s) {
                 // A failed request is treated like an empty page. On page 1 it clears the list,
                 // and on any page it hides the footer.
-                if (all_list_mybean.size() == 0) {
+                if (curpagev == 1 || all_list_mybean.size() == 0) {
                     empty_view.setVisibility(View.VISIBLE);
                     mToast.showToast("这里还没有单哦~");
                 }
