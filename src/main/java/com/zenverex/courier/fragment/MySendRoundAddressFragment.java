@@ -96,9 +96,9 @@ public class MySendRoundAddressFragment extends Fragment implements AdapterView.
                             line_footer.setVisibility(View.GONE);
                         }
                     } else {
-                        // The empty view only appears when nothing has been loaded at all. An
-                        // empty later page keeps the rows already shown.
-                        if (sendRoundAddressList.size() == 0) {
+                        // The empty view appears on page 1 or when nothing has been loaded at all.
+                        // An empty later page keeps the rows already shown.
+                        if (sendRoundAddressList.size() == 0 || curpagev == 1) {
                             empty_view.setVisibility(View.VISIBLE);
                         }
                         if (curpagev == 1) {
@@ -113,18 +113,22 @@ public class MySendRoundAddressFragment extends Fragment implements AdapterView.
                             line_footer.setVisibility(View.GONE);
                         }
                     }
-                    // Only a response that parses reaches these calls. onFailure and onFinish here
-                    // only call super.
+                    // Only a response that parses reaches these calls. A parse error and onFailure
+                    // stop the indicators as well.
                     merchant_lv.stopRefresh();
                     merchant_lv.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    merchant_lv.stopRefresh();
+                    merchant_lv.stopLoadMore();
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                merchant_lv.stopRefresh();
+                merchant_lv.stopLoadMore();
             }
 
             @Override
