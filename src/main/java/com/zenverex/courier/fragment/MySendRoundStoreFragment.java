@@ -94,9 +94,9 @@ public class MySendRoundStoreFragment extends Fragment implements AdapterView.On
                             line_footer.setVisibility(View.GONE);
                         }
                     } else {
-                        // The empty view only appears when nothing has been loaded at all. An
-                        // empty later page keeps the rows already shown.
-                        if (sendRoundStoreList.size() == 0) {
+                        // The empty view appears on page 1 or when nothing has been loaded at all.
+                        // An empty later page keeps the rows already shown.
+                        if (curpagev == 1 || sendRoundStoreList.size() == 0) {
                             empty_view.setVisibility(View.VISIBLE);
                         }
                         if (curpagev == 1) {
@@ -111,18 +111,22 @@ public class MySendRoundStoreFragment extends Fragment implements AdapterView.On
                             line_footer.setVisibility(View.GONE);
                         }
                     }
-                    // Only a response that parses reaches these calls. onFailure and onFinish here
-                    // only call super.
+                    // A response that parses reaches these calls. A parse error and onFailure also
+                    // stop the refresh and load-more indicators.
                     merchant_lv.stopRefresh();
                     merchant_lv.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    merchant_lv.stopRefresh();
+                    merchant_lv.stopLoadMore();
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                merchant_lv.stopRefresh();
+                merchant_lv.stopLoadMore();
             }
 
             @Override
