@@ -183,6 +183,7 @@ public class PrintCodeDialog extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.getInstance(PrintCodeDialog.this).showToast("数据解析失败，请刷新后确认订单状态");
 				}
 			}
 
