@@ -142,9 +142,9 @@ public class ProcessFragment extends Fragment implements View.OnClickListener, A
 
 									if (list == null
 											|| list.size() == 0) {
-										// The empty view appears only if nothing is loaded yet. An
-										// empty later page keeps the rows already shown.
-										if (all_list_mybean.size() == 0) {
+										// The empty view appears on page 1 or if nothing is loaded
+										// yet. An empty later page keeps the rows already shown.
+										if (all_list_mybean.size() == 0 || curPage == 1) {
 											empty_view.setVisibility(View.VISIBLE);
 										}
 										// An empty first page on refresh clears stale orders from
@@ -199,6 +199,9 @@ public class ProcessFragment extends Fragment implements View.OnClickListener, A
 							@Override
 							public void onFailure(Throwable throwable, String content) {
 								super.onFailure(throwable, content);
+								if (curPage > 1 && curpage == curPage) {
+									curpage--;
+								}
 							}
 
 						});
