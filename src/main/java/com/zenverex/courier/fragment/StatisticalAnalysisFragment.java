@@ -248,6 +248,8 @@ public class StatisticalAnalysisFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ll_chart_layout_lsaf.setVisibility(View.GONE);
+                    rl_no_data_lsaf.setVisibility(View.VISIBLE);
                 }
             }
         });
