@@ -75,6 +75,7 @@ public class BaseHttpClient {
     			 client.post(context, at(url), rps, responseHandler);
     		 }else{
     			 getSessionKey(context);
+    			 responseHandler.onFinish();
     		 }
         }
 
@@ -92,6 +93,7 @@ public class BaseHttpClient {
    			 	client.post(context, getAbsoluteUrl(url), rps, responseHandler);
    		 	}else{
    			 	getSessionKey(context);
+   			 	responseHandler.onFinish();
    		 	}
         }
 
@@ -161,6 +163,8 @@ public class BaseHttpClient {
 			@Override
 			public void onFailure(Throwable throwable, String content) {
 				super.onFailure(throwable, content);
+				handler.onFailure(throwable, content);
+				handler.onFinish();
 			}
 
 			@Override
@@ -171,11 +175,14 @@ public class BaseHttpClient {
 					sessionKey = JsonUtil.getSessionKey(content);
 					if(sessionKey==null || sessionKey.equals("")){
 						handler.onFailure(null, "");
+						handler.onFinish();
 					}else{
 						post_update_9(context, handler, sessionKey);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.onFailure(e, content);
+					handler.onFinish();
 				}
 			}
 		});
@@ -198,6 +205,12 @@ public class BaseHttpClient {
 			@Override
 			public void onSuccess(String content) {
 				handler.onSuccess(content);
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				handler.onFinish();
 			}
 		});
 	}
