@@ -283,6 +283,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.getInstance(FeedbackActivity.this).showToast("服务器异常");
                     }
                 }
             });
@@ -397,8 +398,8 @@ public class FeedbackActivity extends BaseActivity {
                 if (data != null) {
                     Bitmap bm = getImage(data.getData());
                     if (bm != null) {
-                        // Gallery images are only quality-compressed, not sampled, before upload.
-                        uploadImage(compressImage(bm));
+                        // getImage already samples and quality-compresses gallery images.
+                        uploadImage(bm);
                     }
                 }
                 break;
@@ -485,7 +486,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
                         if (!isHaveEmptyItem) {
                             QuestionBean addItem = new QuestionBean();
-                            addItem.setUrl("");
+                            addItem.setUrl(null);
                             itemList.add(addItem);
                         }
                     }
@@ -609,7 +610,7 @@ public class FeedbackActivity extends BaseActivity {
         ContentResolver resolver = getContentResolver();
         try {
             // bm stays null when the image cannot be read, and the caller then skips the upload.
-            bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
+            bm = getBitmapFormUri(this, originalUri);
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = managedQuery(originalUri, proj, null, null,
                     null);
@@ -617,7 +618,7 @@ public class FeedbackActivity extends BaseActivity {
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             cursor.getString(column_index);
-        } catch (IOException e) {
+        } catch (Exception e) {
             Log.e("x", e.toString());
         }
         return bm;
