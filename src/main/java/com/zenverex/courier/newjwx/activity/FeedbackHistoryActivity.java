@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenverex.courier.App;
@@ -81,7 +82,7 @@ public class FeedbackHistoryActivity extends BaseActivity implements AdapterView
                     String body = response.optString("body");
                     List<Feedback1Bean> feedbackPassedList = GsonUtil.fromJson(body,new TypeToken<List<Feedback1Bean>>(){}.getType());
                     if (feedbackPassedList == null || feedbackPassedList.size() == 0) {
-                        if (feedbackRecodeList.size() == 0) {
+                        if (curpage == 1 || feedbackRecodeList.size() == 0) {
                             empty_view.setVisibility(View.VISIBLE);
                         }
                         if (curpage == 1) {
@@ -117,13 +118,20 @@ public class FeedbackHistoryActivity extends BaseActivity implements AdapterView
                     feedback_lv.stopLoadMore();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    feedback_lv.stopRefresh();
+                    feedback_lv.stopLoadMore();
                 }
 
             }
 
             @Override
             public void onFailure(HttpException exception, String strMsg) {
-
+                if (curpage > 1) {
+                    FeedbackHistoryActivity.this.curpage = curpage - 1;
+                }
+                feedback_lv.stopRefresh();
+                feedback_lv.stopLoadMore();
+                Toast.makeText(FeedbackHistoryActivity.this, strMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
