@@ -172,7 +172,7 @@ public class FeedbackHistoryDetailsActivity extends BaseActivity {
         } else {
 
             setTransfer(transfer);
-            ll_transfer_list_feedback.setVisibility(View.GONE);
+            ll_transfer_list_feedback.setVisibility(View.VISIBLE);
         }
 
         String imageUrl = feedbackBean.getImg().replace("[", "").replace("]", "").replace("\"", "").replace(",(null)", "");
