@@ -65,12 +65,13 @@ public class IndustryDetailsActivity extends BaseActivity{
                             wv_description_content.setVisibility(View.VISIBLE);
                             String CSS_STYPE = "<head><style>img{max-width:340px !important;}</style></head>";
                             wv_description_content.loadDataWithBaseURL(null, CSS_STYPE + mb.getContent(), "text/html", "utf-8", null);
-                            wv_description_content.getSettings().setJavaScriptEnabled(true);
+                            wv_description_content.getSettings().setJavaScriptEnabled(false);
                             wv_description_content.setWebChromeClient(new WebChromeClient());
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("IndustryDetails", "parse news failed", e);
+                    ToastUtil.getInstance(IndustryDetailsActivity.this).showToast("服务器异常");
                 }
 
             }
