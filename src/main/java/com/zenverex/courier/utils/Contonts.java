@@ -13,7 +13,7 @@ public class Contonts {
                 Environment.MEDIA_MOUNTED)) {
             url = Environment.getExternalStorageDirectory()+"/obdetro_send/";
         } else {
-            url = "\\sdcard\\cqjfsy_send\\";
+            url = "/sdcard/obdetro_send/";
         }
         return url;
     }
