@@ -1,6 +1,7 @@
 package com.zenverex.courier.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -52,6 +53,7 @@ public class ImageUtil {
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, providerUri(targetFile()));
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, providerUri(targetFile())));
         intent.putExtra("outputFormat", "JPEG");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CROP);
