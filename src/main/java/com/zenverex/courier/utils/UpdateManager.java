@@ -52,6 +52,7 @@ public class UpdateManager {
                     mListener.onUpdate();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListener.onUpdate();
                 }
             }
         });
