@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.zenverex.courier.utils.Arith;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +55,9 @@ public class ArcView extends View {
                 // Percentages are cut to the first four characters of their string form, not
                 // rounded. For example, 33.3333 becomes "33.3" and 5.5555 becomes "5.55".
                 String mCountsTx = z + "";
+                if (mCountsTx.contains("E")) {
+                    mCountsTx = BigDecimal.valueOf(z).toPlainString();
+                }
                 int length = mCountsTx.length() > 4 ? 4 : mCountsTx.length();
                 double sCount = Double.valueOf(mCountsTx
                         .substring(0, length));
@@ -116,6 +120,7 @@ public class ArcView extends View {
 
     public ArcView(Context context) {
         super(context);
+        init();
     }
 
     public ArcView(Context context, AttributeSet attrs) {
@@ -217,8 +222,8 @@ public class ArcView extends View {
         int orientationW = 0, orientationH = 0;
         orientationW = stopX > 0 ? centerX - getPaddingRight() - 20 : -centerX
                 + getPaddingLeft() + 20;// 区分左右
-        orientationH = stopY > 0 ? centerY - getPaddingRight() - 20 : -centerY
-                + getPaddingLeft() + 20;// 区分上下
+        orientationH = stopY > 0 ? centerY - getPaddingBottom() - 20 : -centerY
+                + getPaddingTop() + 20;// 区分上下
         // The signs of dx and dy choose placement. Positive values put the text right of or below
         // the anchor. Otherwise the text ends at the anchor's left or sits above it.
         int dx = (int) (orientationW - stopX);
