@@ -215,13 +215,14 @@ public class EmptyLayout {
     // 用包含各状态视图的布局替换列表在父布局中的位置
     public void setParent() {
         // removeView must come before layout.addView, because a view that still has a parent
-        // cannot be added to another. The wrapper is appended at the end of the old parent, not at
-        // the list's former index. The list is added after the state views, so it is drawn above
+        // cannot be added to another. The wrapper is inserted into the old parent at the list's
+        // former index. The list is added after the state views, so it is drawn above
         // them.
         ViewGroup viewGroup = (ViewGroup) scrollerListView.getParent();
         scrollerListView.getId();
+        int index = viewGroup.indexOfChild(scrollerListView);
         viewGroup.removeView(scrollerListView);
-        viewGroup.addView(layout);
+        viewGroup.addView(layout, index);
         layout.addView(scrollerListView);
     }
 }
