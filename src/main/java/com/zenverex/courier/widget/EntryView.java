@@ -28,7 +28,7 @@ public class EntryView extends LinearLayout {
 	private LinearLayout msg_info_l;
 
 	/**
-	 * Only this constructor inflates layout_entry and binds the child fields that every setter
+	 * This constructor inflates layout_entry and binds the child fields that every setter
 	 * uses.
 	 */
 	public EntryView(Context context, AttributeSet attrs) {
@@ -47,10 +47,10 @@ public class EntryView extends LinearLayout {
 	}
 
 	/**
-	 * Does not inflate the layout, so all child fields stay null.
+	 * Delegates to the two-argument constructor, which inflates the layout.
 	 */
 	public EntryView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public void setIcon(Drawable drawable) {
