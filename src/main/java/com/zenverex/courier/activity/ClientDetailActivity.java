@@ -185,13 +185,18 @@ public class ClientDetailActivity extends BaseActivity {
                     Uri selectedImage = data.getData();
                     // The picked content Uri is turned into a file path through the DATA column.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
+                    if (selectedImage == null) break;
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    if (cursor == null) break;
+                    String picturePath = null;
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    }
                     cursor.close();
+                    if (picturePath == null) break;
                     // The bitmap is built with a 500 by 500 target. It is shown first, then
                     // uploaded.
                     Bitmap bitmap = ImageFactory.ratio(picturePath, 500f, 500f);

@@ -282,13 +282,19 @@ public class SubmitIssueActivity extends BaseActivity {
                 // 从相册返回的数据
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
+                if (selectedImage == null) break;
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                if (cursor == null) break;
+                String picturePath = null;
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                }
                 cursor.close();
+                if (picturePath == null) break;
                 Bitmap bitmap = ImageFactory
                         .ratio(picturePath, 500f, 500f);
                 uploadImage(bitmap);
