@@ -53,8 +53,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The status bar helpers below call ImmersionBar.with(this) without storing the result, so
-        // this field is non-null only where a subclass assigns it.
+        // The status bar helpers below store the bar they set up here, so it is released with the
+        // activity.
         if (immersionBar != null)
             immersionBar.destroy();
     }
@@ -95,7 +95,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * status bar icons. fitsSystemWindows(true) keeps the content below the bar.
      */
     public void setColorStatu(int  colorStatu, boolean color) {
-        ImmersionBar.with(this).statusBarColor(colorStatu).fitsSystemWindows(true).statusBarDarkFont(color).init();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(colorStatu).fitsSystemWindows(true).statusBarDarkFont(color).init();
     }
 
     /**
@@ -103,7 +104,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * leave room for it itself.
      */
     public void setTransparentStatus(boolean color) {
-        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(color).fitsSystemWindows(false).init();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar().statusBarDarkFont(color).fitsSystemWindows(false).init();
     }
 
 

@@ -185,7 +185,8 @@ public class VisitingRecordActivity extends BaseActivity implements TextView.OnE
      */
     @Override
     public void setTransparentStatus(boolean isTrue){
-        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(isTrue).fitsSystemWindows(false).init();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar().statusBarDarkFont(isTrue).fitsSystemWindows(false).init();
     }
 
     @Override
