@@ -974,6 +974,7 @@ public class AddMerchantActivity1 extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.getInstance(AddMerchantActivity1.this).showToast("网络异常");
                             }
                         }
 
