@@ -245,6 +245,23 @@ public class MerchantTest extends AppRun {
     }
 
     @Test
+    public void savedDetailsAreSavedAgainWithTheirType() {
+        Phone phone = atHome();
+        menu(phone, "ll_market_open");
+        phone.click("ll_open_merchant");
+        waitFor(phone, "合同编号：HT");
+        fillDetail(phone, "回头面馆");
+        android.content.SharedPreferences merchant = phone.top().getSharedPreferences("Merchant", 0);
+        String longitude = merchant.getString("longitude", "");
+        phone.click("merchant_detail_l");
+        phone.waitSeconds(0.5);
+        phone.click("btn_confirm");
+        assertEquals("保存成功", phone.toast());
+        assertEquals("AddMerchantActivity", phone.top().getClass().getSimpleName());
+        assertEquals(longitude, merchant.getString("longitude", ""));
+    }
+
+    @Test
     public void recordsByStateAndAnotherSubmitAfterRefusal() {
         Phone phone = atHome();
         menu(phone, "ll_merchant_history");
