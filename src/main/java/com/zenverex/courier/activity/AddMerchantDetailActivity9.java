@@ -266,7 +266,7 @@ public class AddMerchantDetailActivity9 extends BaseActivity {
 			et_merchant_name.setText(sp.getString("merchantName", ""));
 			et_merchant_address.setText(sp.getString("address","")) ;
 			et_merchant_phone.setText(sp.getString("mobile",""));
-			con_id.setText("合同编号："+sp.getString("contractNo", ""));
+			con_id.setText("合同编号："+sp.getString("contractNo", sp.getString("contractId", "")));
 			et_username_name.setText(sp.getString("shopkeeper", ""));
 			merchant_img_webUrl=sp.getString("merchantImgUrl", "");
 			if(!merchant_img_webUrl.equals("")){
