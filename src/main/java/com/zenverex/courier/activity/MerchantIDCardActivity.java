@@ -626,7 +626,9 @@ public class MerchantIDCardActivity extends BaseActivity {
                         //进行压缩裁剪
                         File picture = new File(urlPath + name);
 
-                        imageUtil.startCrop(Uri.fromFile(picture), false);
+                        if (resultCode == RESULT_OK) {
+                            imageUtil.startCrop(Uri.fromFile(picture), false);
+                        }
                         break;
 
                     case TYPE_TWO:
@@ -639,9 +641,9 @@ public class MerchantIDCardActivity extends BaseActivity {
                         //找到内容
                         try {
                             // Crop output is read from the same path the camera wrote to, and the
-                            // upload starts only if that file exists.
+                            // upload starts only if the crop succeeded and that file exists.
                             File imagePath = new File(urlPath + name);
-                            if (imagePath.exists()) {
+                            if (resultCode == RESULT_OK && imagePath.exists()) {
                                 imageUrl = urlPath + name;
                                 upload_dialog.show();
                                 Bitmap photo = BitmapFactory.decodeFile(urlPath + name);

@@ -353,7 +353,9 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
                 case 1:
                     //根据name取出当前图片名,进行裁剪
                     picture = new File(urlPath + name);
-                    imageUtil.startCrop(Uri.fromFile(picture), false);
+                    if (resultCode == RESULT_OK) {
+                        imageUtil.startCrop(Uri.fromFile(picture), false);
+                    }
                     break;
                 // Album result: crop the returned content Uri; a null intent means the pick was
                 // cancelled.
@@ -363,11 +365,11 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
                     }
                     break;
                 // Crop result: upload the cropped file at urlPath + name. Nothing happens if the
-                // crop produced no file.
+                // crop was cancelled or produced no file.
                 case 3:
                     try {
                         File imagePath = new File(urlPath + name);
-                        if (imagePath.exists()) {
+                        if (resultCode == RESULT_OK && imagePath.exists()) {
                             upload_dialog.show();
                             final android.graphics.Bitmap photo = BitmapFactory.decodeFile(urlPath + name);
                             ImageUploadUtil.doUploadRegisters(photo, new SaveCallback() {
