@@ -187,7 +187,7 @@ public class DrawNextActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String object) {
-                Log.e("银行卡信息", object.toString());
+                Log.e("银行卡信息", "length " + object.length());
                 super.onSuccess(object);
                 BankBean bb;
                 try {

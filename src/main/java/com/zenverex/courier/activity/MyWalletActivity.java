@@ -111,7 +111,7 @@ public class MyWalletActivity extends BaseActivity implements YScrollView.Scroll
                     @Override
                     public void onSuccess(String object) {
                         super.onSuccess(object);
-                        Log.e("银行卡信息",object.toString());
+                        Log.e("银行卡信息","length " + object.length());
 
                         try {
                             BankBean bb = JsonUtil.getRootObj(object,

@@ -60,7 +60,7 @@ public class WithDrawActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String object) {
 				super.onSuccess(object);
-				Log.e("银行卡信息",object.toString());
+				Log.e("银行卡信息","length " + object.length());
 				try {
 					BankBean bb = JsonUtil.getRootObj(object,new TypeToken<BankBean>(){});
 					tv_kauhu_name.setText(bb.getUsername());
