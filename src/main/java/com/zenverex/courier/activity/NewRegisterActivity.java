@@ -166,6 +166,12 @@ public class NewRegisterActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     void refreshBtn() {
         String phone_num = my_phone.getText().toString().trim();
         if("".equals(phone_num) || phone_num.length() < 1){
