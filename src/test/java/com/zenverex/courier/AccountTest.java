@@ -131,6 +131,39 @@ public class AccountTest extends AppRun {
     }
 
     @Test
+    public void completeInfoWithTheGenderLastAndAnotherFrontPhotoAfterARefusal() {
+        Phone phone = atLogin();
+        logIn(phone, "13800000002", "123456");
+        phone.type("my_name", "李四");
+        phone.click("codebtn");
+        phone.type("et_capture_code", "http://agent.example/HZ0009/3009");
+        phone.click("btn_capture_confirm");
+        phone.click("确定");
+        phone.click("no_ll_1");
+        phone.item("gv_album", 0);
+        phone.click("no_ll_2");
+        phone.item("gv_album", 1);
+        phone.click("tv_sex_info");
+        phone.item("lv_select_dialog", 1);
+        assertTrue(phone.find("ok_btn", 0).isEnabled());
+        phone.click("ok_btn");
+        phone.until(() -> phone.screen().contains("合作商不存在"), 5);
+        phone.click("确定");
+
+        // Another front photo: the back one that the first try uploaded is sent again.
+        phone.click("no_ll_1");
+        phone.item("gv_album", 1);
+        phone.click("ok_btn");
+        assertTrue(phone.screen(), phone.until(() -> phone.screen().contains("合作商不存在"), 5));
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        server.calls.stream().filter(c -> c.contains("perfect/personal/profile.do")).forEach(sent::add);
+        assertEquals(2, sent.size());
+        String back = sent.get(0).replaceAll(".*idCardBackImgUrl=([^,}]*).*", "$1");
+        assertTrue(back, back.endsWith(".jpg"));
+        assertTrue(sent.get(1), sent.get(1).contains("idCardBackImgUrl=" + back + ","));
+    }
+
+    @Test
     public void courierWithoutAgentBindsOneByScanning() {
         Phone phone = atLogin();
         logIn(phone, "13800000006", "123456");
