@@ -191,6 +191,33 @@ public class AccountTest extends AppRun {
     }
 
     @Test
+    public void rejectedCourierKeepsTheConfirmedHomeCityAfterReopeningItsPicker() {
+        Phone phone = atLogin();
+        logIn(phone, "13800000004", "123456");
+        phone.click("确定");
+        phone.type("et_register_name", "钱一");
+        phone.type("et_idcard", "440301199001011234");
+        phone.type("et_bank_number", "6222020200112233445");
+        phone.type("et_bank_name", "中国工商银行");
+        phone.click("ll_address_list");
+        phone.click("tv_address_confirm");
+        phone.click("ll_branch_list");
+        assertTrue(phone.screen(), phone.until(() -> phone.screen().contains("中国工商银行杭州西湖支行"), 5));
+        phone.item("m_listview", 0);
+        phone.type("et_home_address_detail", "文三路1号");
+        phone.click("ll_home_city");
+        ((kankan.wheel.widget.WheelView) phone.find("id_province", 0)).setCurrentItem(2);
+        phone.click("tv_city_confirm");
+        String city = phone.text("tv_home_city");
+        phone.click("ll_home_city");
+        phone.back();
+        assertEquals(city, phone.text("tv_home_city"));
+        phone.click("first_next");
+        android.content.SharedPreferences info = phone.top().getSharedPreferences("registerInfo", 0);
+        assertEquals(city, info.getString("sheng", "") + "，" + info.getString("shi", ""));
+    }
+
+    @Test
     public void withoutAgentOnTheNextStartBindsFromTheSplash() {
         Phone phone = nextStartAs("6");
         phone.click("确定");
