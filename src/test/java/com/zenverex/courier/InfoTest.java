@@ -162,6 +162,17 @@ public class InfoTest extends AppRun {
     }
 
     @Test
+    public void aMessageWhoseTextNamesALinkShowsTheText() {
+        String content = "配送员手册已更新，详见 http://127.0.0.1:8081/static/notice/handbook.html";
+        server.info.notices.get(1).put("content", content);
+        Phone phone = atHome();
+        phone.click("ll_message");
+        phone.click("system_message_list", 1);
+        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.ll_system_message_content).getVisibility());
+        assertEquals(content, phone.text("tv_message_content"));
+    }
+
+    @Test
     public void trainingVideosAndDocuments() {
         Phone phone = atHome();
         openDrawer(phone);
