@@ -291,6 +291,18 @@ public class OrderTest extends AppRun {
     }
 
     @Test
+    public void startingTwoOrdersBeforeTheAnswersLeavesNeitherInTheList() {
+        Phone phone = onDutyAtHome();
+        ListView list = (ListView) tab(phone, GunFragment.class).findViewById(R.id.order_lv);
+        list.getChildAt(1).findViewById(R.id.tv_operation_iob).performClick();
+        list.getChildAt(2).findViewById(R.id.tv_operation_iob).performClick();
+        phone.waitSeconds(1);
+        assertEquals("delivery", state("104"));
+        assertEquals("delivery", state("105"));
+        assertEquals(0, rows(phone, GunFragment.class));
+    }
+
+    @Test
     public void batchCompleteFinishesThePaidOrdersInDelivery() {
         server.orders.add("1001", "delivery", "pay", "", "钱七", "长江路9号", "酸奶", 6.0, 2);
         Phone phone = onDutyAtHome();
