@@ -303,6 +303,24 @@ public class OrderTest extends AppRun {
     }
 
     @Test
+    public void confirmingTwoDeliveriesBeforeTheAnswersKeepsTheOtherOrder() {
+        server.orders.byId.get("107").put("pay_state", "pay");
+        Phone phone = onDutyAtHome();
+        phone.click("rl_process");
+        phone.waitSeconds(1);
+        ListView list = (ListView) tab(phone, ProcessFragment.class).findViewById(R.id.order_lv);
+        for (int row = 1; row <= 2; row++) {
+            list.getChildAt(row).findViewById(R.id.tv_operation_iob).performClick();
+            phone.find("确定", 0).performClick();
+        }
+        phone.waitSeconds(1);
+        assertEquals("confirm", state("106"));
+        assertEquals("confirm", state("107"));
+        assertEquals(1, rows(phone, ProcessFragment.class));
+        assertEquals("108", ((com.zenverex.courier.domin.MyOrderBean) list.getItemAtPosition(1)).getId());
+    }
+
+    @Test
     public void batchCompleteFinishesThePaidOrdersInDelivery() {
         server.orders.add("1001", "delivery", "pay", "", "钱七", "长江路9号", "酸奶", 6.0, 2);
         Phone phone = onDutyAtHome();
