@@ -267,9 +267,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
             } else if ("crowdsourcing".equals(bean.getFrom_type())) {
                 holder.iv_order_type.setBackgroundResource(R.mipmap.icon_crowdsourcing);
             } else if ("supply".equals(bean.getRealname()) || "主仓库".equals(bean.getRealname())) {
-                // In this branch the chargeback icon still goes to iv_order_type2, not to
-                // iv_order_type.
-                holder.iv_order_type2.setBackgroundResource(R.mipmap.chargeback);
+                holder.iv_order_type.setBackgroundResource(R.mipmap.chargeback);
             } else if ("supplychain".equals(bean.getFrom_type())) {
                 holder.iv_order_type.setBackgroundResource(R.mipmap.icon_supplychain);
             } else {
@@ -371,6 +369,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
             holder.btn_startButton.setVisibility(View.GONE);
             holder.btn_Button.setVisibility(View.VISIBLE);
             holder.tv_title_name.setVisibility(View.VISIBLE);
+            holder.tv_title_name.setText("商城订单");
             holder.btn_upload.setVisibility(View.VISIBLE);
             // Supply-chain rows use getCreate_day() as the time, while the other types use
             // getTimeRemark().
