@@ -294,9 +294,8 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 			ll_child.removeAllViews();
 
 			menulist = bean.getCourierOrderDetail();
-			// getCourierOrderDetail() must be non-null for sichu orders. Unlike the default
-			// branch, this loop has no null guard.
-			for (int i = 0; i < menulist.size(); i++) {
+			// With no item list, no item rows are added, as in the default branch.
+			for (int i = 0; menulist != null && i < menulist.size(); i++) {
 				try {
 					View vi = inflater.inflate(R.layout.gun_orderitem_items,
 							null);
@@ -346,6 +345,7 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 			holder.btn_Button.setVisibility(View.VISIBLE);
 			LinearLayout ll_child = null;
 			holder.tv_title_name.setVisibility(View.VISIBLE);
+			holder.tv_title_name.setText("商城订单");
 			holder.tv_order_time.setText("发单时间 " + bean.getCreate_day());
 
 			holder.ll_item_head.setClickable(true);
@@ -364,8 +364,8 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 			ll_child.removeAllViews();
 
 			menulist = bean.getCourierOrderDetail();
-			// Same precondition as the sichu branch: the detail list must be non-null here.
-			for (int i = 0; i < menulist.size(); i++) {
+			// Same as the sichu branch: with no item list, no item rows are added.
+			for (int i = 0; menulist != null && i < menulist.size(); i++) {
 				try {
 					View vi = inflater.inflate(R.layout.gun_orderitem_items,
 							null);
