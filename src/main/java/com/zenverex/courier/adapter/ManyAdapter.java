@@ -154,6 +154,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
         // holder.
         OnClickListener listener = new ItemOnclickListener(holder, position);
         holder.btn_startButton.setText("已完成");
+        holder.isClick = false;
         holder.tv_order_no.setText("订单号：" + bean.getPay_id());
 
         holder.tv_remark.setText("备注：" + bean.getRemark());
@@ -295,7 +296,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
             ((LinearLayout) convertView.findViewById(R.id.ll_child)).removeAllViews();
 
             menulist = bean.getCourierOrderDetail();
-            for (int i = 0; i < menulist.size(); i++) {
+            for (int i = 0; menulist != null && i < menulist.size(); i++) {
                 // Each item is built in its own try block, so an item that throws is left out and
                 // the rest are still listed. Its quantity is counted only if the failure comes
                 // after the count is updated.
@@ -350,7 +351,7 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
             ((LinearLayout) convertView.findViewById(R.id.ll_child)).removeAllViews();
 
             menulist = bean.getCourierOrderDetail();
-            for (int i = 0; i < menulist.size(); i++) {
+            for (int i = 0; menulist != null && i < menulist.size(); i++) {
                 try {
                     View v = inflater.inflate(R.layout.gun_orderitem_items, null);
                     ChildViewHolder holderItem = getChildHolder(i, v);
@@ -378,12 +379,13 @@ public class ManyAdapter extends BaseGenericAdapter<MyOrderBean> {
             holder.tv_title_name.setText(bean.getTitle());
             holder.tv_user_name.setText(bean.getRealname());
             holder.tv_order_time.setText(bean.getTimeRemark());
+            holder.tv_distance.setText("");
             holder.tv_user_address.setText("地址：" + bean.getAddress());
 
             ((LinearLayout) convertView.findViewById(R.id.ll_child)).removeAllViews();
 
             menulist = bean.getCourierOrderDetail();
-            for (int i = 0; i < menulist.size(); i++) {
+            for (int i = 0; menulist != null && i < menulist.size(); i++) {
                 try {
                     View v = inflater.inflate(R.layout.gun_orderitem_items, null);
                     ChildViewHolder holderItem = getChildHolder(i, v);
