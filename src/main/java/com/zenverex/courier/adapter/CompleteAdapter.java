@@ -320,6 +320,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean> {
             holder.tv_title_name.setText(bean.getTitle());
             holder.tv_user_name.setText(bean.getRealname());
             holder.tv_order_time.setText(bean.getTimeRemark());
+            holder.tv_distance.setText("");
             holder.tv_user_address.setText("地址：" + bean.getAddress());
             LinearLayout childLayout = (LinearLayout) convertView.findViewById(R.id.ll_child);
             childLayout.removeAllViews();
