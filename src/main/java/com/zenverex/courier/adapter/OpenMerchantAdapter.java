@@ -140,6 +140,9 @@ public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
                         // The application detail is parsed from the response's "obj" field.
                         MerchantBean mb = (MerchantBean) GsonUtil.fromJson(new JSONObject(response.toString()).optString("obj"), new TypeToken<MerchantBean>() {
                         }.getType());
+                        if (mb == null) {
+                            return;
+                        }
                         // All fields go into the "Merchant" preferences. A key written twice in
                         // this edit keeps the later value.
                         SharedPreferences sp = context.getSharedPreferences("Merchant", Context.MODE_PRIVATE);
