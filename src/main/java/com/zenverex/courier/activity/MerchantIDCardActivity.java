@@ -933,7 +933,7 @@ public class MerchantIDCardActivity extends BaseActivity {
             @Override
             public void onSuccess(String object) {
                 super.onSuccess(object);
-                LogUtils.setLog("object:" + object);
+                LogUtils.setLog("object:" + (object == null ? 0 : object.length()));
                 try {
                     JSONObject json = new JSONObject(object);
                     if (json.optBoolean("success")) {
