@@ -126,7 +126,7 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
      * This endpoint uses the lowercase keys courierid and orderid, unlike the camelCase keys
      * deliveryDone takes; the spelling must match each endpoint.
      */
-    private void payorder(String order_id, final int a) {
+    private void payorder(final String order_id, final int a) {
         myDialog.show();
         RequestParams nrp = new RequestParams();
         nrp.put("courierid", "" + App.user.getUserId());
@@ -140,8 +140,9 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
                     // "true", so both forms match. On a throw, the toast and dismiss below are
                     // skipped.
                     if (json.getString("success").equals("true")) {
-                        // Removes the index captured at click time.
-                        list.remove(a);
+                        // Removes the paid order itself; earlier removals may have moved it from
+                        // the index captured at click time.
+                        removeOrder(order_id);
                         notifyDataSetChanged();
                         bof.getNum(context);
                         bof.proOnRefresh();
@@ -162,7 +163,16 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
         });
     }
 
-    private void sendAll(String order_id, final int p_index) {
+    private void removeOrder(String order_id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (order_id.equals(list.get(i).getId())) {
+                list.remove(i);
+                return;
+            }
+        }
+    }
+
+    private void sendAll(final String order_id, final int p_index) {
         RequestParams nrp = new RequestParams();
         nrp.put("courierId", "" + App.user.getUserId());
         nrp.put("orderId", order_id);
@@ -177,7 +187,7 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
                     // Here proOnRefresh runs before the removal; payorder runs it after.
                     if (json.getString("success").equals("true")) {
                         bof.proOnRefresh();
-                        list.remove(p_index);
+                        removeOrder(order_id);
                         notifyDataSetChanged();
                         bof.getNum(context);
                     }
