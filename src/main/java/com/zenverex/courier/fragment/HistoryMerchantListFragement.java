@@ -96,6 +96,9 @@ public class HistoryMerchantListFragement extends Fragment implements AdapterVie
 					String msg = json.optString("msg");
 					List<OpenHistoryBean> merchantPassedList = GsonUtil.fromJson(json.optString("obj"), 
 							new TypeToken<List<OpenHistoryBean>>(){}.getType());
+					if (merchantPassedList == null) {
+						merchantPassedList = new ArrayList<OpenHistoryBean>();
+					}
 					
 					List<OpenHistoryBean> list = new ArrayList<OpenHistoryBean>();
 					// The page-end check below counts only the rows kept here. A full page of 10

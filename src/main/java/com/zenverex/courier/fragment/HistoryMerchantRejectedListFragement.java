@@ -94,6 +94,9 @@ public class HistoryMerchantRejectedListFragement extends Fragment implements
 					// optString yields an empty string when "obj" is missing.
 					List<OpenHistoryBean> merchantPassedList = GsonUtil.fromJson(json.optString("obj"), 
 							new TypeToken<List<OpenHistoryBean>>(){}.getType());
+					if (merchantPassedList == null) {
+						merchantPassedList = new ArrayList<OpenHistoryBean>();
+					}
 					
 					// 只保留 state 为 3 的记录
 					List<OpenHistoryBean> list = new ArrayList<OpenHistoryBean>();
