@@ -155,6 +155,8 @@ public class HistoryMerchantRejectedListFragement extends Fragment implements
 					merchant_lv.stopLoadMore();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					merchant_lv.stopRefresh();
+					merchant_lv.stopLoadMore();
 				}
 			}
 			

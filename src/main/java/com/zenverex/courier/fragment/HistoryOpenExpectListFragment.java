@@ -143,6 +143,8 @@ public class HistoryOpenExpectListFragment extends Fragment implements AdapterVi
 					merchant_lv.stopLoadMore();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					merchant_lv.stopRefresh();
+					merchant_lv.stopLoadMore();
 				}
 			}
 			
