@@ -129,11 +129,11 @@ public class SystemMessageActivity extends BaseActivity implements ScrollerListV
 							List<Message> mlist = GsonUtil.fromJson(new JSONObject(s.toString()).optString("obj"),
 									new TypeToken<List<Message>>() {
 									}.getType());
-							// An empty page shows the "no messages" view only if nothing is loaded
-							// yet. On page 1 it also clears old items, so a refresh that finds
-							// nothing empties the list.
+							// An empty page shows the "no messages" view if nothing is loaded yet
+							// or on page 1. On page 1 it also clears old items, so a refresh that
+							// finds nothing empties the list.
 							if (mlist == null || mlist.size() == 0) {
-								if (all_list.size() == 0) {
+								if (curpagev == 1 || all_list.size() == 0) {
 									ll_system_message_not.setVisibility(View.VISIBLE);
 								}
 								if (curpagev == 1) {
