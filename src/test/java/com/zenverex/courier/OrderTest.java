@@ -282,6 +282,21 @@ public class OrderTest extends AppRun {
     }
 
     @Test
+    public void startingTheLastAcceptedOrdersFromTheirDetailLeavesTheEmptyView() {
+        Phone phone = onDutyAtHome();
+        for (String id : new String[]{"104", "105"}) {
+            clickRow(phone, GunFragment.class, 0, R.id.ll_order_info_iob);
+            phone.click("tv_send_aod");
+            phone.waitSeconds(0.5);
+            assertEquals("delivery", state(id));
+            phone.back();
+            phone.waitSeconds(1);
+        }
+        assertEquals(0, rows(phone, GunFragment.class));
+        assertEquals(View.VISIBLE, tab(phone, GunFragment.class).findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
     public void refusedDeliveryKeepsTheRowAndSaysWhy() {
         Phone phone = onDutyAtHome();
         server.orders.byId.get("104").put("state", "delivery");
