@@ -79,10 +79,10 @@ public class ManagementDescriptionActivity extends BaseActivity  implements Scro
 							List<ManagementBean> mlist = GsonUtil.fromJson(new JSONObject(s.toString()).optString("obj"), 
 									new TypeToken<List<ManagementBean>>() {
                         }.getType());
-							// For a null or empty result, the empty-state view appears only if
-							// nothing was loaded before. On page 1 the list is also cleared.
+							// For a null or empty result, the empty-state view appears on page 1 or
+							// if nothing was loaded before. On page 1 the list is also cleared.
 							if(mlist==null||mlist.size()==0){
-								if (all_list.size()==0){
+								if (curpagev == 1 || all_list.size()==0){
 									ll_management_empty_not.setVisibility(View.VISIBLE);
 								}
 								if (curpagev == 1) {

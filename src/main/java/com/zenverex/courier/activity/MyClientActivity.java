@@ -201,7 +201,7 @@ public class MyClientActivity extends BaseActivity implements ScrollerListView.I
                             line_footer.setVisibility(View.GONE);
                         }
                     } else {
-                        if (all_list.size() == 0) {
+                        if (curpagev == 1 || all_list.size() == 0) {
                             layout_no_data.setVisibility(View.VISIBLE);
                         }
                         if (curpagev == 1) {

@@ -120,7 +120,7 @@ public class TrainVideoTypeActivity extends BaseActivity implements ScrollerList
                         // An empty first page clears any rows already shown. An empty later page
                         // keeps the loaded rows and only hides the footer.
                         if(mlist==null||mlist.size()==0){
-                            if(all_list.size()==0){
+                            if(pageIndex==1||all_list.size()==0){
                                 ll_system_message_not.setVisibility(View.VISIBLE);
                             }
                             if(pageIndex==1){

@@ -126,9 +126,9 @@ public class AllVisitingFragment extends Fragment implements
                             line_footer.setVisibility(View.GONE);
                         }
                     }else{
-                        // The empty-state view appears only when nothing is loaded at all. An
-                        // empty later page keeps the earlier records.
-                        if(all_list.size() == 0){
+                        // The empty-state view appears on page 1 or when nothing is loaded at all.
+                        // An empty later page keeps the earlier records.
+                        if(curpagev==1 || all_list.size() == 0){
                             ll_system_message_not.setVisibility(View.VISIBLE);
                         }
                         if(curpagev==1){

@@ -144,9 +144,9 @@ public class ClientVisitingFragment extends Fragment implements
                             line_footer.setVisibility(View.GONE);
                         }
                     }else{
-                        // The empty-state view appears only if nothing has been loaded. An empty
-                        // later page leaves earlier records in place.
-                        if(all_list.size() == 0){
+                        // The empty-state view appears on page 1 or if nothing has been loaded. An
+                        // empty later page leaves earlier records in place.
+                        if(curpagev==1 || all_list.size() == 0){
                             ll_system_message_not.setVisibility(View.VISIBLE);
                         }
                         if(curpagev==1){

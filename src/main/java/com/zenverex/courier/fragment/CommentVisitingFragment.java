@@ -130,9 +130,9 @@ public class CommentVisitingFragment extends Fragment implements
                             line_footer.setVisibility(View.GONE);
                         }
                     }else{
-                        // The empty-state view appears only when the list holds nothing. An empty
-                        // later page keeps earlier records.
-                        if(all_list.size() == 0){
+                        // The empty-state view appears on page 1 or when the list holds nothing. An
+                        // empty later page keeps earlier records.
+                        if(curpagev==1 || all_list.size() == 0){
                             ll_system_message_not.setVisibility(View.VISIBLE);
                         }
                         if(curpagev==1){
