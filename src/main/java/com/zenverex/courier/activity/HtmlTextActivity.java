@@ -118,7 +118,7 @@ public class HtmlTextActivity extends BaseActivity{
 
     private void setWebView(){
         WebSettings webSetting = web_html.getSettings();
-        webSetting.setJavaScriptEnabled(true);
+        webSetting.setJavaScriptEnabled(false);
         webSetting.setDomStorageEnabled(true);
         webSetting.setDatabaseEnabled(false);
         webSetting.setAppCacheEnabled(false);
