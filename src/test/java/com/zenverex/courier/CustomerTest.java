@@ -367,4 +367,23 @@ public class CustomerTest extends AppRun {
         assertEquals("配送时效", phone.text("tv_classification_complaints_issue_service"));
         assertEquals("送货晚了两个小时", phone.text("et_complaints_issue_service"));
     }
+
+    @Test
+    public void aComplaintTakesThePickersFirstCategoryWhenLeftUnscrolled() {
+        Phone phone = atHome();
+        phone.click("ll_method");
+        phone.waitSeconds(0.5);
+        phone.click("rl_type3_issue");
+        phone.waitSeconds(0.5);
+        int sent = server.customers.feedbacks.size();
+        phone.type("et_respondent_name_issue_service", "李四");
+        phone.click("ll_classification_complaints_issue_service");
+        phone.waitSeconds(0.5);
+        assertEquals("服务态度", phone.text("tv_classification_complaints_issue_service"));
+        phone.type("et_complaints_issue_service", "电话里态度很差");
+        phone.click("tv_submit_issue_service");
+        phone.until(() -> server.customers.feedbacks.size() > sent, 3);
+        assertEquals("21", lastFeedback().get("complainTypeId"));
+        assertEquals("服务态度", lastFeedback().get("content"));
+    }
 }
