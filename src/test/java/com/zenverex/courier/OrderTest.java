@@ -370,6 +370,23 @@ public class OrderTest extends AppRun {
     }
 
     @Test
+    public void refreshingWhenNoOrderIsLeftInDeliveryShowsTheEmptyView() {
+        Phone phone = onDutyAtHome();
+        phone.click("rl_process");
+        phone.waitSeconds(1);
+        assertEquals(3, rows(phone, ProcessFragment.class));
+        // Meanwhile every order in delivery was confirmed on the server's side.
+        for (Map<String, Object> order : server.orders.byId.values()) {
+            if ("1001".equals(order.get("courierId")) && "delivery".equals(order.get("state"))) {
+                order.put("state", "confirm");
+            }
+        }
+        pull(phone, ProcessFragment.class);
+        assertEquals(0, rows(phone, ProcessFragment.class));
+        assertEquals(View.VISIBLE, tab(phone, ProcessFragment.class).findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
     public void orderItemsAndFollowUp() {
         Phone phone = onDutyAtHome();
         phone.click("ll_mydeatil");
