@@ -282,12 +282,57 @@ public class OrderTest extends AppRun {
     }
 
     @Test
+    public void startingTheLastAcceptedOrdersFromTheirDetailLeavesTheEmptyView() {
+        Phone phone = onDutyAtHome();
+        for (String id : new String[]{"104", "105"}) {
+            clickRow(phone, GunFragment.class, 0, R.id.ll_order_info_iob);
+            phone.click("tv_send_aod");
+            phone.waitSeconds(0.5);
+            assertEquals("delivery", state(id));
+            phone.back();
+            phone.waitSeconds(1);
+        }
+        assertEquals(0, rows(phone, GunFragment.class));
+        assertEquals(View.VISIBLE, tab(phone, GunFragment.class).findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
     public void refusedDeliveryKeepsTheRowAndSaysWhy() {
         Phone phone = onDutyAtHome();
         server.orders.byId.get("104").put("state", "delivery");
         clickRow(phone, GunFragment.class, 0, R.id.tv_operation_iob);
         assertEquals("订单不存在或已开始配送", phone.toast());
         assertEquals(2, rows(phone, GunFragment.class));
+    }
+
+    @Test
+    public void startingTwoOrdersBeforeTheAnswersLeavesNeitherInTheList() {
+        Phone phone = onDutyAtHome();
+        ListView list = (ListView) tab(phone, GunFragment.class).findViewById(R.id.order_lv);
+        list.getChildAt(1).findViewById(R.id.tv_operation_iob).performClick();
+        list.getChildAt(2).findViewById(R.id.tv_operation_iob).performClick();
+        phone.waitSeconds(1);
+        assertEquals("delivery", state("104"));
+        assertEquals("delivery", state("105"));
+        assertEquals(0, rows(phone, GunFragment.class));
+    }
+
+    @Test
+    public void confirmingTwoDeliveriesBeforeTheAnswersKeepsTheOtherOrder() {
+        server.orders.byId.get("107").put("pay_state", "pay");
+        Phone phone = onDutyAtHome();
+        phone.click("rl_process");
+        phone.waitSeconds(1);
+        ListView list = (ListView) tab(phone, ProcessFragment.class).findViewById(R.id.order_lv);
+        for (int row = 1; row <= 2; row++) {
+            list.getChildAt(row).findViewById(R.id.tv_operation_iob).performClick();
+            phone.find("确定", 0).performClick();
+        }
+        phone.waitSeconds(1);
+        assertEquals("confirm", state("106"));
+        assertEquals("confirm", state("107"));
+        assertEquals(1, rows(phone, ProcessFragment.class));
+        assertEquals("108", ((com.zenverex.courier.domin.MyOrderBean) list.getItemAtPosition(1)).getId());
     }
 
     @Test
@@ -322,6 +367,23 @@ public class OrderTest extends AppRun {
         phone.click("allNum_ok");
         phone.waitSeconds(0.5);
         assertEquals("失败", phone.toast());
+    }
+
+    @Test
+    public void refreshingWhenNoOrderIsLeftInDeliveryShowsTheEmptyView() {
+        Phone phone = onDutyAtHome();
+        phone.click("rl_process");
+        phone.waitSeconds(1);
+        assertEquals(3, rows(phone, ProcessFragment.class));
+        // Meanwhile every order in delivery was confirmed on the server's side.
+        for (Map<String, Object> order : server.orders.byId.values()) {
+            if ("1001".equals(order.get("courierId")) && "delivery".equals(order.get("state"))) {
+                order.put("state", "confirm");
+            }
+        }
+        pull(phone, ProcessFragment.class);
+        assertEquals(0, rows(phone, ProcessFragment.class));
+        assertEquals(View.VISIBLE, tab(phone, ProcessFragment.class).findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

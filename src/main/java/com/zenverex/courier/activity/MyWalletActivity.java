@@ -111,7 +111,7 @@ public class MyWalletActivity extends BaseActivity implements YScrollView.Scroll
                     @Override
                     public void onSuccess(String object) {
                         super.onSuccess(object);
-                        Log.e("银行卡信息",object.toString());
+                        Log.e("银行卡信息","length " + object.length());
 
                         try {
                             BankBean bb = JsonUtil.getRootObj(object,
@@ -232,7 +232,9 @@ public class MyWalletActivity extends BaseActivity implements YScrollView.Scroll
                         use_money_list.setVisibility(View.VISIBLE);
                         view_empty_ll.setVisibility(View.GONE);
                         //数据处理
-                        all_list.addAll(list);
+                        if (list != null) {
+                            all_list.addAll(list);
+                        }
                         uAdapter.notifyDataSetChanged();
                         isFirst = false;
                     }

@@ -111,6 +111,11 @@ public class ClientVisitingFragment extends Fragment implements
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastManager.showShortText(getActivity(),"获取拜访记录失败");
+                if (curpagev > 1) {
+                    curpagev--;
+                }
+                slv_visiting_record.stopRefresh();
+                slv_visiting_record.stopLoadMore();
             }
             @Override
             public void onSuccess(Object s) {
@@ -139,9 +144,9 @@ public class ClientVisitingFragment extends Fragment implements
                             line_footer.setVisibility(View.GONE);
                         }
                     }else{
-                        // The empty-state view appears only if nothing has been loaded. An empty
-                        // later page leaves earlier records in place.
-                        if(all_list.size() == 0){
+                        // The empty-state view appears on page 1 or if nothing has been loaded. An
+                        // empty later page leaves earlier records in place.
+                        if(curpagev==1 || all_list.size() == 0){
                             ll_system_message_not.setVisibility(View.VISIBLE);
                         }
                         if(curpagev==1){
@@ -163,6 +168,8 @@ public class ClientVisitingFragment extends Fragment implements
                     slv_visiting_record.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    slv_visiting_record.stopRefresh();
+                    slv_visiting_record.stopLoadMore();
                 }
             }
         });

@@ -97,6 +97,11 @@ public class CommentVisitingFragment extends Fragment implements
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastManager.showShortText(getActivity(),"获取拜访记录失败");
+                if(curpagev>1){
+                    curpagev--;
+                }
+                slv_visiting_record.stopRefresh();
+                slv_visiting_record.stopLoadMore();
             }
             @Override
             public void onSuccess(Object s) {
@@ -125,9 +130,9 @@ public class CommentVisitingFragment extends Fragment implements
                             line_footer.setVisibility(View.GONE);
                         }
                     }else{
-                        // The empty-state view appears only when the list holds nothing. An empty
-                        // later page keeps earlier records.
-                        if(all_list.size() == 0){
+                        // The empty-state view appears on page 1 or when the list holds nothing. An
+                        // empty later page keeps earlier records.
+                        if(curpagev==1 || all_list.size() == 0){
                             ll_system_message_not.setVisibility(View.VISIBLE);
                         }
                         if(curpagev==1){
@@ -148,6 +153,9 @@ public class CommentVisitingFragment extends Fragment implements
                     slv_visiting_record.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastManager.showShortText(getActivity(),"获取拜访记录失败");
+                    slv_visiting_record.stopRefresh();
+                    slv_visiting_record.stopLoadMore();
                 }
             }
         });

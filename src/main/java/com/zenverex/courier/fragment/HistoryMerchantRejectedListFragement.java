@@ -94,6 +94,9 @@ public class HistoryMerchantRejectedListFragement extends Fragment implements
 					// optString yields an empty string when "obj" is missing.
 					List<OpenHistoryBean> merchantPassedList = GsonUtil.fromJson(json.optString("obj"), 
 							new TypeToken<List<OpenHistoryBean>>(){}.getType());
+					if (merchantPassedList == null) {
+						merchantPassedList = new ArrayList<OpenHistoryBean>();
+					}
 					
 					// 只保留 state 为 3 的记录
 					List<OpenHistoryBean> list = new ArrayList<OpenHistoryBean>();
@@ -106,9 +109,9 @@ public class HistoryMerchantRejectedListFragement extends Fragment implements
 					}
 					
 					if (null==list || 0==list.size()) {
-						// Shown only when nothing was loaded before this response. This is checked
-						// before the page-1 clear below.
-						if(merchantRecodeList.size() == 0){
+						// Shown when nothing was loaded before this response, or when page 1
+						// clears the list below.
+						if(merchantRecodeList.size() == 0 || pageNum == 1){
 							empty_view.setVisibility(View.VISIBLE);
 						}
 						if (pageNum == 1) {
@@ -152,12 +155,19 @@ public class HistoryMerchantRejectedListFragement extends Fragment implements
 					merchant_lv.stopLoadMore();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					merchant_lv.stopRefresh();
+					merchant_lv.stopLoadMore();
 				}
 			}
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (pageNum > 1 && curpage == pageNum) {
+					curpage--;
+				}
+				merchant_lv.stopRefresh();
+				merchant_lv.stopLoadMore();
 			}
 			
 			@Override
@@ -180,7 +190,8 @@ public class HistoryMerchantRejectedListFragement extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		// Advances before the request is sent, and only onRefresh resets it. The third load-more
+		// Advances before the request is sent; only onRefresh resets it, and a failed request
+		// steps it back. The third successful load-more
 		// asks for page 4, which is rows 31 to 40.
 		curpage++;
 		merchant_lv.showFoort();
