@@ -19,7 +19,7 @@ import com.zenverex.courier.server.Accounts;
 
 import org.junit.Test;
 
-/** Jobs 3, 4 and 5: register and complete the courier's info, passwords, profile and log out. */
+/** Register and complete the courier's info, passwords, profile and log out. */
 public class AccountTest extends AppRun {
 
     private static final String MOBILE = "13900000009";

@@ -25,7 +25,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 14, 15 and 27: attendance, delivery scope and bound stores, the background work. */
+/** Attendance, delivery scope and bound stores, the background work. */
 public class AttendanceTest extends AppRun {
 
     /** From home, the "上班" button of the order list, as a courier who has not clocked in sees it. */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 20 to 22: customers and visits, customer service and work orders, feedback. */
+/** Customers and visits, customer service and work orders, feedback. */
 public class CustomerTest extends AppRun {
 
     /** Opens the drawer ("我的") on home and taps its entry with this id name. */

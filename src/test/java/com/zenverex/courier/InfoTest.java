@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Jobs 23 to 26: news and help pages, system messages, training, share from home. */
+/** News and help pages, system messages, training, share from home. */
 public class InfoTest extends AppRun {
 
     private static String url(Phone phone, String webViewId) {

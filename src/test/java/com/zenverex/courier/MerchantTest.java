@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
-/** Jobs 16 to 19: adding a merchant, market records, network development, the management desk. */
+/** Adding a merchant, market records, network development, the management desk. */
 public class MerchantTest extends AppRun {
 
     /** Home of the seeded courier, on duty (adding a merchant asks for it). */

@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 12 (wallet, balance, bill log, withdraw) and job 13 (income and salary). */
+/** The wallet, balance, bill log and withdraw; income and salary. */
 public class MoneyTest extends AppRun {
 
     /** From home, the drawer's entry with this id. */

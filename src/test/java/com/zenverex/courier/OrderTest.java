@@ -34,7 +34,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Jobs 6, 7, 8 and 11: the home tabs and grabbing, delivering, supply orders, search. */
+/** The home tabs and grabbing, delivering, supply orders, search. */
 public class OrderTest extends AppRun {
 
     /**

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 9 and 10: delivery evidence photos; paying for orders, the pay result and recharging. The
+ * Delivery evidence photos; paying for orders, the pay result and recharging. The
  * orders are put in server.orders.byId and reached through the rows that the home lists' adapters
  * show for them (listing them is the orders area's path).
  */

@@ -14,7 +14,7 @@ import com.zenverex.courier.fragment.BaseOrderActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 and 2: the start (splash, guide) and log in, with each answer of the server. */
+/** The start (splash, guide) and log in, with each answer of the server. */
 public class StartTest extends AppRun {
 
     @Test

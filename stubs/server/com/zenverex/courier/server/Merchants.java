@@ -104,7 +104,7 @@ public class Merchants {
         featured.add(CourierServer.map("imageLink", "http://127.0.0.1:8087/static/drink.png", "clickLink", "",
                 "title", "冷饮专区", "firstItemTypeId", 12, "refId", 2, "industryId", 1));
 
-        // Job 16: adding a merchant.
+        // Adding a merchant.
         server.route("ci/courierOpenUpMerchantController.do?getContractId", p ->
                 CourierServer.ok("HT" + nextContract++));
         server.route("ci/courierOpenUpMerchantController.do?getMerchantGroup", p -> {
@@ -166,7 +166,7 @@ public class Merchants {
             return CourierServer.ok(list);
         });
 
-        // Job 17: market records.
+        // Market records.
         server.route("ci/courierOpenUpMerchantController.do?getOpenUpMerchantRecord", p -> {
             List<Map<String, String>> list = new ArrayList<>();
             for (Map<String, String> m : byId.values()) {
@@ -259,7 +259,7 @@ public class Merchants {
             return CourierServer.ok(null);
         });
 
-        // Job 18: network development; the three parts of a point share its id.
+        // Network development; the three parts of a point share its id.
         server.route("ci/networkDevelopController.do?getShopList", p -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map.Entry<String, String> type : shopTypes.entrySet()) {
@@ -279,7 +279,7 @@ public class Merchants {
             return CourierServer.ok(rows);
         });
 
-        // Job 19: the management desk and a client's statistics (services on 8086, 8087 and 8084).
+        // The management desk and a client's statistics (services on 8086, 8087 and 8084).
         server.route("news/getNews", p -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> item : server.info.news.values()) {
