@@ -108,7 +108,7 @@ public class AddMerchantDetailActivity extends BaseActivity {
 	 * When false, the network callbacks still refill the lists but no longer post to mHandler.
 	 * saveMerchantInfo clears it just before finishing.
 	 */
-	private boolean b = true;
+	private boolean unsaved = true;
 
 	/**
 	 * Dismisses the loading dialog only when all four lists have reported. A failed or empty
@@ -191,7 +191,7 @@ public class AddMerchantDetailActivity extends BaseActivity {
 
 			SharedPreferences merchantStateSP = getSharedPreferences("MerchantRegisterState", MODE_PRIVATE);
 			tv_merchant_address_state.setText(merchantStateSP.getString("MerchantAddressDetail", "未标记"));
-			b = true;
+			unsaved = true;
 			// A stored "state" of true hides the confirm button, so saved details cannot be
 			// submitted again from here.
 			if (sp.getBoolean("state", false)) {
@@ -293,7 +293,7 @@ public class AddMerchantDetailActivity extends BaseActivity {
 								if (list != null && list.size() > 0) {
 									merchant_from_list.clear();
 									merchant_from_list.addAll(list);
-									if (b) {
+									if (unsaved) {
 										Message msg = mHandler.obtainMessage();
 										msg.what = TYPE_ONE;
 										mHandler.sendMessage(msg);
@@ -333,7 +333,7 @@ public class AddMerchantDetailActivity extends BaseActivity {
 								if (list != null && list.size() > 0) {
 									merchant_type_list.clear();
 									merchant_type_list.addAll(list);
-									if (b) {
+									if (unsaved) {
 										Message msg = mHandler.obtainMessage();
 										msg.what = TYPE_TWO;
 										mHandler.sendMessage(msg);
@@ -373,7 +373,7 @@ public class AddMerchantDetailActivity extends BaseActivity {
 								if (list != null && list.size() > 0) {
 									merchant_send_list.clear();
 									merchant_send_list.addAll(list);
-									if (b) {
+									if (unsaved) {
 										Message msg = mHandler.obtainMessage();
 										msg.what = TYPE_THREE;
 										mHandler.sendMessage(msg);
@@ -413,7 +413,7 @@ public class AddMerchantDetailActivity extends BaseActivity {
 								if (list != null && list.size() > 0) {
 									merchant_city_list.clear();
 									merchant_city_list.addAll(list);
-									if (b) {
+									if (unsaved) {
 										Message msg = mHandler.obtainMessage();
 										msg.what = TYPE_FOUR;
 										mHandler.sendMessage(msg);
@@ -677,7 +677,7 @@ public class AddMerchantDetailActivity extends BaseActivity {
 											editor8.putString("MerchantDetail", "已填写");
 											editor8.putString("address", address);
 											editor8.commit();
-											b = false;
+											unsaved = false;
 											Intent intent = new Intent();
 											intent.putExtra("state", true);
 											// Result code 0 is the value of RESULT_CANCELED. The

@@ -59,7 +59,7 @@ public class AddMerchantDetailActivity9 extends BaseActivity {
 	private String TAG = "AddMerchantDetailActivity9";
 	private String lon = "";// 经度
 	private String lat = "";// 纬度
-	private boolean b = true;
+	private boolean unsaved = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -281,7 +281,7 @@ public class AddMerchantDetailActivity9 extends BaseActivity {
 				tv_merchant_send.setText(sp.getString("m_send", ""));
 			}
 			initMerchantFromList();
-			b=true;
+			unsaved=true;
 			// A saved state of true makes the form read-only by hiding the confirm button.
 			if(sp.getBoolean("state", false)){
 				btn_confirm.setVisibility(View.GONE);
@@ -355,10 +355,10 @@ public class AddMerchantDetailActivity9 extends BaseActivity {
 									if (list != null && list.size() > 0) {
 										merchant_from_list.clear();
 										merchant_from_list.addAll(list);
-										// b is cleared once the form is saved, so a response
+										// unsaved is cleared once the form is saved, so a response
 										// arriving after that stores the list but posts no
 										// selection into the closing screen.
-										if(b){
+										if(unsaved){
 								       Message msg = mHandler.obtainMessage();
 										msg.what = TYPE_FROMTYPE;
 										mHandler.sendMessage(msg);
@@ -414,7 +414,7 @@ public class AddMerchantDetailActivity9 extends BaseActivity {
 										merchant_city_list.addAll(list);
 										// Same guard as for the merchant groups: a late response
 										// after saving only refreshes the cached list.
-										if(b){
+										if(unsaved){
 								       Message msg = mHandler.obtainMessage();
 									   msg.what = TYPE_CITY;
 									   mHandler.sendMessage(msg);
@@ -601,7 +601,7 @@ case R.id.location_btn:
 			   editor.putString("address", address);
 	  		   editor.commit();
 	  		   // Suppresses selection messages from requests that finish after the save.
-	  		   b=false;
+	  		   unsaved=false;
 	  		   ToastLog("保存成功");
 	  		   Intent intent=new Intent();
 	  		   intent.putExtra("state", true);
