@@ -717,15 +717,15 @@ public class AddMerchantActivity1 extends BaseActivity {
                             showTip(json.optString("msg"), "知道了", true);
                         } else {
                             if (json.optString("msg").equals("保存商家信息失败")) {
-                                // This one message also shows BaseHttpClient.test and the raw
+                                // This one message also shows BaseHttpClient.lastRequest and the raw
                                 // response, for the user to pass on to support.
-                                showTip(json.optString("msg") + "请截图联系客服：" + BaseHttpClient.test + "--返回信息：" + s, "确定", false);
+                                showTip(json.optString("msg") + "请截图联系客服：" + BaseHttpClient.lastRequest + "--返回信息：" + s, "确定", false);
                             } else {
                                 showTip(json.optString("msg"), "确定", false);
                             }
                         }
                     } catch (JSONException e) {
-                        ToastUtil.getInstance(AddMerchantActivity1.this).showToast("请截图联系客服：" + BaseHttpClient.test + "--返回信息：" + s);
+                        ToastUtil.getInstance(AddMerchantActivity1.this).showToast("请截图联系客服：" + BaseHttpClient.lastRequest + "--返回信息：" + s);
                         e.printStackTrace();
                     }
 

@@ -201,8 +201,8 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                // The failure toast appends BaseHttpClient.test to the message.
-                ToastUtil.getInstance(context).showToast("请联系客服" + BaseHttpClient.test);
+                // The failure toast appends BaseHttpClient.lastRequest to the message.
+                ToastUtil.getInstance(context).showToast("请联系客服" + BaseHttpClient.lastRequest);
             }
         });
     }

@@ -89,7 +89,7 @@ public class BaseHttpClient {
    		 	if(App.getSessionKey()!=null && !App.getSessionKey().equals("")){
    			 	rps.put("sessionkey", App.getSessionKey());
    			 	Log.e("post >>", getAbsoluteUrl(url));
-   			 	test = getAbsoluteUrl(url)+"&"+rps.toString();
+   			 	lastRequest = getAbsoluteUrl(url)+"&"+rps.toString();
    			 	client.post(context, getAbsoluteUrl(url), rps, responseHandler);
    		 	}else{
    			 	getSessionKey(context);
@@ -100,7 +100,7 @@ public class BaseHttpClient {
     }
     
     
-    public static String test = "";
+    public static String lastRequest = "";
 
     /**
      * The server address to call for url: with the system property courier.host set, the same
