@@ -55,7 +55,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
     View ll_wify_error;
    private int   currpage = 1;
     private List<MoneyLog> itemList = new ArrayList<>();
-    private View aaaaa;
+    private View dateSummary;
     ScreenVeiw screenVeiw;
     private List<MoneySiftingWords> moneySiftingWords;
 
@@ -91,8 +91,8 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
         selectTxt3.setOnClickListener(this);
         btn_submit = time_ll.findViewById(R.id.ok_btn);
         btn_submit.setOnClickListener(this);
-        aaaaa = findViewById(R.id.aaaaa);
-        aaaaa.setOnClickListener(this);
+        dateSummary = findViewById(R.id.aaaaa);
+        dateSummary.setOnClickListener(this);
         getWords();
 
        // This must run after the labels are found, because it writes to them. It must also run
