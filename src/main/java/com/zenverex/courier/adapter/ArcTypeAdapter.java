@@ -74,10 +74,10 @@ public class ArcTypeAdapter extends RecyclerView.Adapter<ArcTypeAdapter.ViewHold
         viewHolder.tv_type_name_arc.setText(chartBean.getName());
         if (MaxPosition == position) {
             // The largest slice absorbs the rounding remainder so the shares add up to 100%
-            String aa = "" + Arith.del(Arith.add(100.0, chartBean.getMoney()), salesMinCount);
+            String largestShare = "" + Arith.del(Arith.add(100.0, chartBean.getMoney()), salesMinCount);
             // The shown value is cut to at most five characters, not rounded, before the percent
             // sign.
-            viewHolder.tv_type_scale_arc.setText(aa.substring(0, aa.length() > 5 ? 5 : aa.length()) + "%");
+            viewHolder.tv_type_scale_arc.setText(largestShare.substring(0, largestShare.length() > 5 ? 5 : largestShare.length()) + "%");
         } else {
             viewHolder.tv_type_scale_arc.setText(chartBean.getMoney() + "%");
         }
@@ -100,14 +100,14 @@ public class ArcTypeAdapter extends RecyclerView.Adapter<ArcTypeAdapter.ViewHold
             if (temp.contains("E")) {
                 temp = BigDecimal.valueOf(share).toPlainString();
             }
-            double aaa = Double.valueOf(temp.substring(0, temp.length() > 4 ? 4 : temp.length()));
+            double cutShare = Double.valueOf(temp.substring(0, temp.length() > 4 ? 4 : temp.length()));
 
-            if (salesMaxCount < aaa) {
-                salesMaxCount = aaa;
+            if (salesMaxCount < cutShare) {
+                salesMaxCount = cutShare;
                 MaxPosition = i;
             }
-            salesMinCount = Arith.add(salesMinCount, aaa);
-            list.get(i).setMoney((float) aaa);
+            salesMinCount = Arith.add(salesMinCount, cutShare);
+            list.get(i).setMoney((float) cutShare);
         }
     }
 
