@@ -291,10 +291,10 @@ public class BaiduAddressActivity extends Activity implements View.OnClickListen
 
             try {
                 p = Pattern.compile(regEx);
-                String aaa = p.matcher(name).replaceAll("").trim();
+                String untagged = p.matcher(name).replaceAll("").trim();
                 // If removing the tag would leave nothing, the original key is kept as the name.
-                if (aaa.length() > 0) {
-                    name = aaa;
+                if (untagged.length() > 0) {
+                    name = untagged;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
