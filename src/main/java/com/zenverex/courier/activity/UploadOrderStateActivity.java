@@ -810,12 +810,12 @@ public class UploadOrderStateActivity extends BaseActivity implements AdapterVie
      * to the selection size.
      */
     public int getUploadNum() {
-        int sun = 0;
+        int num = 0;
         for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
             if (Bimp.tempSelectBitmap.get(i).isUpdate)
-                sun++;
+                num++;
         }
-        return sun;
+        return num;
     }
 
     public int getUploadFailureNum() {
