@@ -413,8 +413,8 @@ public class WelcomeActivity extends BaseActivity {
 					JSONObject json = new JSONObject(object.toString());
 					if (json.optBoolean("success")) {
 						JSONObject obj = new JSONObject(json.optString("obj"));
-						boolean is = obj.optBoolean("isOnduty");
-						if (is) {
+						boolean onDuty = obj.optBoolean("isOnduty");
+						if (onDuty) {
 							App.setWorkState(1);
 							jpushUtil.setAlias(App.user.getUserId() + "");
 						} else {
