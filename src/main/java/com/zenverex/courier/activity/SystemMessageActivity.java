@@ -63,7 +63,7 @@ public class SystemMessageActivity extends BaseActivity implements ScrollerListV
 	 * True when started with TYPE "MAIN". It is set after onRefresh(), so the first request begins
 	 * before it is known.
 	 */
-	boolean b = false;
+	boolean fromMain = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class SystemMessageActivity extends BaseActivity implements ScrollerListV
 		initListener();
 		onRefresh();
 		if("MAIN".equals(getIntent().getStringExtra("TYPE"))){
-			b = true;
+			fromMain = true;
 		}
 	}
 
