@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Filter panel: builds rows of key buttons from sobjs and tracks the selected ones in temp, keyed
- * by each button's tag.
+ * Filter panel: builds rows of key buttons from sobjs and tracks the selected ones in
+ * selectedButtons, keyed by each button's tag.
  */
 public class ScreenVeiw implements OnClickListener {
 
@@ -33,7 +33,7 @@ public class ScreenVeiw implements OnClickListener {
 	 * A TreeMap holds at most one button per tag and iterates keys in sorted order, so
 	 * putToHttpPar always sends them sorted.
 	 */
-	private Map<String, Button> temp = new TreeMap<>();
+	private Map<String, Button> selectedButtons = new TreeMap<>();
 
 	private List<MoneySiftingWords> sobjs = null;
 
@@ -67,7 +67,7 @@ public class ScreenVeiw implements OnClickListener {
 	 * selected, "type" is sent as an empty string.
 	 */
 	public void putToHttpPar(RequestParams params) {
-		Iterator<String> iterator = temp.keySet().iterator();
+		Iterator<String> iterator = selectedButtons.keySet().iterator();
 		StringBuilder sb = new StringBuilder();
 		while (iterator.hasNext()) {
 			String key = iterator.next();
@@ -148,7 +148,7 @@ public class ScreenVeiw implements OnClickListener {
 		public void onClick(View v) {
 			// Tags are the key strings, so a hit always matches the clicked tag. The click then
 			// clears that selection and returns. Buttons sharing a tag share one selection.
-			Button btn = temp.remove(v.getTag().toString());
+			Button btn = selectedButtons.remove(v.getTag().toString());
 			if (btn != null) {
 				btn.setBackgroundResource(R.drawable.button_white);
 				btn.setTextColor(context.getResources().getColor(R.color.font_color_66));
@@ -158,7 +158,7 @@ public class ScreenVeiw implements OnClickListener {
 			}
 			v.setBackgroundResource(R.drawable.home_red);
 			((Button) v).setTextColor(Color.WHITE);
-			temp.put(v.getTag().toString(), (Button) v);
+			selectedButtons.put(v.getTag().toString(), (Button) v);
 		}
 
 	}
@@ -168,14 +168,14 @@ public class ScreenVeiw implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.reset_btn:
 			// Each selected button gets its default look back before the map is cleared.
-			Iterator<String> iterator = temp.keySet().iterator();
+			Iterator<String> iterator = selectedButtons.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				Button btn = temp.get(key);
+				Button btn = selectedButtons.get(key);
 				btn.setBackgroundResource(R.drawable.button_white);
 				btn.setTextColor(context.getResources().getColor(R.color.font_color_66));
 			}
-			temp.clear();
+			selectedButtons.clear();
 			break;
 		case R.id.select_btn:
 			// The panel closes only when a listener is set. It closes before the caller sees the
