@@ -694,16 +694,16 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public static int count1 = 0;
-    public static int count2 = 0;
-    public static int count3 = 0;
+    public static int acceptCount = 0;
+    public static int deliveryCount = 0;
+    public static int deliveryDoneCount = 0;
     public static void cleanProNum(int size) {
-            if (count2 > 0) {
-                count2 = count2 - size;
-                count3 = count3 + size;
+            if (deliveryCount > 0) {
+                deliveryCount = deliveryCount - size;
+                deliveryDoneCount = deliveryDoneCount + size;
             }
-        setTxtNum(txt_process_num, count2);
-        setTxtNum(txt_completion_num, count3);
+        setTxtNum(txt_process_num, deliveryCount);
+        setTxtNum(txt_completion_num, deliveryDoneCount);
         processfragment.onRefresh();
     }
 
@@ -762,17 +762,17 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
                                         setTxtNumStr(txt_order_num,data.get("scramble"));
                                     }
                                     if (data.containsKey("accept")) {
-                                        count1 = Integer.parseInt(data.get("accept"));
+                                        acceptCount = Integer.parseInt(data.get("accept"));
                                         txt_gun_num.setVisibility(View.GONE);
                                     }
                                     if (data.containsKey("splitDelivery")) {
                                     }
                                     if (data.containsKey("delivery")) {
-                                        count2 = Integer.parseInt(data.get("delivery"));
+                                        deliveryCount = Integer.parseInt(data.get("delivery"));
                                         txt_process_num.setVisibility(View.GONE);
                                     }
                                     if (data.containsKey("delivery_done")) {
-                                        count3 = Integer.parseInt(data.get("delivery_done"));
+                                        deliveryDoneCount = Integer.parseInt(data.get("delivery_done"));
                                         txt_completion_num.setVisibility(View.GONE);
                                     }
                                 }
