@@ -660,12 +660,12 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
         vw_many.setBackgroundColor(getResources().getColor(R.color.white));
     }
 
-    private void SelectFragment(int nu){
-        switch (nu) {
+    private void SelectFragment(int page){
+        switch (page) {
             case 0:
                 onClearView();
                 txt_gun.setTextColor(getResources().getColor(R.color.font_color_33));
-                mycommviewpager.setCurrentItem(nu);
+                mycommviewpager.setCurrentItem(page);
                 vw_gun.setBackgroundColor(getResources().getColor(R.color.app_color));
                 refresh_fragment = gunfragment;
 
@@ -673,20 +673,20 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
             case 1:
                 onClearView();
                 txt_process.setTextColor(getResources().getColor(R.color.font_color_33));
-                mycommviewpager.setCurrentItem(nu);
+                mycommviewpager.setCurrentItem(page);
                 vw_process.setBackgroundColor(getResources().getColor(R.color.app_color));
                 refresh_fragment = processfragment;
                 break;
             case 2:
                 onClearView();
                 txt_completion.setTextColor(getResources().getColor(R.color.font_color_33));
-                mycommviewpager.setCurrentItem(nu);
+                mycommviewpager.setCurrentItem(page);
                 vw_completion.setBackgroundColor(getResources().getColor(R.color.app_color));
                 refresh_fragment = completefragment;
                 break;
             case 3:
                 onClearView();
-                mycommviewpager.setCurrentItem(nu);
+                mycommviewpager.setCurrentItem(page);
                 vw_many.setBackgroundColor(getResources().getColor(R.color.app_color));
                 refresh_fragment = manyfragment;
                 break;
