@@ -168,7 +168,7 @@ public class AddMerchantDetailActivity9 extends BaseActivity {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			SharedPreferences sp= getSharedPreferences("Merchant", 0);
+			SharedPreferences sp= getSharedPreferences("Merchant", MODE_PRIVATE);
 			if (msg.what == TYPE_FROMTYPE) {// 商家来源
 				if (merchant_from_list != null
 						&& merchant_from_list.size() > 0) {
@@ -570,7 +570,7 @@ case R.id.location_btn:
 		} else if (isEmpty(address)||lon==null||lat==null) {
 			ToastLog("请在地图上标志地址");
 		}else {
-			 SharedPreferences mSp=getSharedPreferences("Merchant", 0);
+			 SharedPreferences mSp=getSharedPreferences("Merchant", MODE_PRIVATE);
 			   SharedPreferences.Editor se=mSp.edit();
 	  		   se.putString("merchantName", m_name);
 	  		   se.putString("mobile", m_phone);
@@ -595,7 +595,7 @@ case R.id.location_btn:
 	  		   se.commit();
 	  		 // A second preferences file records that this step is filled in, together with the
 	  		 // address, for the registration flow.
-	  		 SharedPreferences sp = getSharedPreferences("MerchantRegisterState",0);
+	  		 SharedPreferences sp = getSharedPreferences("MerchantRegisterState",MODE_PRIVATE);
 			   SharedPreferences.Editor editor=sp.edit();
 			   editor.putString("MerchantDetail", "已填写");
 			   editor.putString("address", address);

@@ -67,7 +67,7 @@ public class MerchantBussinessServicesActivity9 extends BaseActivity
 				// Each call below compares it with its own key, so only the matching image view is
 				// redrawn.
 				case 4:
-					SharedPreferences merchant_sp = getSharedPreferences("Merchant", 0);
+					SharedPreferences merchant_sp = getSharedPreferences("Merchant", MODE_PRIVATE);
 					setIvImage("businessLicenseImgUrl", "bussiness.jpg", (String) msg.obj, merchant_sp, iv_bussiness, R.mipmap.your_pictures);
 					setIvImage("courierImgUrl", "store_tzy.jpg", (String) msg.obj, merchant_sp, iv_store_tzy, R.mipmap.your_pictures);
 					setIvImage("checkoutCounterImgUrl", "store_syt.jpg", (String) msg.obj, merchant_sp, iv_store_syt, R.mipmap.your_pictures);
@@ -143,7 +143,7 @@ public class MerchantBussinessServicesActivity9 extends BaseActivity
 
 		if (sp == null)
 		{
-			sp = getSharedPreferences("BussinessPictureName", 0);
+			sp = getSharedPreferences("BussinessPictureName", MODE_PRIVATE);
 		}
 		if (imageUtil == null)
 		{
@@ -173,7 +173,7 @@ public class MerchantBussinessServicesActivity9 extends BaseActivity
 		et_bussiness = (EditText) findViewById(R.id.et_bussiness);
 		initDialog();
 
-		SharedPreferences merchant_sp = getSharedPreferences("Merchant", 0);
+		SharedPreferences merchant_sp = getSharedPreferences("Merchant", MODE_PRIVATE);
 		if (null != merchant_sp)
 		{
 			// Once "state" is true, the confirm button is hidden, so this screen can no longer
@@ -249,7 +249,7 @@ public class MerchantBussinessServicesActivity9 extends BaseActivity
 	private void checkInfo()
 	{
 		String bussiness_no = et_bussiness.getText().toString().trim();
-		SharedPreferences vip = getSharedPreferences("Merchant", 0);
+		SharedPreferences vip = getSharedPreferences("Merchant", MODE_PRIVATE);
 		// A number that is empty after trimming is rejected and nothing is saved.
 		if (bussiness_no.length() < 1)
 		{
@@ -257,13 +257,13 @@ public class MerchantBussinessServicesActivity9 extends BaseActivity
 		}
 		else
 		{
-			SharedPreferences merchant = getSharedPreferences("Merchant", 0);
+			SharedPreferences merchant = getSharedPreferences("Merchant", MODE_PRIVATE);
 			SharedPreferences.Editor me = merchant.edit();
 			me.putString("businessLicense", bussiness_no);
 			me.commit();
 			// Marks this registration step as filled in. The caller receives result code 1 with
 			// "state" true.
-			SharedPreferences state = getSharedPreferences("MerchantRegisterState", 0);
+			SharedPreferences state = getSharedPreferences("MerchantRegisterState", MODE_PRIVATE);
 			SharedPreferences.Editor se = state.edit();
 			se.putString("CheckBussinessServices", "已填写");
 			se.commit();
@@ -371,7 +371,7 @@ public class MerchantBussinessServicesActivity9 extends BaseActivity
 									// The full URL is stored under the slot's key in "Merchant"
 									// preferences, which is where initView and setIvSpImg read it
 									// from next time.
-									SharedPreferences preferences = getSharedPreferences("Merchant", 0);
+									SharedPreferences preferences = getSharedPreferences("Merchant", MODE_PRIVATE);
 									SharedPreferences.Editor mEditor = preferences.edit();
 									mEditor.putString(key, "http://images.oss.example/" + url);
 									mEditor.commit();
@@ -425,7 +425,7 @@ public class MerchantBussinessServicesActivity9 extends BaseActivity
 									public void onSuccess(String url)
 									{
 										Log.e("上传成功", "当前图片：" + key + " 图片地址:" + "http://images.oss.example/" + url);
-										SharedPreferences preferences = getSharedPreferences("Merchant", 0);
+										SharedPreferences preferences = getSharedPreferences("Merchant", MODE_PRIVATE);
 										SharedPreferences.Editor mEditor = preferences.edit();
 										mEditor.putString(key, "http://images.oss.example/" + url);
 										mEditor.commit();

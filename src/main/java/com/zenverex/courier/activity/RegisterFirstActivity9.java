@@ -96,7 +96,7 @@ public class RegisterFirstActivity9 extends PopWinBaseActivity implements
 	private void initView() {
 		// The preferences are loaded once and reused for the save in check().
 		if (register_info == null) {
-			register_info = getSharedPreferences("registerInfo",0);
+			register_info = getSharedPreferences("registerInfo",MODE_PRIVATE);
 		}
 
 		back = (LinearLayout) findViewById(R.id.back);

@@ -70,8 +70,8 @@ public class ShopCommunityActivity extends BaseActivity {
         initData();
     }
     private void initData(){
-        SharedPreferences sp = getSharedPreferences("shop", 0);
-        SharedPreferences spState = getSharedPreferences("ShopRegisterState", 0);
+        SharedPreferences sp = getSharedPreferences("shop", MODE_PRIVATE);
+        SharedPreferences spState = getSharedPreferences("ShopRegisterState", MODE_PRIVATE);
         // A stored household value is the sign that the form was saved before. Only then are the
         // fields restored, otherwise they stay empty.
         if(!sp.getString("household","").equals("")){
@@ -116,9 +116,9 @@ public class ShopCommunityActivity extends BaseActivity {
         }
     }
     private void saveLonLat(){
-        SharedPreferences sp = getSharedPreferences("ShopRegisterState", 0);
+        SharedPreferences sp = getSharedPreferences("ShopRegisterState", MODE_PRIVATE);
         tv_map_state.setText(sp.getString("MerchantAddressDetail","未标记"));
-        SharedPreferences sp2 = getSharedPreferences("shop", 0);
+        SharedPreferences sp2 = getSharedPreferences("shop", MODE_PRIVATE);
         longitude =  sp2.getString("longitude","0");
         latitude  =  sp2.getString("latitude","0");
         communityAddress  =  sp2.getString("address", "");
@@ -152,7 +152,7 @@ public class ShopCommunityActivity extends BaseActivity {
             shopToast("请输入房价！");
             return;
         }
-        SharedPreferences shop = getSharedPreferences("shop", 0);
+        SharedPreferences shop = getSharedPreferences("shop", MODE_PRIVATE);
 
         // A location needs both a changed label and a non-empty stored address.
         if(state.equals("未标记")||shop.getString("address","").equals("")){
@@ -186,7 +186,7 @@ public class ShopCommunityActivity extends BaseActivity {
                         String id = jsonObject.getString("id");
                         String communitySet = jsonObject.getString("communitySet");
 
-                        SharedPreferences sp = getSharedPreferences("shop", 0);
+                        SharedPreferences sp = getSharedPreferences("shop", MODE_PRIVATE);
                         SharedPreferences.Editor ed = sp.edit();
                         ed.putString("id",id);
                         ed.putString("communitySet",communitySet);
@@ -233,7 +233,7 @@ public class ShopCommunityActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             mDialog.dismiss();
-                            SharedPreferences spState = getSharedPreferences("ShopRegisterState", 0);
+                            SharedPreferences spState = getSharedPreferences("ShopRegisterState", MODE_PRIVATE);
                             SharedPreferences.Editor se = spState.edit();
                             se.putString("ShopCommunityState","已设置");
                             se.commit();

@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity {
 		
 		coming_ivBtn.setOnClickListener(this);
 		jpushUtil = new JpushUtil(this);
-		register_info = getSharedPreferences("registerInfo",0);
+		register_info = getSharedPreferences("registerInfo",MODE_PRIVATE);
 		dialog = DialogUtil.createLoadingDialog(this, "登录中..");
 
 		/* 城市数据更新 工作*/
@@ -227,7 +227,7 @@ public class WelcomeActivity extends BaseActivity {
 												refuseDialog.dismiss();
 												Intent intent = new Intent();
 												if (user.getCourierType().equals("3") || user.getCourierType().equals("4") || user.getCourierType().equals("5")) {
-													SharedPreferences crow = getSharedPreferences("Crow", 0);
+													SharedPreferences crow = getSharedPreferences("Crow", MODE_PRIVATE);
 													SharedPreferences.Editor crow_edit = crow.edit();
 													crow_edit.clear();
 													crow_edit.putString("id", "" + user.getUserId());
@@ -345,7 +345,7 @@ public class WelcomeActivity extends BaseActivity {
 		my_editor.putString("checkStatus","2");
 		my_editor.commit();
 
-		SharedPreferences preferences = this.getSharedPreferences("pictureName", 0);
+		SharedPreferences preferences = this.getSharedPreferences("pictureName", MODE_PRIVATE);
 		SharedPreferences.Editor preferEdit = preferences.edit();
 		preferEdit.clear();
 		preferEdit.commit();

@@ -91,9 +91,9 @@ public class WorkActivity extends BaseActivity {
         setContentView(R.layout.work);
         initView();
         jpushUtil = new JpushUtil(WorkActivity.this);
-        SharedPreferences sp = getSharedPreferences("SP", 0);
+        SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
         // 存储,清空注册
-        register_info = getSharedPreferences("registerInfo",0);
+        register_info = getSharedPreferences("registerInfo",MODE_PRIVATE);
         SharedPreferences.Editor my_editor = register_info.edit();
         my_editor.clear();
         my_editor.commit();
@@ -268,7 +268,7 @@ public class WorkActivity extends BaseActivity {
                                     isConnectionTimeOut = false;
                                     App.user = user;
                                     App.getDb().saveOrUpdate(user);
-                                    SharedPreferences sp = getSharedPreferences("SP", 0);
+                                    SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("username", phones);
                                     editor.putString("password", passs);
@@ -320,7 +320,7 @@ public class WorkActivity extends BaseActivity {
                                                         if (user.getCourierType().equals("3")
                                                                 || user.getCourierType().equals("4")
                                                                 || user.getCourierType().equals("5")) {
-                                                            SharedPreferences crow = getSharedPreferences("Crow", 0);
+                                                            SharedPreferences crow = getSharedPreferences("Crow", MODE_PRIVATE);
                                                             SharedPreferences.Editor crow_edit = crow.edit();
                                                             crow_edit.clear();
                                                             crow_edit.putString("id", user.getUserId() + "");
@@ -424,7 +424,7 @@ public class WorkActivity extends BaseActivity {
         my_editor.putString("checkStatus", "2");
         my_editor.commit();
 
-        SharedPreferences preferences = getSharedPreferences("pictureName", 0);
+        SharedPreferences preferences = getSharedPreferences("pictureName", MODE_PRIVATE);
         SharedPreferences.Editor preferEdit = preferences.edit();
         preferEdit.clear();
         preferEdit.commit();

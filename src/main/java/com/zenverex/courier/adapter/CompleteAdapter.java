@@ -491,7 +491,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean> {
                         JSONObject stateJson = new JSONObject(json.getString("obj"));
                         checkState = stateJson.getString("state");
                     }
-                    SharedPreferences spes = context.getSharedPreferences("OrderState", 0);
+                    SharedPreferences spes = context.getSharedPreferences("OrderState", Context.MODE_PRIVATE);
                     SharedPreferences.Editor spesse = spes.edit();
                     // Clears every key in "OrderState" first, so no value from an earlier order is
                     // left behind.
