@@ -93,8 +93,7 @@ public class DrawNextActivity extends BaseActivity {
                     JSONObject obj;
                     try {
                         obj = new JSONObject(object.toString());
-                        boolean s = JsonUtil.isSuccess(object.toString());
-                        if (s) {
+                        if (JsonUtil.isSuccess(object.toString())) {
                             dialog.dismiss();
                             tostDialog.show();
                         } else {

@@ -96,8 +96,7 @@ public class OrderNumActivity extends BaseActivity {
                 try {
                     Log.e("批量完成", object.toString());
                     // A body that cannot be parsed goes to the catch below and shows no message.
-                    boolean s = JsonUtil.isSuccess(object.toString());
-                    if (s) {
+                    if (JsonUtil.isSuccess(object.toString())) {
                         // size is the number of paid orders in the batch just sent. The whole grid
                         // is cleared, unpaid orders included.
                         BaseOrderActivity.cleanProNum(size);

@@ -108,8 +108,7 @@ public class WithDrawActivity extends BaseActivity {
 					try {
 						obj = new JSONObject(object.toString());
 
-						boolean s = JsonUtil.isSuccess(object.toString());
-						if (s) {
+						if (JsonUtil.isSuccess(object.toString())) {
 							takeout_money.setText("");
 							takeout_password.setText("");
 							dialog.dismiss();

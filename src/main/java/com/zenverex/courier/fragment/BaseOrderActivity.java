@@ -722,8 +722,7 @@ public class BaseOrderActivity extends BaseActivity implements View.OnClickListe
 
     public static void setTxtNumStr(TextView tv,String c) {
         try {
-        int cc = Integer.parseInt(c);
-        setTxtNum(tv, cc);
+        setTxtNum(tv, Integer.parseInt(c));
         } catch (Exception e) {
             setTxtNum(tv, 0);
         }
