@@ -1,8 +1,0 @@
-package com.zenverex.courier.domin;
-
-/**
- * A delivery scope.
- */
-public class ScopeBean {
-
-}
