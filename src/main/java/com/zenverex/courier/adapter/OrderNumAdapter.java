@@ -115,7 +115,7 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
                 if (list.get(pindex).getPay_state().equals("pay")) {
                     sendAll(list.get(pindex).getId(), pindex);
                 } else if (list.get(pindex).getPay_state().equals("unpay")) {
-                    payorder(list.get(pindex).getId(), pindex);
+                    payorder(list.get(pindex).getId());
                 }
             }
 
@@ -126,7 +126,7 @@ public class OrderNumAdapter extends BaseGenericAdapter<MyOrderBean> {
      * This endpoint uses the lowercase keys courierid and orderid, unlike the camelCase keys
      * deliveryDone takes; the spelling must match each endpoint.
      */
-    private void payorder(final String order_id, final int a) {
+    private void payorder(final String order_id) {
         myDialog.show();
         RequestParams nrp = new RequestParams();
         nrp.put("courierid", "" + App.user.getUserId());
