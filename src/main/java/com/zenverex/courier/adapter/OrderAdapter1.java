@@ -32,11 +32,6 @@ public class OrderAdapter1 extends BaseGenericAdapter<MyOrderBean> {
     private Context context;
     private LayoutInflater inflater;
     /**
-     * Position of the most recently tapped start button. The deliveryBegin success callback
-     * finds the row to remove by its order id, not by this index.
-     */
-    private int pindex = 0;
-    /**
      * Overwritten on every getView call, so it only ever holds the row bound last.
      */
     private MyOrderBean bean;
@@ -101,7 +96,6 @@ public class OrderAdapter1 extends BaseGenericAdapter<MyOrderBean> {
         public void onClick(View v) {
             // One listener serves both views, so the tapped view is told apart by identity.
             if (v == holder.tv_operation_iob) {
-                pindex = position;
                 // Disabled until a send callback re-enables it, so repeated taps cannot post the
                 // same order twice while a request is pending.
                 holder.tv_operation_iob.setEnabled(false);

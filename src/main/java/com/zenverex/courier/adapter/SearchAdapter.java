@@ -41,7 +41,6 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
     private String str;
     private List<Menu> menulist =new ArrayList<>();
 
-    private int pindex =0;
     private int menuCount = 0;
     /**
      * Used only to refresh counts and lists after a request succeeds.
@@ -248,8 +247,6 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean>{
             // Disabled at once so repeat taps do not send duplicate requests while one is pending.
             holder.startButton.setEnabled(false);
             MyOrderBean order=list.get(position);
-            // Remembers the row last tapped. A later click overwrites it.
-            pindex = position;
             // Confirmed orders do nothing. Delivery+pay calls deliveryDone, accept calls
             // deliveryBegin, and delivery+unpay calls courierPayOrder. Refund only relabels the
             // button.
