@@ -2,7 +2,6 @@ package com.zenverex.courier.newjwx.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -607,7 +606,6 @@ public class FeedbackActivity extends BaseActivity {
 
     public Bitmap getImage(Uri originalUri) {
         Bitmap bm = null;
-        ContentResolver resolver = getContentResolver();
         try {
             // bm stays null when the image cannot be read, and the caller then skips the upload.
             bm = getBitmapFormUri(this, originalUri);
