@@ -155,8 +155,8 @@ public class AccountTest extends AppRun {
         phone.item("gv_album", 1);
         phone.click("ok_btn");
         assertTrue(phone.screen(), phone.until(() -> phone.screen().contains("合作商不存在"), 5));
-        java.util.List<String> sent = new java.util.ArrayList<>();
-        server.calls.stream().filter(c -> c.contains("perfect/personal/profile.do")).forEach(sent::add);
+        java.util.List<String> sent = server.calls.stream().filter(c -> c.contains("perfect/personal/profile.do"))
+                .collect(java.util.stream.Collectors.toList());
         assertEquals(2, sent.size());
         String back = sent.get(0).replaceAll(".*idCardBackImgUrl=([^,}]*).*", "$1");
         assertTrue(back, back.endsWith(".jpg"));

@@ -298,20 +298,9 @@ public class MerchantTest extends AppRun {
         phone.click("rl_open_history_open_shop");
         waitFor(phone, "拒绝原因：营业执照照片不清晰");
         server.merchants.byId.get("2").put("state", "2");
-        android.view.View tab = null;
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) phone.top()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.zenverex.courier.fragment.HistoryMerchantRejectedListFragement) {
-                tab = f.getView();
-            }
-        }
+        android.view.View tab = OrderTest.tab(phone, com.zenverex.courier.fragment.HistoryMerchantRejectedListFragement.class);
         android.widget.ListView list = (android.widget.ListView) tab.findViewById(R.id.merchant_lv);
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 50; y <= 410; y += 40) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, 100, 410, 0));
-        phone.waitSeconds(1);
+        OrderTest.pull(phone, list);
         assertEquals(2, list.getCount());
         assertEquals(android.view.View.VISIBLE, tab.findViewById(R.id.ll_merchant_empty_not).getVisibility());
     }

@@ -64,7 +64,7 @@ public class OrderTest extends AppRun {
     }
 
     /** The view of this home tab. */
-    private static View tab(Phone phone, Class<? extends Fragment> type) {
+    static View tab(Phone phone, Class<? extends Fragment> type) {
         for (Fragment fragment : ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
@@ -94,7 +94,7 @@ public class OrderTest extends AppRun {
     }
 
     /** Pulls a list down past its refresh height and lets go. */
-    private static void pull(Phone phone, ListView list) {
+    static void pull(Phone phone, ListView list) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 50; y <= 410; y += 40) {
