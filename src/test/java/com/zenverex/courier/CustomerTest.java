@@ -1,6 +1,7 @@
 package com.zenverex.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -300,6 +301,23 @@ public class CustomerTest extends AppRun {
         phone.click("ll_merchant_type_5_acm");
         assertEquals("暂无该类型门店", phone.toast());
         assertTrue(server.calls.toString().contains("getMerchantCoordinateList.do {userName=, userId=1001}"));
+    }
+
+    @Test
+    public void theCustomerMapClosesItsLoadingDialogWhenASearchFindsNoMerchant() {
+        Phone phone = atHome();
+        fromDrawer(phone, "ll_customer_management");
+        phone.click("ll_customer_map_cm");
+        phone.waitSeconds(1);
+        phone.type("et_search_merchant_acm", "无此门店");
+        phone.enter("et_search_merchant_acm");
+        phone.waitSeconds(1);
+        assertEquals("暂无商家信息", phone.toast());
+        phone.click("ll_merchant_type_1_acm");
+        assertFalse(phone.screen(), phone.screen().contains("-- dialog"));
+        phone.click("ll_merchant_type_1_acm");
+        phone.waitSeconds(0.5);
+        assertFalse(phone.screen(), phone.screen().contains("-- dialog"));
     }
 
     @Test

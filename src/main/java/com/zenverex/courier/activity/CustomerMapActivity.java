@@ -413,6 +413,7 @@ public class CustomerMapActivity extends BaseActivity implements BaiduMap.OnMapL
                     if (null != menchant_list && menchant_list.size() > 0) {
                         handler.sendEmptyMessage(119);
                     } else {
+                        menchant_list = new ArrayList<>();
                         loadDialog.dismiss();
                         ToastManager.showShortText(CustomerMapActivity.this, "暂无商家信息");
                     }
@@ -449,10 +450,8 @@ public class CustomerMapActivity extends BaseActivity implements BaiduMap.OnMapL
             option = new MarkerOptions().title("" + i).position(point).icon(bitmap);
             mBaiduMap.addOverlay(option);
             items.add(new MyItem(point, i));
-            if (i == menchant_list.size() - 1) {
-                loadDialog.dismiss();
-            }
         }
+        loadDialog.dismiss();
         mClusterManager.addItems(items);
     }
 
@@ -474,10 +473,8 @@ public class CustomerMapActivity extends BaseActivity implements BaiduMap.OnMapL
                     mBaiduMap.addOverlay(option);
                     items.add(new MyItem(point, i));
                 }
-                if (i == menchant_list.size() - 1) {
-                    loadDialog.dismiss();
-                }
             }
+            loadDialog.dismiss();
             mClusterManager.addItems(items);
             if (count == 0) {
                 ToastManager.showShortText(this, "暂无该类型门店");
