@@ -22,7 +22,9 @@ import com.zenverex.courier.server.Customers;
 import com.zenverex.courier.widget.MyPullToRefreshView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -384,6 +386,41 @@ public class CustomerTest extends AppRun {
         assertEquals("李四", phone.text("et_respondent_name_issue_service"));
         assertEquals("配送时效", phone.text("tv_classification_complaints_issue_service"));
         assertEquals("送货晚了两个小时", phone.text("et_complaints_issue_service"));
+    }
+
+    @Test
+    public void aWorkOrderPhotoThatFailsToUploadIsReported() throws IOException {
+        Phone phone = atHome();
+        File notAFolder = File.createTempFile("oss", ".txt");
+        System.setProperty("courier.oss.dir", notAFolder.getPath());
+        try {
+            phone.click("ll_method");
+            phone.waitSeconds(0.5);
+            phone.item("lv_left_type_good_issue", 1);
+            phone.waitSeconds(0.5);
+            phone.click("ll_root_right_issue_good", 1);
+            phone.click("iv_img1_submit_issue");
+            phone.pick(0);
+            phone.until(() -> "图片上传失败,请重新上传".equals(phone.toast()), 3);
+            assertEquals("图片上传失败,请重新上传", phone.toast());
+            phone.back();
+
+            ShadowToast.reset();
+            phone.click("rl_type2_issue");
+            phone.click("iv_img1_issue_system");
+            phone.pick(0);
+            phone.until(() -> "图片上传失败,请重新上传".equals(phone.toast()), 3);
+            assertEquals("图片上传失败,请重新上传", phone.toast());
+
+            ShadowToast.reset();
+            phone.click("rl_type4_issue");
+            phone.click("iv_img1_issue_other");
+            phone.pick(1);
+            phone.until(() -> "图片上传失败,请重新上传".equals(phone.toast()), 3);
+            assertEquals("图片上传失败,请重新上传", phone.toast());
+        } finally {
+            System.clearProperty("courier.oss.dir");
+        }
     }
 
     @Test

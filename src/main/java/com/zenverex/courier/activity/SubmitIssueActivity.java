@@ -322,6 +322,7 @@ public class SubmitIssueActivity extends BaseActivity {
                         // 请求异常
                         Log.e("商品图片上传失败,请重新上传!", arg0);
                         uploadDialog.dismiss();
+                        uploadImageHandler.sendEmptyMessage(2);
                     }
 
                     @Override
@@ -337,6 +338,7 @@ public class SubmitIssueActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 uploadDialog.dismiss();
+                uploadImageHandler.sendEmptyMessage(2);
             }
             setImageBitmap(bm);
         }
@@ -355,6 +357,9 @@ public class SubmitIssueActivity extends BaseActivity {
                     }else if(img_num == 3){
                         img3_url = "http://oss-bucket.example/"+msg.obj;
                     }
+                    break;
+                case 2:
+                    ToastManager.showShortText(SubmitIssueActivity.this, "图片上传失败,请重新上传");
                     break;
             }
         }

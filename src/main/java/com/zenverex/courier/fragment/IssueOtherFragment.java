@@ -60,6 +60,9 @@ public class IssueOtherFragment extends Fragment implements View.OnClickListener
                         img3_url = "http://img-store.example/" + msg.obj;
                     }
                     break;
+                case 2:
+                    ToastManager.showShortText(getContext(), "图片上传失败,请重新上传");
+                    break;
             }
         }
     };
@@ -162,6 +165,7 @@ public class IssueOtherFragment extends Fragment implements View.OnClickListener
                     public void onFailure(String localFilePath, OSSException ossException) {
                         Log.e("商品图片上传失败,请重新上传!", localFilePath);
                         uploadDialog.dismiss();
+                        uploadImageHandler.sendEmptyMessage(2);
                     }
 
                     @Override
@@ -177,6 +181,7 @@ public class IssueOtherFragment extends Fragment implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
                 uploadDialog.dismiss();
+                uploadImageHandler.sendEmptyMessage(2);
             }
             setImageBitmap(bm);
         }

@@ -191,6 +191,7 @@ public class IssueSystemFragment extends Fragment implements View.OnClickListene
                         Log.e("商品图片上传失败,请重新上传!", s);
 
                         uploadDialog.dismiss();
+                        uploadImageHandler.sendEmptyMessage(2);
                     }
 
                     @Override
@@ -206,6 +207,7 @@ public class IssueSystemFragment extends Fragment implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
                 uploadDialog.dismiss();
+                uploadImageHandler.sendEmptyMessage(2);
             }
             setImageBitmap(bm);
         }
@@ -228,6 +230,9 @@ public class IssueSystemFragment extends Fragment implements View.OnClickListene
                         img3_url = "http://images.example/" + msg.obj;
 
                     }
+                    break;
+                case 2:
+                    ToastManager.showShortText(getContext(), "图片上传失败,请重新上传");
                     break;
             }
         }
