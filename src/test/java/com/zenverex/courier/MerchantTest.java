@@ -289,6 +289,7 @@ public class MerchantTest extends AppRun {
         assertEquals(before, server.merchants.byId.size());
         assertEquals("1", server.merchants.byId.get("2").get("state"));
         assertEquals("1349", server.merchants.byId.get("2").get("groupId"));
+        assertTrue(server.calls.stream().anyMatch(c -> c.contains("saveMerchantInformation") && c.contains("groupId=1349")));
     }
 
     @Test

@@ -333,6 +333,7 @@ public class AddMerchantActivity1 extends BaseActivity {
             et_username_name.setText(sp.getString("shopkeeper", ""));
             Log.e(TAG, "groupName:" + sp.getString("groupName", ""));
             tv_merchant_send.setText(sp.getString("groupName", ""));
+            merchantFromId = sp.getString("groupId", "");
 
             foodServiceLicense_txt.setText(sp.getString("foodServiceLicense", ""));
             zImageUrl_web = sp.getString("merchantImgUrl", "");
