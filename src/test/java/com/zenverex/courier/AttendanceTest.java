@@ -177,6 +177,20 @@ public class AttendanceTest extends AppRun {
     }
 
     @Test
+    public void aRefusedSessionIsAskedForAgainOnlyByTheNextRequest() {
+        Phone phone = atHome();
+        java.util.function.LongSupplier asked = () -> server.calls.stream().filter(c -> c.startsWith("controller.do?login")).count();
+        long before = asked.getAsLong();
+        server.accounts.accessClosed = true;
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        phone.until(() -> asked.getAsLong() > before, 10);
+        phone.waitSeconds(2);
+        long settled = asked.getAsLong();
+        phone.waitSeconds(2);
+        assertEquals(settled, asked.getAsLong());
+    }
+
+    @Test
     public void backgroundLocationAndSessionAfterLogIn() {
         Phone phone = atHome();
         assertSame(MapServices.class, phone.services().get(0).getClass());

@@ -46,6 +46,8 @@ public class Accounts {
     private final Random random = new Random();
     private int nextUserId = 1001;
     private String sessionKey;
+    /** Set by the server's staff: the app's access log in (controller.do?login) is refused. */
+    public boolean accessClosed;
 
     Accounts(CourierServer server) {
         // Seed: a working courier and one account for each other state the log in answers.
@@ -65,6 +67,9 @@ public class Accounts {
         server.route("controller.do?login", p -> {
             if (!"getAccess".equals(p.get("id"))) {
                 return CourierServer.fail("10002", "未知的接入方式");
+            }
+            if (accessClosed) {
+                return CourierServer.fail("10004", "接入账号或密码错误");
             }
             sessionKey = UUID.randomUUID().toString();
             return CourierServer.ok(CourierServer.map("sessionkey", sessionKey));

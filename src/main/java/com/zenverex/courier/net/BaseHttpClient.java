@@ -137,9 +137,8 @@ public class BaseHttpClient {
     			String sessionKey;
 				try {
 					sessionKey = JsonUtil.getSessionKey(content);
-					if(sessionKey==null || sessionKey.equals("")){
-						getSessionKey(context);
-					}else{
+					// Without a key nothing is stored: the next request that needs one asks again.
+					if(sessionKey!=null && !sessionKey.equals("")){
 						App.setSessionKey(sessionKey);
 					}
 				} catch (JSONException e) {
