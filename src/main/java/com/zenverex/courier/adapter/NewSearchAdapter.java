@@ -189,6 +189,10 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 		// it currently shows.
 		OnClickListener listener = new ItemOnclickListener(holder, position);
 
+		holder.btn_startButton.setEnabled(true);
+		// A supply-chain order hides the button, so every row shows it first.
+		holder.btn_startButton.setVisibility(View.VISIBLE);
+
 		// Only accept, delivery, confirm and cancel restyle the row. Any other state keeps the
 		// colours and button text left by the previous order shown in this view.
 		if ("accept".equals(bean.getState())) {
@@ -242,7 +246,6 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 			holder.btn_startButton.setEnabled(false);
 			holder.btn_startButton.setText("已完成");
 		}
-		holder.btn_startButton.setEnabled(true);
 		holder.btn_startButton.setOnClickListener(listener);
 		holder.btn_paint_ticket.setOnClickListener(listener);
 		holder.ll_item_head.setOnClickListener(listener);
@@ -743,13 +746,14 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 	};
 
 	/**
-	 * Posts deliveryBegin for one order. On success it removes the row at the position captured at
-	 * click time, but only if that index is still inside the list, so a late reply after the list
-	 * has shrunk removes nothing. The button is re-enabled in every outcome. onFinish does it even
+	 * Posts deliveryBegin for one order. On success it removes the order shown at the position
+	 * captured at click time, looked up again, so a late reply after the list has changed removes
+	 * that order or nothing. The button is re-enabled in every outcome. onFinish does it even
 	 * when the reply is not valid JSON.
 	 */
 	private void send(String orderid, final ViewHolder holder, final int positions) {
 
+		final MyOrderBean sentOrder = list.get(positions);
 		RequestParams params = new RequestParams();
 		params.put("orderId", orderid);
 		params.put("courierId", "" + App.user.getUserId());
@@ -762,9 +766,10 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 							Log.e("开始配送", object.toString());
 							JSONObject json = new JSONObject(object.toString());
 							if (json.optBoolean("success")) {
-								if (positions < list.size()) {
+								int sentIndex = list.indexOf(sentOrder);
+								if (sentIndex >= 0) {
 									showToast("亲，开始配送成功!");
-									list.remove(positions);
+									list.remove(sentIndex);
 									notifyDataSetChanged();
 									BaseOrderActivity.getNum(context);
 									// When the last row has gone, the refresh is triggered so the
@@ -800,9 +805,8 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 	}
 
 	/**
-	 * Posts deliveryDone. On success it removes the row at pindex, the index stored by the most
-	 * recent delivery click, not a position passed in. The toast shows the server's msg whether or
-	 * not success is "true".
+	 * Posts deliveryDone. On success it removes the delivered order's row, found by its id. The
+	 * toast shows the server's msg whether or not success is "true".
 	 */
 	private void send(String orderid, final ViewHolder holder) {
 		RequestParams nrp = new RequestParams();
@@ -819,8 +823,15 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 							// getString throws JSONException when "success" is missing. That is
 							// caught below, and onFinish still re-enables the button.
 							if (json.getString("success").equals("true")) {
-								if (pindex < list.size()) {
-									list.remove(pindex);
+								int doneIndex = -1;
+								for (int i = 0; i < list.size(); i++) {
+									if (orderid.equals(list.get(i).getId())) {
+										doneIndex = i;
+										break;
+									}
+								}
+								if (doneIndex >= 0) {
+									list.remove(doneIndex);
 									notifyDataSetChanged();
 									BaseOrderActivity.getNum(context);
 									// Same rule as deliveryBegin: an empty list triggers the
