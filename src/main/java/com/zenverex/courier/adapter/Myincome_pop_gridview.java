@@ -34,13 +34,10 @@ public class Myincome_pop_gridview extends BaseGenericAdapter<Menu> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// state starts true, so position 0 binds first and sets it false. After that, only
-		// positions above 0 get text, and position 0 keeps whatever its view already shows.
-		if (position == 0 && state == true || position > 0 && state == false) {
-			state = false;
-			Menu m = list.get(position);
-			holder.tv.setText(m.getName());
-		}
+		// state turns false once a cell is bound; every call binds its cell, recycled or not.
+		state = false;
+		Menu m = list.get(position);
+		holder.tv.setText(m.getName());
 		return convertView;
 	}
 
