@@ -86,6 +86,7 @@ public class DrawNextActivity extends BaseActivity {
             nrp.put("userId", App.user.getUserId() + "");
             nrp.put("password", MD5.GetMD5Code(userinfo.getString("pass", "")));
             nrp.put("money", sp.getString("paymoney", ""));
+            nrp.put("verifyCode", auth_code.getText().toString().trim());
             BaseHttpClient.post(this, "withdrawalsController.do?saveWithdrawals", nrp, new BaseAsyncHttpResponseHandler(this) {
                 @Override
                 public void onSuccess(String object) {
