@@ -77,6 +77,23 @@ public class MoneyTest extends AppRun {
     }
 
     @Test
+    public void scrollingTheWalletToTheBottomAddsTheNextPageOfRecords() {
+        for (int i = 1; i < 20; i++) {
+            Map<String, Object> older = new HashMap<>(server.money.withdrawals.get("1001").get(0));
+            older.put("money", i + ".00");
+            server.money.withdrawals.get("1001").add(older);
+        }
+        Phone phone = fromDrawer("ll_my_gross_income");
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) phone.find("use_money_list", 0);
+        assertEquals(15, list.getAdapter().getItemCount());
+        android.widget.ScrollView scroll = (android.widget.ScrollView) phone.find("ysv_scroll_money", 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        phone.waitSeconds(0.5);
+        assertTrue(last("getBudget"), last("getBudget").contains("page=2") && last("getBudget").contains("rows=15"));
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withdrawChecksAmountAndPasswordAndTheServerRefusesMoreThanTheBalance() {
         Phone phone = fromDrawer("ll_my_gross_income");
         phone.click("btn_draw_catch");

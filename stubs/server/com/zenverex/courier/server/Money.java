@@ -71,7 +71,7 @@ public class Money {
         server.route("ci/wUserController.do?getBalanceNew", p -> CourierServer.ok(CourierServer.map(
                 "balance", yuan(balance(p.get("userId"))), "withdrawal", yuan(0 - sum(p.get("userId"), "4", "")),
                 "deduct", yuan(sum(p.get("userId"), "1", "") + sum(p.get("userId"), "2", "")))));
-        server.route("ci/wUserController.do?getBudget", p -> CourierServer.ok(list(withdrawals, p.get("userId"))));
+        server.route("ci/wUserController.do?getBudget", p -> CourierServer.ok(page(list(withdrawals, p.get("userId")), p)));
         server.execute("getBankCard", p -> CourierServer.ok(bankCards.get(p.get("userId"))));
         server.route("withdrawalsController.do?saveWithdrawals", p -> {
             String userId = p.get("userId");

@@ -215,6 +215,8 @@ public class MyWalletActivity extends BaseActivity implements YScrollView.Scroll
     private void getIncome(int page, int page_size) {
         RequestParams nrp = new RequestParams();
         nrp.put("userId", App.user.getUserId() + "");
+        nrp.put("page", page + "");
+        nrp.put("rows", page_size + "");
         BaseHttpClient.post(this, "ci/wUserController.do?getBudget", nrp, new BaseAsyncHttpResponseHandler(this) {
 
             @Override
