@@ -72,6 +72,8 @@ public class UseMoneyListActivity extends BaseActivity implements ScrollerListVi
 
 		RequestParams nrp = new RequestParams();
         nrp.put("userId", App.user.getUserId()+"" );
+        nrp.put("page", page+"" );
+        nrp.put("rows", page_size+"" );
         BaseHttpClient.post(UseMoneyListActivity.this,"ci/wUserController.do?getBudget", nrp,new BaseAsyncHttpResponseHandler(UseMoneyListActivity.this) {
 			
 			@Override
@@ -82,7 +84,7 @@ public class UseMoneyListActivity extends BaseActivity implements ScrollerListVi
 					Log.e("收支记录:",response.toString());
                     JSONObject incomedata = new JSONObject(response.toString());
                     List<UseMoneyBean> list = (List<UseMoneyBean>) GsonUtil.fromJson(incomedata.optString("obj"), new TypeToken<List<UseMoneyBean>>(){}.getType());
-                    if (list != null && list.size() > 0){
+                    if (page == 1 && list != null && list.size() > 0){
                         all_list.clear();
                     }
                     if (list != null) {
@@ -114,12 +116,12 @@ public class UseMoneyListActivity extends BaseActivity implements ScrollerListVi
 
     @Override
     public void onRefresh() {
-        getIncome(1 ,page_size);
+        getIncome(page = 1 ,page_size);
         Toast("已经是最新数据了");
     }
 
     @Override
     public void onLoadMore() {
-        getIncome(page ++,page_size);
+        getIncome(++ page,page_size);
     }
 }
