@@ -230,6 +230,19 @@ public class InfoTest extends AppRun {
     }
 
     @Test
+    public void trainingTilesListResources() {
+        Phone phone = atHome();
+        openDrawer(phone);
+        phone.click("ll_training");
+        phone.click("ll_video");
+        assertSame(TrainingDetailActivity.class, phone.top().getClass());
+        assertTrue(phone.screen(), phone.until(() -> phone.screen().contains("送达确认"), 20));
+        phone.back();
+        phone.click("ll_document");
+        assertTrue(phone.screen(), phone.until(() -> phone.screen().contains("服务用语"), 20));
+    }
+
+    @Test
     public void shareFromHome() {
         Phone phone = atHome();
         phone.until(() -> phone.screen().contains("邀请好友成为配送员"), 20);

@@ -53,15 +53,16 @@ public class Info {
                     "ctime", "2024-05-0" + i + " 09:00:00", "content", seed[i - 1][1]));
         }
 
-        type(1, "培训视频", 0);
-        type(2, "培训文档", 0);
-        type(11, "配送规范", 1);
-        type(12, "安全驾驶", 1);
+        // The groups carry the ids the app's training tiles send: 2 videos, 1 documents.
+        type(2, "培训视频", 0);
+        type(1, "培训文档", 0);
+        type(11, "配送规范", 2);
+        type(12, "安全驾驶", 2);
         type(111, "取件流程", 11);
         type(112, "交付流程", 11);
         type(121, "电动车安全", 12);
-        type(21, "员工手册", 2);
-        type(22, "服务礼仪", 2);
+        type(21, "员工手册", 1);
+        type(22, "服务礼仪", 1);
         resource(111, "到店取件", "http://127.0.0.1:8086/static/train/pickup.mp4");
         resource(111, "核对订单", "http://127.0.0.1:8086/static/train/check.mp4");
         resource(112, "送达确认", "http://127.0.0.1:8086/static/train/deliver.mp4");
@@ -142,9 +143,9 @@ public class Info {
             return CourierServer.map("code", 1, "msg", "成功", "response", CourierServer.map("body", body));
         });
         server.route("mchIndex/trainResourceDetail", p -> {
-            List<Map<String, Object>> list = resources.get(Integer.parseInt(p.get("type")));
+            List<Map<String, Object>> list = below(Integer.parseInt(p.get("type")));
             return CourierServer.map("code", 1, "msg", "成功", "response", CourierServer.map("body",
-                    page(list == null ? new ArrayList<Map<String, Object>>() : list, p.get("page"), p.get("row"))));
+                    page(list, p.get("page"), p.get("row"))));
         });
 
         server.route("appInviteRewardController/courier/share/info.do", p -> {
@@ -182,6 +183,18 @@ public class Info {
             if ((Integer) type.get("pid") == pid) {
                 found.add(type);
             }
+        }
+        return found;
+    }
+
+    /** The resources of that type and of the types beneath it, in order. */
+    private List<Map<String, Object>> below(int type) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        if (resources.containsKey(type)) {
+            found.addAll(resources.get(type));
+        }
+        for (Map<String, Object> child : children(type)) {
+            found.addAll(below((Integer) child.get("id")));
         }
         return found;
     }

@@ -168,18 +168,21 @@ public class Training1Activity extends BaseActivity implements View.OnClickListe
             // 培训视频
             case R.id.ll_video:
                 Intent intent_video = new Intent(Training1Activity.this, TrainingDetailActivity.class);
-                intent_video.putExtra("type","2");
+                intent_video.putExtra("type",1);
+                intent_video.putExtra("id","2");
                 startActivity(intent_video);
                 break;
             // 培训文档
             case R.id.ll_document:
                 Intent intent_doc = new Intent(Training1Activity.this, TrainingDetailActivity.class);
-                intent_doc.putExtra("type","1");
+                intent_doc.putExtra("type",2);
+                intent_doc.putExtra("id","1");
                 startActivity(intent_doc);
                 break;
             case R.id.ll_ppt:
                 Intent intent_ppt = new Intent(Training1Activity.this, TrainingDetailActivity.class);
-                intent_ppt.putExtra("type","3");
+                intent_ppt.putExtra("type",2);
+                intent_ppt.putExtra("id","3");
                 startActivity(intent_ppt);
                 break;
         }
