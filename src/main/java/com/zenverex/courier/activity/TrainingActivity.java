@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.zenverex.courier.R;
 
 /**
- * Entry screen with three fixed tiles. Each tile opens TrainingDetailActivity with a different
- * "type" extra: 1 for documents, 2 for video, 3 for ppt.
+ * Entry screen with three fixed tiles. Each tile opens TrainingDetailActivity with the int "type"
+ * extra (1 video, 2 documents and ppt) and its category as "id": "1" documents, "2" video, "3" ppt.
  */
 public class TrainingActivity extends BaseActivity {
 
@@ -43,17 +43,20 @@ public class TrainingActivity extends BaseActivity {
                 break;
             case R.id.ll_video:
                 Intent intent_video = new Intent(TrainingActivity.this, TrainingDetailActivity.class);
-                intent_video.putExtra("type","2");
+                intent_video.putExtra("type",1);
+                intent_video.putExtra("id","2");
                 startActivity(intent_video);
                 break;
             case R.id.ll_document:
                 Intent intent_doc = new Intent(TrainingActivity.this, TrainingDetailActivity.class);
-                intent_doc.putExtra("type","1");
+                intent_doc.putExtra("type",2);
+                intent_doc.putExtra("id","1");
                 startActivity(intent_doc);
                 break;
             case R.id.ll_ppt:
                 Intent intent_ppt = new Intent(TrainingActivity.this, TrainingDetailActivity.class);
-                intent_ppt.putExtra("type","3");
+                intent_ppt.putExtra("type",2);
+                intent_ppt.putExtra("id","3");
                 startActivity(intent_ppt);
                 break;
         }
