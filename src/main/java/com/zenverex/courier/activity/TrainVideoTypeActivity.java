@@ -50,7 +50,9 @@ public class TrainVideoTypeActivity extends BaseActivity implements ScrollerList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_video_type);
         initView();
-        onRefresh();
+        if(!isFinishing()){
+            onRefresh();
+        }
     }
     private void initView(){
         setColorStatu(R.color.app_color, true);
