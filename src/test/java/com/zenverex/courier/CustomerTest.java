@@ -388,31 +388,47 @@ public class CustomerTest extends AppRun {
         assertEquals("送货晚了两个小时", phone.text("et_complaints_issue_service"));
     }
 
+    /** The photo for the first slot fails to upload, the one for the second is uploaded. */
+    private static void firstPhotoFailsSecondUploads(Phone phone, String first, String second, File notAFolder) {
+        ShadowToast.reset();
+        System.setProperty("courier.oss.dir", notAFolder.getPath());
+        phone.click(first);
+        phone.pick(0);
+        phone.until(() -> "图片上传失败,请重新上传".equals(phone.toast()), 3);
+        assertEquals("图片上传失败,请重新上传", phone.toast());
+        System.clearProperty("courier.oss.dir");
+        phone.click(second);
+        phone.pick(1);
+        phone.until(() -> "图片上传成功".equals(phone.toast()), 3);
+    }
+
     @Test
-    public void aWorkOrderPhotoThatFailsToUploadIsReported() throws IOException {
+    public void aPhotoThatFailsToUploadIsReportedAndOnlyTheUploadedOneIsSent() throws IOException {
         Phone phone = atHome();
         File notAFolder = File.createTempFile("oss", ".txt");
-        System.setProperty("courier.oss.dir", notAFolder.getPath());
         try {
             phone.click("ll_method");
             phone.waitSeconds(0.5);
-            phone.item("lv_left_type_good_issue", 1);
-            phone.waitSeconds(0.5);
             phone.click("ll_root_right_issue_good", 1);
-            phone.click("iv_img1_submit_issue");
-            phone.pick(0);
-            phone.until(() -> "图片上传失败,请重新上传".equals(phone.toast()), 3);
-            assertEquals("图片上传失败,请重新上传", phone.toast());
-            phone.back();
+            phone.type("et_content_submit_issue", "BP-2002");
+            firstPhotoFailsSecondUploads(phone, "iv_img1_submit_issue", "iv_img2_submit_issue", notAFolder);
+            phone.click("tv_submit_issue_submit");
+            phone.until(() -> phone.top() instanceof IssueActivity, 3);
+            String img = (String) lastFeedback().get("img");
+            assertTrue(img, img.matches("\\[\"http://oss-bucket\\.example/courier_[^\"]+\\.jpg\"]"));
 
-            ShadowToast.reset();
+            int sent = server.customers.feedbacks.size();
             phone.click("rl_type2_issue");
-            phone.click("iv_img1_issue_system");
-            phone.pick(0);
-            phone.until(() -> "图片上传失败,请重新上传".equals(phone.toast()), 3);
-            assertEquals("图片上传失败,请重新上传", phone.toast());
+            phone.click("ll_submit_software_requirements");
+            phone.type("et_complaints_issue_system", "希望能批量打印取件码");
+            firstPhotoFailsSecondUploads(phone, "iv_img1_issue_system", "iv_img2_issue_system", notAFolder);
+            phone.click("tv_submit_issue_system");
+            phone.until(() -> server.customers.feedbacks.size() > sent, 3);
+            img = (String) lastFeedback().get("img");
+            assertTrue(img, img.matches("\\[\"http://images\\.example/courier_[^\"]+\\.jpg\"]"));
 
             ShadowToast.reset();
+            System.setProperty("courier.oss.dir", notAFolder.getPath());
             phone.click("rl_type4_issue");
             phone.click("iv_img1_issue_other");
             phone.pick(1);

@@ -381,9 +381,9 @@ public class SubmitIssueActivity extends BaseActivity {
     //返回Json数组格式的图片url
     private String creatImageUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append("[\"");
+        sb.append("[");
         if(img1_url != null && !"".equals(img1_url)){
-            sb.append(img1_url).append("\",");
+            sb.append("\"").append(img1_url).append("\",");
         }
         if(img2_url != null && !"".equals(img2_url)){
             sb.append("\"").append(img2_url).append("\",");
@@ -391,7 +391,9 @@ public class SubmitIssueActivity extends BaseActivity {
         if(img3_url != null && !"".equals(img3_url)){
             sb.append("\"").append(img3_url).append("\",");
         }
-        sb.deleteCharAt(sb.length()-1);
+        if(sb.length() > 1){
+            sb.deleteCharAt(sb.length()-1);
+        }
         sb.append("]");
         return sb.toString();
     }

@@ -258,10 +258,11 @@ public class IssueSystemFragment extends Fragment implements View.OnClickListene
     private String creatImageUrl() {
         // Json数组的格式
         StringBuilder sb = new StringBuilder();
-        sb.append("[\"");
+        sb.append("[");
         if (img1_url != null && !"".equals(img1_url)) {
 
-            sb.append(img1_url)
+            sb.append("\"")
+                    .append(img1_url)
                     .append("\",");
         }
         if (img2_url != null && !"".equals(img2_url)) {
@@ -278,7 +279,9 @@ public class IssueSystemFragment extends Fragment implements View.OnClickListene
 
                     .append("\",");
         }
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 1) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         sb.append("]");
 
         return sb.toString();
