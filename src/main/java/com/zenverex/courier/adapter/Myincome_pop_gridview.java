@@ -34,8 +34,6 @@ public class Myincome_pop_gridview extends BaseGenericAdapter<Menu> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// state turns false once a cell is bound; every call binds its cell, recycled or not.
-		state = false;
 		Menu m = list.get(position);
 		holder.tv.setText(m.getName());
 		return convertView;
